@@ -1,0 +1,43 @@
+package com.torsavio.master.antivirus.booster.cleaner1.antivirus.parser;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.torsavio.master.antivirus.booster.cleaner1.antivirus.entity.PostFileResponse;
+import com.torsavio.master.antivirus.booster.cleaner1.antivirus.entity.Scans;
+import com.torsavio.master.antivirus.booster.cleaner1.antivirus.entity.VirusResponse;
+
+import java.util.HashMap;
+
+public class ResponseParser {
+    public static VirusResponse parseVirusResponse(String response){
+        VirusResponse virusResponse = null;
+        try{
+            Gson gson = new Gson();
+            // Gson returns null for null or empty input, and then getScans() throws a
+            // NullPointerException, which the JsonSyntaxException catch does not handle.
+            virusResponse = gson.fromJson(response,VirusResponse.class);
+            HashMap<String,Scans> map = virusResponse.getScans();
+            // A response without a scans map also fails here, because the map is null.
+            for(String key : map.keySet()){
+                System.out.println("key:" + key);
+                System.out.println(map.get(key).toString());
+            }
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        return virusResponse;
+    }
+
+    public static PostFileResponse parsePostFileResponse(String response){
+        Gson gson = new Gson(); //解析json数据
+        PostFileResponse virusResponse = null;
+        try{
+            virusResponse = gson.fromJson(response,PostFileResponse.class);
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+        return virusResponse;
+    }
+
+
+}

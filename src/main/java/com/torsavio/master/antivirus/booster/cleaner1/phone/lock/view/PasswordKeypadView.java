@@ -1,0 +1,221 @@
+package com.torsavio.master.antivirus.booster.cleaner1.phone.lock.view;
+
+import android.content.Context;
+import android.support.annotation.ColorInt;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torsavio.master.antivirus.booster.cleaner1.R;
+import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.listeners.PasswordValidator;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Four-slot PIN keypad. passwordIndex is the index of the last filled indicator, or -1 when none
+ * is filled.
+ */
+public class PasswordKeypadView extends LinearLayout implements View.OnClickListener {
+    private int highlightColor;
+    private ArrayList<ImageView> indicatorViews;
+    private boolean keypadEnabled;
+    private ArrayList<TextView> keyViews;
+    private OnFirstDigitListener numberListener;
+    private int passwordIndex;
+    private boolean tactileFeedbackEnabled;
+    private PasswordValidator validatePasswordListener;
+    private LinearLayout backLayout;
+
+    public interface OnFirstDigitListener {
+        void onFirstDigit();
+    }
+
+    public PasswordKeypadView(Context context) {
+        super(context);
+        initViews(null, 0);
+    }
+
+    public PasswordKeypadView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(attrs, 0);
+    }
+
+    public PasswordKeypadView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initViews(attrs, defStyle);
+    }
+
+    private void initViews(AttributeSet attrs, int defStyle) {
+        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.password_keypad_layout, this, true);
+        backLayout = (LinearLayout) findViewById(R.id.ll_back);
+        ViewGroup passwordList = (ViewGroup) findViewById(R.id.password_list);
+        int childItemCount = passwordList.getChildCount();
+        this.indicatorViews = new ArrayList<>();
+        // Only ImageView children of password_list become indicators, in layout order; any other
+        // child is skipped.
+        for (int i = 0; i < childItemCount; i++) {
+            View child = passwordList.getChildAt(i);
+            if (child instanceof ImageView) {
+                this.indicatorViews.add((ImageView) child);
+            }
+        }
+        ViewGroup touchKeypad = (ViewGroup) findViewById(R.id.touch_keypad);
+        int touchChildCount = touchKeypad.getChildCount();
+        // At most ten TextView children are taken, in layout order. Non-TextView children, such as
+        // the delete key, are not counted.
+        this.keyViews = new ArrayList<>(10);
+        for (int j = 0; j < touchChildCount; j++) {
+            View child2 = touchKeypad.getChildAt(j);
+            if (child2 instanceof TextView) {
+                this.keyViews.add((TextView) child2);
+                if (this.keyViews.size() >= 10) {
+                    break;
+                }
+            }
+        }
+        this.keypadEnabled = true;
+        // Keys are labelled 1..9 followed by 0
+        for (int k = 0; k < this.keyViews.size(); k++) {
+            // The tenth key gets (9 + 1) % 10 = 0, so the labels run 1 to 9, then 0.
+            String number = String.valueOf((k + 1) % 10);
+            TextView keyView = this.keyViews.get(k);
+            keyView.setText(number);
+            keyView.setOnClickListener(this);
+        }
+        // Delete key clears the last filled indicator
+        touchKeypad.findViewById(R.id.touch_key_delete).setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                // This does nothing when no slot is filled. The slot at the current index is
+                // cleared and the index then points at the previous filled slot.
+                if (PasswordKeypadView.this.passwordIndex > -1) {
+                    ImageView imageView = PasswordKeypadView.this.indicatorViews.get(PasswordKeypadView.this.passwordIndex);
+                    PasswordKeypadView passwordKeypadView = PasswordKeypadView.this;
+                    int previousIndex = PasswordKeypadView.this.passwordIndex;
+                    passwordKeypadView.passwordIndex = previousIndex - 1;
+
+                    imageView.setSelected(false);
+                    imageView.setTag(null);
+
+                }
+                if (PasswordKeypadView.this.tactileFeedbackEnabled) {
+                    // The flag value 3 asks for feedback even when the view or system haptic
+                    // settings are off.
+                    PasswordKeypadView.this.performHapticFeedback(1, 3);
+                }
+            }
+        });
+        // The keypad starts empty. This must be -1 so the first key press fills slot 0.
+        this.passwordIndex = -1;
+    }
+
+    public void setLLBack(@ColorInt int color) {
+        backLayout.setBackgroundColor(color);
+    }
+
+    public void setTextColor(@ColorInt int color) {
+        for (int i = 0; i < keyViews.size(); i++) {
+            keyViews.get(i).setTextColor(color);
+        }
+    }
+
+    public void setDeleteImageViewColor(@ColorInt int color) {
+        ViewGroup touchKeypad = (ViewGroup) findViewById(R.id.touch_keypad);
+        ImageView img = (ImageView) touchKeypad.findViewById(R.id.touch_key_delete);
+        if (img != null) {
+            img.setColorFilter(color);
+        }
+        // Besides tinting the delete key, this swaps every indicator to the alternate drawable.
+        if (indicatorViews != null) {
+            for (ImageView imView : indicatorViews){
+                imView.setImageResource(R.drawable.number_password_indicator2);
+            }
+        }
+
+    }
+
+    public void setOnValidatePasswordListener(PasswordValidator listener) {
+        this.validatePasswordListener = listener;
+    }
+
+    public PasswordValidator getValidatePasswordListener() {
+        return this.validatePasswordListener;
+    }
+
+    /**
+     * Only the digit keys are enabled or disabled here. The delete key keeps its state.
+     */
+    public void setKeysEnabled(boolean enabled) {
+        this.keypadEnabled = enabled;
+        Iterator iterator = this.keyViews.iterator();
+        while (iterator.hasNext()) {
+            ((TextView) iterator.next()).setEnabled(enabled);
+        }
+    }
+
+    public void onClick(View v) {
+        if (v instanceof TextView) {
+            TextView keyView = (TextView) v;
+            ImageView imageView;
+            // Once slot 3 is filled, further digit presses are ignored until delete or reset()
+            // frees a slot. Haptic feedback still fires.
+            if (this.passwordIndex < 3) {
+                imageView = this.indicatorViews.get(++this.passwordIndex);
+                imageView.setSelected(true);
+                imageView.setTag(keyView);
+                // The first digit notifies numberListener. Filling slot 3 validates instead, so
+                // validatePasswordListener must be set before a fourth digit is entered.
+                if (this.passwordIndex == 0 && this.numberListener != null) {
+                    this.numberListener.onFirstDigit();
+                } else if (this.passwordIndex == 3) {
+                    this.validatePasswordListener.validate(getPassword());
+                }
+            }
+            if (this.tactileFeedbackEnabled) {
+                performHapticFeedback(1, 3);
+            }
+        }
+    }
+
+    /**
+     * This concatenates the key label stored as the tag of every indicator. It is called only once
+     * slot 3 is filled, so every indicator must carry a tag by then.
+     */
+    private String getPassword() {
+        StringBuilder buffer = new StringBuilder();
+        ArrayList arrayList = this.indicatorViews;
+        int size = arrayList.size();
+        for (int i = 0; i < size; i++) {
+            buffer.append(((TextView) ((ImageView) arrayList.get(i)).getTag()).getText());
+        }
+        return buffer.toString();
+    }
+
+    public void setHighlightColor(int color) {
+        this.highlightColor = color;
+    }
+
+    /**
+     * This clears all slots and returns to the empty state, so the next digit fires onFirstDigit
+     * again.
+     */
+    public void reset() {
+        for (ImageView imageView : this.indicatorViews) {
+            imageView.setSelected(false);
+            imageView.setTag(null);
+        }
+        this.passwordIndex = -1;
+    }
+
+    public void setTactileFeedbackEnabled(boolean enable) {
+        this.tactileFeedbackEnabled = enable;
+    }
+
+    public void setOnNumberListener(OnFirstDigitListener listener) {
+        this.numberListener = listener;
+    }
+}
