@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bestgo.adsplugin.ads.a_2;
-import com.facebook.i;
+import com.facebook.FacebookSdk;
 import com.torsavio.master.antivirus.booster.cleaner1.AppConfig;
 import com.torsavio.master.antivirus.booster.cleaner1.common.AntiVirusApplication;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
@@ -54,14 +54,14 @@ public class AdHelper {
         if (AppConfig.adsEnabled) {
             // Logs whether c reported the placement ready, and calls f only when it did not; d is
             // called afterwards in both cases.
-            if (!a_2.a(i.f()).c(placementId)) {
+            if (!a_2.a(FacebookSdk.getApplicationContext()).c(placementId)) {
                 EventTracker.getInstance(AntiVirusApplication.appContext).sendEvent("全屏广告没准备好", from);
                 a_2.a(AntiVirusApplication.appContext).f(placementId);
             } else {
                 EventTracker.getInstance(AntiVirusApplication.appContext).sendEvent("全屏广告准备好", from);
             }
             
-            a_2.a(i.f()).d(placementId);
+            a_2.a(FacebookSdk.getApplicationContext()).d(placementId);
         }
     }
 
@@ -69,9 +69,9 @@ public class AdHelper {
         // Records the source first, then calls t() before p(); the view from p() becomes the
         // parent's only child.
         EventTracker.trackSource(from);
-        a_2.a(i.f()).t();
+        a_2.a(FacebookSdk.getApplicationContext()).t();
         // 获取负载的广告的布局
-        final View adContainer = a_2.a(i.f()).p();
+        final View adContainer = a_2.a(FacebookSdk.getApplicationContext()).p();
         parent.removeAllViews();
         parent.addView(adContainer);
     }

@@ -2,10 +2,10 @@ package com.torsavio.master.antivirus.booster.cleaner1.theme;
 
 import android.util.Log;
 
-import com.c.a.f;
-import com.c.a.v;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.torsavio.master.antivirus.booster.cleaner1.util.ConfigPrefs;
 
 import java.io.File;
@@ -23,22 +23,22 @@ public class ThemeDownloader {
         if (!ConfigPrefs.getBoolean("json_down_ok",false)) {
 
 
-            v httpclient = new v();
-            x request5 = new x.a_2()
-                    .a("https://themes.example/theme_lock/theme_list.json")
-                    .b();
-            httpclient.a(request5).a(new f() {
+            OkHttpClient httpclient = new OkHttpClient();
+            Request request5 = new Request.Builder()
+                    .url("https://themes.example/theme_lock/theme_list.json")
+                    .build();
+            httpclient.newCall(request5).enqueue(new Callback() {
 
                 @Override
-                public void onFailure(x request, IOException e) {
+                public void onFailure(Request request, IOException e) {
                     // failures are ignored; the download is retried on the next call
                 }
 
                 private FileOutputStream outputStream;
 
                 @Override
-                public void onResponse(z response) throws IOException {
-                    String str = response.f().f();
+                public void onResponse(Response response) throws IOException {
+                    String str = response.body().string();
                     Log.e("OkHttpUtils1", "json:" + str);
                     File file = LocalThemeFile.getLocalThemeFile();
                     // Opening the stream creates the file, so the exists check below is always

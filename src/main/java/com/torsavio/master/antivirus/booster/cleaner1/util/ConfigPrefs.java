@@ -25,7 +25,7 @@ public class ConfigPrefs{
      * Every write uses commit, so it is synchronous and blocks the calling thread until the value
      * reaches disk.
      */
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         initPrefs(AntiVirusApplication.appContext);
         prefs.edit().putString(key, value).commit();
     }
@@ -35,7 +35,7 @@ public class ConfigPrefs{
         return prefs.getString(key, defValue);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         initPrefs(AntiVirusApplication.appContext);
         prefs.edit().putInt(key, value).commit();
     }

@@ -1,0 +1,44 @@
+package com.torsavio.master.antivirus.booster.cleaner1;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+
+import com.torsavio.master.antivirus.booster.cleaner1.common.BaseActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
+
+/**
+ * The home screen: one entry to each feature screen.
+ */
+public class MainActivity extends BaseActivity {
+
+    public static void launch(Context context) {
+        context.startActivity(new Intent(context, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    public static void showExitDialog(final Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.exit_message)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.finish();
+                    }
+                })
+                .show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        if (getIntent().getIntExtra("long_dispaly_notication_ma", 0) == 11) {
+            EventTracker.trackEvent("常驻通知栏", "点击打开主页");
+        }
+    }
+}

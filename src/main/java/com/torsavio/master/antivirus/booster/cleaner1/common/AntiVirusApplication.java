@@ -1,0 +1,31 @@
+package com.torsavio.master.antivirus.booster.cleaner1.common;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.bestgo.adsplugin.ads.a_2;
+import com.facebook.FacebookSdk;
+import com.torsavio.master.antivirus.booster.cleaner1.util.ConfigPrefs;
+
+/**
+ * The application: publishes itself and its context to the static helpers and starts the SDKs
+ * they rely on.
+ */
+public class AntiVirusApplication extends Application {
+    public static AntiVirusApplication instance;
+    public static Context appContext;
+    public static Context context;
+    public static boolean adEnabled = true;
+    public static boolean a;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
+        context = appContext;
+        ConfigPrefs.initPrefs(this);
+        FacebookSdk.sdkInitialize(this);
+        a_2.a(this);
+    }
+}
