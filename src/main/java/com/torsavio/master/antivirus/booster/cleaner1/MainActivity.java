@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
+import com.torsavio.master.antivirus.booster.cleaner1.call.blacker.activity.CallBlackerActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.common.BaseActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
 
@@ -40,5 +42,11 @@ public class MainActivity extends BaseActivity {
         if (getIntent().getIntExtra("long_dispaly_notication_ma", 0) == 11) {
             EventTracker.trackEvent("常驻通知栏", "点击打开主页");
         }
+        findViewById(R.id.bt_main_call_blocker).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, CallBlackerActivity.class));
+            }
+        });
     }
 }

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * List adapter for blocked entries; names, numbers, dates and backgroundRes are read by the same
- * position and must be at least as long as names.
+ * List adapter for blocked entries; names, numbers, dates, attempts and backgroundRes are read by
+ * the same position and must be at least as long as names.
  */
 public class BlackerListAdapter extends BaseAdapter {
     private final Context context;
@@ -85,6 +85,7 @@ public class BlackerListAdapter extends BaseAdapter {
         holder.nameView.setText(names.get(position));
         holder.numberView.setText(numbers.get(position));
         holder.dateView.setText(dates.get(position));
+        holder.attemptView.setText(attempts.get(position));
 
         // An empty name makes substring throw; the error is swallowed, leaving the recycled row's
         // old initial and background in place.
