@@ -101,7 +101,8 @@ public class CallBlockerTest {
         assertEquals(1, EndCallShadow.ended);
 
         screen.pause().resume();
-        assertEquals("Ann 5551234 1 blocked", rowText((ListView) screen.get().findViewById(R.id.lv_blocked), 0, R.id.txtAttempt));
+        ListView blocked = (ListView) screen.get().findViewById(R.id.lv_blocked);
+        assertEquals("Ann 5551234 1 blocked", rowText(blocked, 0, R.id.txtAttempt));
     }
 
     @Test

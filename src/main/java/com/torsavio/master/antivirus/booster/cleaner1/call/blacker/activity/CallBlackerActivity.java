@@ -79,9 +79,11 @@ public class CallBlackerActivity extends BaseActivity implements AdapterView.OnI
         ArrayList<String> types = new ArrayList<>();
         ArrayList<Integer> backgrounds = new ArrayList<>();
         String[] typeNames = getResources().getStringArray(R.array.call_types);
-        Cursor cursor = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED ? null
-                : getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.CACHED_NAME,
-                CallLog.Calls.NUMBER, CallLog.Calls.TYPE}, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
+        boolean allowed = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG)
+                == PackageManager.PERMISSION_GRANTED;
+        Cursor cursor = !allowed ? null : getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                new String[]{CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.TYPE},
+                null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String number = cursor.getString(1);
@@ -114,6 +116,7 @@ public class CallBlackerActivity extends BaseActivity implements AdapterView.OnI
         }
         cursor.close();
         blockedNumbers = numbers;
-        blockedList.setAdapter(new BlackerListAdapter(this, names, numbers, dates, attempts, backgrounds, new ArrayList<String>()));
+        blockedList.setAdapter(new BlackerListAdapter(this, names, numbers, dates, attempts, backgrounds,
+                new ArrayList<String>()));
     }
 }
