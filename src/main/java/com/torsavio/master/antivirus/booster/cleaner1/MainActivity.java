@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
+import com.torsavio.master.antivirus.booster.cleaner1.activity.JunkCleanActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.common.BaseActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
 
@@ -37,6 +39,12 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        findViewById(R.id.btn_main_junk_clean).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, JunkCleanActivity.class));
+            }
+        });
         if (getIntent().getIntExtra("long_dispaly_notication_ma", 0) == 11) {
             EventTracker.trackEvent("常驻通知栏", "点击打开主页");
         }

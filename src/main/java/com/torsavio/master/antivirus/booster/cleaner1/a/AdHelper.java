@@ -75,4 +75,12 @@ public class AdHelper {
         parent.removeAllViews();
         parent.addView(adContainer);
     }
+
+    public static void showFullScreenAd(String from, int placementId) {
+        showInterstitial(from, placementId);
+    }
+
+    public static void loadNativeAd(FrameLayout container, String from, int placement) {
+        showNativeAd(from, container);
+    }
 }

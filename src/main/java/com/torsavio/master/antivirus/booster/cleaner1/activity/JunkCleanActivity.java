@@ -37,8 +37,8 @@ import butterknife.OnClick;
 import com.torsavio.master.antivirus.booster.cleaner1.AppConfig;
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
-import com.torsavio.master.antivirus.booster.cleaner1.ads.AdHelper;
-import com.torsavio.master.antivirus.booster.cleaner1.ads.AppLauncher;
+import com.torsavio.master.antivirus.booster.cleaner1.a.AdHelper;
+import com.torsavio.master.antivirus.booster.cleaner1.a.AppLauncher;
 import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.data.StorageThreshold;
 import com.torsavio.master.antivirus.booster.cleaner1.bean.apk.CacheCleanView;
 import com.torsavio.master.antivirus.booster.cleaner1.bean.apk.ResidualCleanView;
@@ -596,9 +596,6 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
     private void startScan() {
         itemScroll.setVisibility(View.VISIBLE);
-        // The listener is attached after startScan, so any tick sent before that point is lost.
-        // waveAnimator is also still null until the line after.
-        junkScanner.startScan();
         waveAnimator = new WaveAnimator(waveView);
 
         final int apesPerRound = 7;
@@ -652,6 +649,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 message.sendToTarget();
             }
         });
+        // The scan starts only once the listener and waveAnimator are in place.
+        junkScanner.startScan();
     }
 
     int stepIndex;

@@ -23,7 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
-import com.torsavio.master.antivirus.booster.cleaner1.ads.AdHelper;
+import com.torsavio.master.antivirus.booster.cleaner1.a.AdHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.adapter.RvLockAdapter;
 import com.torsavio.master.antivirus.booster.cleaner1.bean.ScreenThemeEntity;
 import com.torsavio.master.antivirus.booster.cleaner1.common.AntiVirusApplication;

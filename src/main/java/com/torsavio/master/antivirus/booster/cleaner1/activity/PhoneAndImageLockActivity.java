@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.torsavio.master.antivirus.booster.cleaner1.R;
-import com.torsavio.master.antivirus.booster.cleaner1.ads.AdHelper;
+import com.torsavio.master.antivirus.booster.cleaner1.a.AdHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.adapter.PrivatePagerAdapter;
 import com.torsavio.master.antivirus.booster.cleaner1.base.LockActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;

@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.torsavio.master.antivirus.booster.cleaner1.R;
-import com.torsavio.master.antivirus.booster.cleaner1.ads.AdHelper;
+import com.torsavio.master.antivirus.booster.cleaner1.a.AdHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.common.AntiVirusApplication;
 import com.torsavio.master.antivirus.booster.cleaner1.common.BaseFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.activity.ImageGalleryActivity;

@@ -31,7 +31,7 @@ public class CacheCleanView extends CleanBaseView {
     @Override
     protected void initView() {
         titleView.setText(R.string.junk_cache);
-        selectedLabel.setText(R.string.junk_selected);
+        selectedLabel.setText(context.getString(R.string.junk_selected, ""));
         sizeView.setText("0B");
         iconView.setImageResource(R.mipmap.junk_cache);
         progressView.setVisibility(View.INVISIBLE);

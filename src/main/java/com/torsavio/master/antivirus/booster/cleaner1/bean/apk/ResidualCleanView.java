@@ -30,7 +30,7 @@ public class ResidualCleanView extends CleanBaseView {
     @Override
     protected void initView() {
         titleView.setText(R.string.junk_residual);
-        selectedLabel.setText(R.string.junk_selected);
+        selectedLabel.setText(context.getString(R.string.junk_selected, ""));
         sizeView.setText("0B");
         iconView.setImageResource(R.mipmap.junk_residual);
         progressView.setVisibility(View.INVISIBLE);

@@ -26,7 +26,7 @@ public class ThumbnailCleanView extends CleanBaseView{
     @Override
     protected void initView() {
         titleView.setText(R.string.junk_thumbnail);
-        selectedLabel.setText(R.string.junk_selected);
+        selectedLabel.setText(context.getString(R.string.junk_selected, ""));
         sizeView.setText("0B");
         iconView.setImageResource(R.mipmap.junk_thumbnail);
         progressView.setVisibility(View.INVISIBLE);

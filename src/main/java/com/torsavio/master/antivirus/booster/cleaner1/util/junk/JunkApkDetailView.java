@@ -40,9 +40,8 @@ public class JunkApkDetailView extends CleanBaseView {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        // Compares the displayed total with the exact formatted text "0.00B", so it depends on the
-        // formatter's output.
-        if ("0.00B".equals(totalSizeText.getText().toString())) {
+        // With no APK found, the card shows an unchecked box and no arrow.
+        if (apkList.isEmpty()) {
             allCheckBox.setVisibility(View.VISIBLE);
             allCheckBox.setChecked(false);
             arrowIcon.setVisibility(View.INVISIBLE);
@@ -209,9 +208,8 @@ public class JunkApkDetailView extends CleanBaseView {
                 holder.nameText.setText(parent.getContext().getResources().getString(R.string.damaged_apk));
                 holder.iconView.setImageResource(R.mipmap.junk_damaged_apk);
             }
-            // The checkbox starts from the item's isSelected flag, while clicks toggle
-            // selectedMap. The two can differ.
-            holder.checkBox.setChecked(apkList.get(position).isSelected);
+            // The checkbox shows selectedMap, which clicks toggle and deletion reads.
+            holder.checkBox.setChecked(selectedMap.get(position));
             holder.sizeText.setText("" + FileSizeFormatter.formatSize(apkList.get(position).size));
 
             // A listener is set on every bind so it captures the current position after row reuse.
