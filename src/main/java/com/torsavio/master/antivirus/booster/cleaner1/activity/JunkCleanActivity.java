@@ -243,7 +243,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         // Every progress update clears cancelled, so one cancel only mutes ticks until the next
         // update.
         cancelled = false;
-        updateSizeTexts();
+        updateSizeTexts(junkScanner.getTotalSize());
     }
 
     /**
@@ -255,7 +255,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         for (CleanBaseView item : junkItems) {
             item.onScanFinished();
         }
-        updateSizeTexts();
+        updateSizeTexts(junkScanner.getTotalSize());
         // With nothing found, the finish panel is shown at once and the clean button is swapped
         // for the completion button.
         if (junkScanner.getTotalSize() == 0) {
@@ -420,11 +420,12 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        // Adds every item's size whether or not it is selected. The sum piles up on each call,
-        // since it is never reset.
+        // Sums the chosen items' sizes (an unchosen item gives 0); the counter and the finish
+        // labels show this sum.
         for (CleanBaseView item : junkItems) {
             selectedSize += item.getSize();
         }
+        updateSizeTexts(selectedSize);
         // Deletion runs off the UI thread while the exit animations play, and nothing waits for it
         // to finish. currentThreadTimeMillis counts CPU time on this thread, not wall time.
         Thread thread = new Thread() {
@@ -503,7 +504,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
      * 清理时大小数字递减为零的计数动画
      */
     private void startSizeCounter() {
-        long size = junkScanner.getTotalSize();
+        long size = selectedSize;
         sizeCounter.setAutoStart(false);
         sizeCounter.setOnTextFinishChange(new CounterView.CounterFinishListener() {
             @Override
@@ -567,9 +568,9 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void updateSizeTexts() {
+    private void updateSizeTexts(long size) {
         // split the formatted size into its number and its unit letters
-        String sizeText = FileSizeFormatter.formatSize(junkScanner.getTotalSize());
+        String sizeText = FileSizeFormatter.formatSize(size);
         char[] chars = sizeText.toCharArray();
         StringBuilder stringBuilder = new StringBuilder();
         int length = chars.length;

@@ -194,6 +194,8 @@ public class JunkCleanActivityTest {
         }
         assertTrue(thumbnail.exists());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_content).getVisibility());
+        assertEquals(activity.getString(R.string.cleaned) + " 12.99 KB " + activity.getString(R.string.files),
+                text(activity.getWindow().getDecorView(), R.id.tv_clean_finish_size));
         waitFor(() -> activity.findViewById(R.id.ll_clean_bootom_finish_new).getVisibility() == View.VISIBLE);
     }
 
