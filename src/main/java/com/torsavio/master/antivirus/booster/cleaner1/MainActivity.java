@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.torsavio.master.antivirus.booster.cleaner1.call.blacker.activity.CallBlackerActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.activity.JunkCleanActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.common.BaseActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
 
@@ -42,10 +43,16 @@ public class MainActivity extends BaseActivity {
         if (getIntent().getIntExtra("long_dispaly_notication_ma", 0) == 11) {
             EventTracker.trackEvent("常驻通知栏", "点击打开主页");
         }
-        findViewById(R.id.bt_main_call_blocker).setOnClickListener(new View.OnClickListener() {
+        addEntry(R.id.btn_main_junk_clean, JunkCleanActivity.class);
+        addEntry(R.id.btn_main_call_blocker, CallBlackerActivity.class);
+    }
+
+    /** Home's entry: the button opens the feature screen. */
+    private void addEntry(int buttonId, final Class<?> target) {
+        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, CallBlackerActivity.class));
+                startActivity(new Intent(MainActivity.this, target));
             }
         });
     }

@@ -70,7 +70,7 @@ public class CallBlockerTest {
     @Test
     public void aCallFromTheLogIsBlockedOnceAndUnblocked() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.bt_main_call_blocker).performClick();
+        home.findViewById(R.id.btn_main_call_blocker).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         CallBlackerActivity blocker = Robolectric.buildActivity(CallBlackerActivity.class, next).setup().get();
         ListView callLog = (ListView) blocker.findViewById(R.id.lv_call_log);
