@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.torsavio.master.antivirus.booster.cleaner1.call.blacker.activity.CallBlackerActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.activity.JunkCleanActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.activity.PhoneAndImageLockActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.common.BaseActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
 
@@ -45,6 +46,7 @@ public class MainActivity extends BaseActivity {
         }
         addEntry(R.id.btn_main_junk_clean, JunkCleanActivity.class);
         addEntry(R.id.btn_main_call_blocker, CallBlackerActivity.class);
+        addEntry(R.id.btn_main_app_lock, PhoneAndImageLockActivity.class);
     }
 
     /** Home's entry: the button opens the feature screen. */

@@ -17,6 +17,8 @@ public class AntiVirusApplication extends Application {
     public static Context context;
     public static boolean adEnabled = true;
     public static boolean a;
+    /** Whether the app asks for its own lock: off once the user has passed or just set it. */
+    private boolean shouldLock = true;
 
     @Override
     public void onCreate() {
@@ -27,5 +29,14 @@ public class AntiVirusApplication extends Application {
         ConfigPrefs.initPrefs(this);
         FacebookSdk.sdkInitialize(this);
         a_2.a(this);
+    }
+
+    public void setShouldLock(boolean shouldLock) {
+        this.shouldLock = shouldLock;
+    }
+
+    /** The user left the lock screen: the app asks for its lock again. */
+    public void resetLockState() {
+        shouldLock = true;
     }
 }

@@ -107,7 +107,7 @@ public class ImagePrivateFragment extends BaseFragment{
         rootView.findViewById(R.id.select_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap<Integer, Boolean> selectedIndices = adapter.b();
+                HashMap<Integer, Boolean> selectedIndices = adapter.getSelectionMap();
                 // Clear the selection only when every item is already selected
                 boolean allSelected = false;
                 // Selection is cleared only when the map has one entry per item and all are true;
@@ -122,9 +122,9 @@ public class ImagePrivateFragment extends BaseFragment{
                     }
                 }
                 if (allSelected) {
-                    adapter.d();
+                    adapter.clearSelection();
                 } else {
-                    adapter.c();
+                    adapter.selectAll();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -133,7 +133,7 @@ public class ImagePrivateFragment extends BaseFragment{
         rootView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Integer> selectedIndices = adapter.a();
+                List<Integer> selectedIndices = adapter.getSelectedPositions();
                 // With nothing selected no confirmation dialog is shown.
                 if (selectedIndices.isEmpty()) {
                     return;
@@ -164,7 +164,7 @@ public class ImagePrivateFragment extends BaseFragment{
         rootView.findViewById(R.id.unlock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Integer> selectedIndices = adapter.a();
+                List<Integer> selectedIndices = adapter.getSelectedPositions();
                 if (selectedIndices.isEmpty()) {
                     return;
                 }
@@ -213,7 +213,7 @@ public class ImagePrivateFragment extends BaseFragment{
         layoutManager = new GridLayoutManager(context, 3);
         gridView.setLayoutManager(layoutManager);
         adapter = new GalleryAdapter(ImagePrivateFragment.this, paths);
-        adapter.a(false);
+        adapter.setEditMode(false);
         gridView.setAdapter(adapter);
         gridView.setItemAnimator(new DefaultItemAnimator());
         com.bestgo.adsplugin.ads.a_2.a(AntiVirusApplication.context).e(0);
@@ -250,12 +250,12 @@ public class ImagePrivateFragment extends BaseFragment{
         if (adder.getVisibility() == View.VISIBLE) {
             adder.setVisibility(View.INVISIBLE);
             editItem.setIcon(R.drawable.ic_check_24dp);
-            adapter.a(true);
+            adapter.setEditMode(true);
         } else {
             adder.setVisibility(View.VISIBLE);
             editItem.setIcon(R.drawable.ic_mode_edit_24dp);
-            adapter.a(false);
-            adapter.d();
+            adapter.setEditMode(false);
+            adapter.clearSelection();
         }
         adapter.notifyDataSetChanged();
     }
@@ -289,10 +289,10 @@ public class ImagePrivateFragment extends BaseFragment{
                 String action = data.getStringExtra("action");
                 String actionData = data.getStringExtra("data");
                 if ("delete".equals(action)) {
-                    adapter.b(actionData);
+                    adapter.markSelected(actionData);
                     new DeleteImagesTask(this).executeOnExecutor(executor);
                 } else if ("unlock".equals(action)) {
-                    adapter.b(actionData);
+                    adapter.markSelected(actionData);
                     new UnlockImagesTask(this).executeOnExecutor(executor);
                 }
             } else {
@@ -356,8 +356,8 @@ public class ImagePrivateFragment extends BaseFragment{
             if (fragment.getView().findViewById(R.id.add).getVisibility() != View.VISIBLE) {
                 fragment.toggleEditMode();
             } else {
-                fragment.adapter.a(false);
-                fragment.adapter.d();
+                fragment.adapter.setEditMode(false);
+                fragment.adapter.clearSelection();
                 fragment.adapter.notifyDataSetChanged();
             }
         }
@@ -377,7 +377,7 @@ public class ImagePrivateFragment extends BaseFragment{
             // paths.
             if (fragment.context != null) {
                 paths = ImageFileHelper.listHiddenFiles(fragment.context);
-                fragment.adapter.a(paths);
+                fragment.adapter.setItems(paths);
             }
             return paths;
         }
@@ -406,7 +406,7 @@ public class ImagePrivateFragment extends BaseFragment{
         }
 
         protected List<String> deleteSelected() {
-            List<Integer> selectedIndices = fragment.adapter.a();
+            List<Integer> selectedIndices = fragment.adapter.getSelectedPositions();
             if (selectedIndices.isEmpty()) {
                 return Collections.emptyList();
             }
@@ -414,18 +414,18 @@ public class ImagePrivateFragment extends BaseFragment{
             for (Integer index : selectedIndices) {
                 // Indices past the end of the current path list are skipped, since the list can
                 // change between selecting and running the task.
-                if (index < fragment.adapter.e().size()) {
-                    files.add(fragment.adapter.e().get(index));
+                if (index < fragment.adapter.getItems().size()) {
+                    files.add(fragment.adapter.getItems().get(index));
                 }
             }
             List<String> updated = ImageFileHelper.deleteFiles(files);
-            fragment.adapter.b(updated);
-            return fragment.adapter.e();
+            fragment.adapter.removeItems(updated);
+            return fragment.adapter.getItems();
         }
 
         @Override
         protected void onTaskFinished(List<String> paths) {
-            fragment.adapter.a(paths);
+            fragment.adapter.setItems(paths);
             super.onTaskFinished(paths);
         }
     }
@@ -449,20 +449,20 @@ public class ImagePrivateFragment extends BaseFragment{
         }
 
         protected List<String> unlockSelected() {
-            List<Integer> selectedIndices = fragment.adapter.a();
+            List<Integer> selectedIndices = fragment.adapter.getSelectedPositions();
             if (selectedIndices.isEmpty() || fragment.context == null) {
                 return Collections.emptyList();
             }
 
             List<String> files = new ArrayList<String>();
             for (Integer index : selectedIndices) {
-                if (index < fragment.adapter.e().size()) {
-                    files.add(fragment.adapter.e().get(index));
+                if (index < fragment.adapter.getItems().size()) {
+                    files.add(fragment.adapter.getItems().get(index));
                 }
             }
             List<String> updated = ImageFileHelper.unhideFiles(fragment.context, files);
-            fragment.adapter.b(updated);
-            return fragment.adapter.e();
+            fragment.adapter.removeItems(updated);
+            return fragment.adapter.getItems();
         }
     }
 }

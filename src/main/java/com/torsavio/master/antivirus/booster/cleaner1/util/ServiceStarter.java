@@ -3,8 +3,8 @@ package com.torsavio.master.antivirus.booster.cleaner1.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torsavio.master.antivirus.booster.cleaner1.app.lock.manager.AppLockManager;
-import com.torsavio.master.antivirus.booster.cleaner1.app.lock.manager.LockServiceHelper;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.AppLockManager;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.LockServiceHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.service.DetectorService;
 import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.service.BatteryService;
 import com.torsavio.master.antivirus.booster.cleaner1.call.blacker.service.CallDetectService;

@@ -17,9 +17,9 @@ import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.activity.NewFullScanActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.activity.PhoneAndImageLockActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.controller.StartupLockController;
-import com.torsavio.master.antivirus.booster.cleaner1.app.lock.manager.AppLockManager;
-import com.torsavio.master.antivirus.booster.cleaner1.app.lock.fragment.startup.PatternFragment;
-import com.torsavio.master.antivirus.booster.cleaner1.app.lock.fragment.startup.SecurityEmailFragment;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.AppLockManager;
+import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.fragment.PatternFragment;
+import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.fragment.SecurityEmailFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.fragment.startup.StartupPasswordFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.fragment.startup.StartupStepFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.base.UnLockActivity;
@@ -98,7 +98,7 @@ public class StartUpWizardActivity extends UnLockActivity implements
     }
 
     @Override
-    public void onFragmentAttached(Fragment f) {
+    public void onWizardFinished(Fragment f) {
     }
 
     @Override
@@ -163,7 +163,7 @@ public class StartUpWizardActivity extends UnLockActivity implements
                 (this);
         SharedPreferences.Editor editor = deSharedPreferences.edit();
         if (passwordFragment != null) {
-            String psw = passwordFragment.getPassword();
+            String psw = passwordFragment.getPassword2();
             // keypad type: 1 = pattern, 0 = PIN
             if (passwordFragment instanceof PatternFragment) {
                 AppLockManager.getInstance(this).savePattern(psw);

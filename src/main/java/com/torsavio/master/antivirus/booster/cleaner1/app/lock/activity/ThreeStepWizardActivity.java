@@ -16,8 +16,8 @@ import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.listener.PasswordEntryListener;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.listener.EmailEntryListener;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.listener.LockEventCallback;
-import com.torsavio.master.antivirus.booster.cleaner1.app.lock.manager.AppLockManager;
-import com.torsavio.master.antivirus.booster.cleaner1.app.lock.manager.LockSession;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.AppLockManager;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.LockSession;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.fragment.WizardPasswordStepFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.fragment.WizardSecurityQuestionStepFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.base.LockActivity;
@@ -97,13 +97,13 @@ public class ThreeStepWizardActivity extends LockActivity implements
     }
 
     /**
-     * Reset mode builds only pages 0 and 1, while the entry and back handling for this mode refer
-     * to pages 2 and 3.
+     * Reset mode: the recovery e-mail at page 0, then the pattern at page 1 and the PIN at page 2.
      */
     public static class ResetPasswordWizardPagerAdapter extends
             BaseWizardPagerAdapter {
         ResetPasswordWizardPagerAdapter(FragmentManager fm) {
             super(fm);
+            fragments.add(new WizardSecurityQuestionStepFragment());
 
             WizardPasswordStepFragment step1 = new WizardPasswordStepFragment();
             step1.setMessage(R.string.applock_first_pattern);
@@ -306,9 +306,9 @@ public class ThreeStepWizardActivity extends LockActivity implements
                 }
             }
         } else if (pagerAdapter instanceof ResetPasswordWizardPagerAdapter) {
-            if (currItem == 2) {
+            if (currItem == 1) {
                 WizardPasswordStepFragment firstFragment = (WizardPasswordStepFragment) pagerAdapter
-                        .getItem(2);
+                        .getItem(1);
                 if (password.length() < getResources().getInteger(R.integer.applock_max_password_length)) {
                     firstFragment.showInputError();
                     firstFragment
@@ -325,13 +325,13 @@ public class ThreeStepWizardActivity extends LockActivity implements
                             firstFragment
                                     .setMessage(R.string.applock_try_again);
                         } else {
-                            wizardPager.setCurrentItem(3);
+                            wizardPager.setCurrentItem(2);
                         }
                     }
                 }
-            } else if (currItem == 3) {
+            } else if (currItem == 2) {
                 WizardPasswordStepFragment secondFragment = (WizardPasswordStepFragment) pagerAdapter
-                        .getItem(3);
+                        .getItem(2);
                 if (pin == null) {
                     pin = password;
                     secondFragment.resetInput();
@@ -426,7 +426,7 @@ public class ThreeStepWizardActivity extends LockActivity implements
                 }
             }
         } else if (pagerAdapter instanceof ResetPasswordWizardPagerAdapter) {
-            if (currItem == 3) {
+            if (currItem == 2) {
                 if (pin != null) {
                     pin = null;
                     WizardPasswordStepFragment step2 = (WizardPasswordStepFragment) currFragment;
@@ -434,24 +434,22 @@ public class ThreeStepWizardActivity extends LockActivity implements
                     step2.resetInput();
                 } else {
                     WizardPasswordStepFragment step1 = (WizardPasswordStepFragment) pagerAdapter
-                            .getItem(2);
+                            .getItem(1);
                     step1.setMessage(R.string.applock_confirm_pattern);
                     step1.resetInput();
-                    wizardPager.setCurrentItem(2);
+                    wizardPager.setCurrentItem(1);
                 }
-            } else if (currItem == 2) {
+            } else if (currItem == 1) {
                 if (pattern != null) {
                     pattern = null;
                     WizardPasswordStepFragment step1 = (WizardPasswordStepFragment) currFragment;
                     step1.setMessage(R.string.applock_first_pattern);
                     step1.resetInput();
                 } else {
-                    // Reset mode: from page 2 with no pending pattern, Back jumps straight to page
-                    // 0.
+                    // Reset mode: from the pattern page with no pending pattern, Back goes to the
+                    // e-mail page.
                     wizardPager.setCurrentItem(0);
                 }
-            } else if (currItem == 1) {
-                wizardPager.setCurrentItem(0);
             } else if (currItem == 0) {
                 resetWizardState();
                 try {
@@ -548,8 +546,8 @@ public class ThreeStepWizardActivity extends LockActivity implements
 
         if (email.equals(PreferenceManager.getDefaultSharedPreferences(this).getString
                 ("security_email", ""))) {
-            // Jumps to page 2, which in reset mode is the pattern entry step.
-            wizardPager.setCurrentItem(2);
+            // Jumps to page 1, which in reset mode is the pattern entry step.
+            wizardPager.setCurrentItem(1);
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torsavio.master.antivirus.booster.cleaner1.app.lock.core.AppLockManager;
-import com.torsavio.master.antivirus.booster.cleaner1.app.lock.core.LockServiceHelper;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.AppLockManager;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.LockServiceHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.service.DetectorService;
 
 /**

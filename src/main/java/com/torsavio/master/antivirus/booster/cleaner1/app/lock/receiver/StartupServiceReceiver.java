@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.helper.PreferenceHelper;
-import com.torsavio.master.antivirus.booster.cleaner1.app.lock.core.AppLockManager;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.AppLockManager;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.core.DefaultLockControl;
-import com.torsavio.master.antivirus.booster.cleaner1.app.lock.core.LockServiceHelper;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.LockServiceHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.service.DetectorService;
 import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.service.BatteryService;
 import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.activity.CleanMemoryDialogActivity;

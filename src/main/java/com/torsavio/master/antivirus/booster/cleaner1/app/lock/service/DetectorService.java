@@ -29,7 +29,7 @@ import android.view.animation.LayoutAnimationController;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.activity.LockScreenActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.core.DefaultLockControl;
-import com.torsavio.master.antivirus.booster.cleaner1.app.lock.core.LockCompat;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.LockCompat;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.core.LockControl;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.receiver.StartupServiceReceiver;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.view.LockScreenView;

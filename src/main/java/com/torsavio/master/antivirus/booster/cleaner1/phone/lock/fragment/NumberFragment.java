@@ -170,7 +170,7 @@ public class NumberFragment extends Fragment implements PasswordProvider,
                 // Switches this wizard step to pattern entry. State loss is allowed so the swap
                 // cannot throw after the state has been saved.
                 PatternFragment fragment = new PatternFragment();
-                fragment.setWizardTitle(R.string.applock_wizard_step_1);
+                fragment.setStepTitle(R.string.applock_wizard_step_1);
                 getFragmentManager().beginTransaction()
                         .replace(R.id.container, fragment)
                         .commitAllowingStateLoss();

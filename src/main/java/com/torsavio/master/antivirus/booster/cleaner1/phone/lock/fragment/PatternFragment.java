@@ -3,7 +3,6 @@ package com.torsavio.master.antivirus.booster.cleaner1.phone.lock.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torsavio.master.antivirus.booster.cleaner1.R;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.controller.StartupLockController;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.fragment.startup.StartupPasswordFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.listeners.PasswordValidator;
-import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.callbacks.LockStepListener;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.steps.PasswordProvider;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.view.LockPatternView;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Pattern setup step. It asks for a pattern of at least 4 cells twice and keeps it only when both
  * match.
  */
-public class PatternFragment extends Fragment implements
+public class PatternFragment extends StartupPasswordFragment implements
         PasswordProvider, PasswordValidator {
 
     private String firstPattern;
@@ -116,8 +116,8 @@ public class PatternFragment extends Fragment implements
             firstPattern = null;
             password = s;
             FragmentActivity activity = getActivity();
-            if (activity instanceof LockStepListener) {
-                ((LockStepListener) activity).onStepComplete(this);
+            if (activity instanceof StartupLockController) {
+                ((StartupLockController) activity).setStartupStep(this);
             }
         } else {
             // On a mismatch, firstPattern is kept, so the next attempt is checked against it
@@ -136,7 +136,7 @@ public class PatternFragment extends Fragment implements
      * Replaces any existing arguments with a bundle holding only the title resource under
      * "wizard:title".
      */
-    public void setWizardTitle(@StringRes int wizardTitleResId) {
+    public void setStepTitle(@StringRes int wizardTitleResId) {
         Bundle args = new Bundle();
         args.putInt("wizard:title", wizardTitleResId);
         setArguments(args);

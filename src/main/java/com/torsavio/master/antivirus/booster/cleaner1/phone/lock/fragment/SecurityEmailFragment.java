@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -28,14 +27,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torsavio.master.antivirus.booster.cleaner1.R;
-import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.callbacks.LockStepListener;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.controller.StartupLockController;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.fragment.startup.StartupStepFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.steps.SecureMarker;
 
 /**
  * Wizard step that collects a recovery email, prefilling it from a device account when
  * GET_ACCOUNTS is granted.
  */
-public class SecurityEmailFragment extends Fragment implements SecureMarker {
+public class SecurityEmailFragment extends StartupStepFragment implements SecureMarker {
 
   private EditText emailInput;
   private Button nextButton;
@@ -188,11 +188,11 @@ public class SecurityEmailFragment extends Fragment implements SecureMarker {
           InputMethodManager imm =
               (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
           imm.hideSoftInputFromWindow(emailInput.getWindowToken(), 0);
-          // If the host activity is not a LockStepListener, a valid address is neither stored nor
+          // If the host activity is not a StartupLockController, a valid address is neither stored nor
           // reported.
-          if (callback instanceof LockStepListener) {
+          if (callback instanceof StartupLockController) {
             SecurityEmailFragment.this.email = emailInput.getText().toString();
-            ((LockStepListener) callback).onStepCompleted(SecurityEmailFragment.this);
+            ((StartupLockController) callback).setStartupStep(SecurityEmailFragment.this);
           }
         } else {
           emailInput.setError(getResources().getString(R.string.applock_error_invalid_email));
@@ -208,9 +208,9 @@ public class SecurityEmailFragment extends Fragment implements SecureMarker {
     builder.setPositiveButton(R.string.applock_done, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        if (getActivity() instanceof LockStepListener) {
+        if (getActivity() instanceof StartupLockController) {
           email = null;
-          ((LockStepListener) getActivity()).onStepCompleted(SecurityEmailFragment.this);
+          ((StartupLockController) getActivity()).setStartupStep(SecurityEmailFragment.this);
         }
       }
     });
@@ -231,14 +231,14 @@ public class SecurityEmailFragment extends Fragment implements SecureMarker {
    * Replaces the whole arguments bundle. Call it before the fragment is attached, because
    * setArguments throws once the state is saved.
    */
-  public void setWizardTitle(@StringRes int title) {
+  public void setStepTitle(@StringRes int title) {
     Bundle bundle = new Bundle();
     bundle.putInt("wizard:title", title);
     setArguments(bundle);
   }
 
-  public int getWizardTitle() {
-    // Throws NullPointerException if setWizardTitle was never called, because getArguments is then
+  public int getStepTitle() {
+    // Throws NullPointerException if setStepTitle was never called, because getArguments is then
     // null.
     return getArguments().getInt("wizard:title");
   }

@@ -1,0 +1,16 @@
+package com.torsavio.master.antivirus.booster.cleaner1.app.lock.view;
+
+import android.content.Context;
+import android.support.annotation.DrawableRes;
+import android.support.v4.content.ContextCompat;
+
+/**
+ * The support library's list divider, drawn with the given drawable.
+ */
+public class DividerItemDecoration extends android.support.v7.widget.DividerItemDecoration {
+
+    public DividerItemDecoration(Context context, int orientation, @DrawableRes int divider) {
+        super(context, orientation);
+        setDrawable(ContextCompat.getDrawable(context, divider));
+    }
+}

@@ -1,0 +1,440 @@
+package com.torsavio.master.antivirus.booster.cleaner1.app.lock;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.R;
+import com.torsavio.master.antivirus.booster.cleaner1.activity.PhoneAndImageLockActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.activity.StartUpWizardActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.activity.ThreeStepWizardActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.activity.UserPreferenceActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.AppLockManager;
+import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.activity.ImageGalleryActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.activity.SettingActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.util.ConfigPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app lock from home: the first setup, the pager wizard, the app list and the photo vault.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void noThemeDownload() {
+        ConfigPrefs.putBoolean2("json_down_ok", true);
+    }
+
+    /** The private area's tab fragments live for the process: their screens must close. */
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    private void lockSetUp() {
+        AppLockManager.getInstance(app).savePattern("0124");
+        AppLockManager.getInstance(app).savePin("1234");
+        prefs.edit().putString("security_email", "me@example.com").commit();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Draws through the grid's cells (row * 3 + column), as a finger would. */
+    private static void draw(View grid, int... cells) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] % 3 + 0.5f) * grid.getWidth() / 3;
+            float y = (cells[i] / 3 + 0.5f) * grid.getHeight() / 3;
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+    }
+
+    private static void type(View keypad, String pin) {
+        ViewGroup keys = (ViewGroup) keypad.findViewById(R.id.touch_keypad);
+        for (char digit : pin.toCharArray()) {
+            for (int i = 0; i < keys.getChildCount(); i++) {
+                View key = keys.getChildAt(i);
+                if (key instanceof TextView && ((TextView) key).getText().toString().equals(String.valueOf(digit))) {
+                    key.performClick();
+                }
+            }
+        }
+        idle();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    private PhoneAndImageLockActivity openPrivateArea() {
+        MainActivity home = start(MainActivity.class, null);
+        home.findViewById(R.id.btn_main_app_lock).performClick();
+        return next(home, PhoneAndImageLockActivity.class);
+    }
+
+    private static View page(Activity activity, int pagerId, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(pagerId);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    @Test
+    public void firstSetupFromHomeStoresThePatternAndEmailThenOpensThePrivateArea() {
+        MainActivity home = start(MainActivity.class, null);
+        home.findViewById(R.id.btn_main_app_lock).performClick();
+        // No lock yet: the private area hands over to the setup wizard and closes.
+        ActivityController<PhoneAndImageLockActivity> area = Robolectric.buildActivity(
+                PhoneAndImageLockActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        assertTrue(area.get().isFinishing());
+        StartUpWizardActivity wizard = next(area.get(), StartUpWizardActivity.class);
+        area.destroy();
+        View grid = wizard.findViewById(R.id.password_view_pattern_fragment);
+        draw(grid, 0, 1, 2, 4);
+        assertEquals(wizard.getString(R.string.applock_confirm_pattern), text(wizard.findViewById(android.R.id.content), R.id.password_prompt));
+        draw(grid, 0, 1, 2, 4);
+        ((EditText) wizard.findViewById(R.id.et_security_email_cx)).setText("me@example.com");
+        wizard.findViewById(R.id.bt_security_next_cx).performClick();
+
+        assertEquals("0124", AppLockManager.getInstance(app).getfirstPasswrod());
+        assertEquals("me@example.com", prefs.getString("security_email", null));
+        assertEquals(1, prefs.getInt("default_keypad_type", -1));
+        next(wizard, PhoneAndImageLockActivity.class);
+    }
+
+    @Test
+    public void theSetupPatternStepRefusesShortAndDifferentPatternsAndTheEmailMayBeSkipped() {
+        StartUpWizardActivity wizard = start(StartUpWizardActivity.class, new Intent());
+        View grid = wizard.findViewById(R.id.password_view_pattern_fragment);
+        draw(grid, 0, 1, 2);
+        assertEquals(wizard.getString(R.string.applock_error_at_least_4), text(wizard.findViewById(android.R.id.content), R.id.password_prompt));
+        draw(grid, 0, 1, 2, 5);
+        draw(grid, 0, 1, 2, 4);
+        assertEquals(wizard.getString(R.string.applock_try_again), text(wizard.findViewById(android.R.id.content), R.id.password_prompt));
+        draw(grid, 0, 1, 2, 5);
+        wizard.findViewById(R.id.bt_security_next_cx).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("0125", AppLockManager.getInstance(app).getfirstPasswrod());
+        assertNull(prefs.getString("security_email", null));
+        // Without "from" = "applock" the setup goes on to the full scan.
+        assertEquals("com.torsavio.master.antivirus.booster.cleaner1.activity.NewFullScanActivity",
+                shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aResetWizardChecksTheEmailThenFinishesWithTheNewPatternAndPin() {
+        lockSetUp();
+        ThreeStepWizardActivity wizard = start(ThreeStepWizardActivity.class, new Intent()
+                .putExtra(app.getString(R.string.applock_wizard_type), app.getResources().getInteger(R.integer.applock_reset_password_wizard)));
+        ViewPager pager = (ViewPager) wizard.findViewById(R.id.wizard_pager);
+        EditText email = (EditText) wizard.findViewById(R.id.security_email);
+        email.setText("other@example.com");
+        wizard.findViewById(R.id.wizard_next).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        email.setText("me@example.com");
+        wizard.findViewById(R.id.wizard_next).performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        draw(page(wizard, R.id.wizard_pager, 1).findViewById(R.id.pattern_view), 0, 3, 6, 7);
+        draw(page(wizard, R.id.wizard_pager, 1).findViewById(R.id.pattern_view), 0, 3, 6, 7);
+        assertEquals(2, pager.getCurrentItem());
+        type(page(wizard, R.id.wizard_pager, 2).findViewById(R.id.keypad_view), "56785678");
+
+        assertTrue(wizard.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+        assertEquals("0367", AppLockManager.getInstance(app).getfirstPasswrod());
+        assertEquals("5678", AppLockManager.getInstance(app).getSecondPassword());
+    }
+
+    @Test
+    public void theSettingsChangeWizardRefusesShortPatternsAndDifferentPinsAndBackClearsThePin() {
+        lockSetUp();
+        UserPreferenceActivity settings = start(UserPreferenceActivity.class, null);
+        ListView items = settings.getListView();
+        items.performItemClick(null, 4, 4);
+        ThreeStepWizardActivity wizard = next(settings, ThreeStepWizardActivity.class);
+        View patternPage = page(wizard, R.id.wizard_pager, 0);
+        draw(patternPage.findViewById(R.id.pattern_view), 0, 1);
+        assertEquals(wizard.getString(R.string.applock_error_at_least_4), text(patternPage, R.id.message));
+        draw(patternPage.findViewById(R.id.pattern_view), 2, 4, 6, 7);
+        draw(patternPage.findViewById(R.id.pattern_view), 2, 4, 6, 7);
+        View pinPage = page(wizard, R.id.wizard_pager, 1);
+        type(pinPage.findViewById(R.id.keypad_view), "11112222");
+        assertEquals(wizard.getString(R.string.applock_error_wrong_pin), text(pinPage, R.id.message));
+        wizard.onBackPressed();
+        assertEquals(wizard.getString(R.string.applock_first_pin), text(pinPage, R.id.message));
+        type(pinPage.findViewById(R.id.keypad_view), "3333");
+        assertEquals(wizard.getString(R.string.applock_confirm_pin), text(pinPage, R.id.message));
+        type(pinPage.findViewById(R.id.keypad_view), "3333");
+
+        assertTrue(wizard.isFinishing());
+        assertEquals("2467", AppLockManager.getInstance(app).getfirstPasswrod());
+        assertEquals("3333", AppLockManager.getInstance(app).getSecondPassword());
+    }
+
+    @Test
+    public void aChangedSettingsSwitchReachesTheLockScreenAsABroadcast() {
+        final List<Boolean> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getBooleanExtra("vibration_feedback", false));
+            }
+        }, new IntentFilter("vibration_feedback"));
+        UserPreferenceActivity settings = start(UserPreferenceActivity.class, null);
+        settings.getListView().performItemClick(null, 1, 1);
+        idle();
+        assertTrue(prefs.getBoolean("vibration_feedback", false));
+        assertEquals(1, received.size());
+        assertTrue(received.get(0));
+    }
+
+    private void addLauncherApp(String packageName, String label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        info.activityInfo.nonLocalizedLabel = label;
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+    }
+
+    private static String row(RecyclerView list, int position) {
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        return text(item, R.id.app_name) + (((CheckBox) item.findViewById(R.id.app_locked)).isChecked() ? " locked" : "");
+    }
+
+    @Test
+    public void theAppListLocksAnAppShowsItLockedFirstAfterAReloadAndSearches() throws Exception {
+        lockSetUp();
+        addLauncherApp("com.example.alpha", "Alpha");
+        addLauncherApp("com.example.notes", "Notes");
+        PhoneAndImageLockActivity area = openPrivateArea();
+        final RecyclerView list = (RecyclerView) area.findViewById(R.id.app_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Notes", row(list, 1));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertArrayEquals(new String[]{"com.example.notes"}, AppLockManager.getInstance(app).getLockedPackages());
+        closeScreens();
+        opened.clear();
+
+        area = openPrivateArea();
+        final RecyclerView reloaded = (RecyclerView) area.findViewById(R.id.app_list);
+        waitFor(() -> reloaded.getAdapter().getItemCount() == 2 && reloaded.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Notes locked", row(reloaded, 0));
+        assertEquals("Alpha", row(reloaded, 1));
+        SearchView search = (SearchView) MenuItemCompat.getActionView(
+                ((Toolbar) area.findViewById(R.id.toobar)).getMenu().findItem(R.id.search));
+        search.setQuery("ALP", false);
+        idle();
+        assertEquals(1, reloaded.getAdapter().getItemCount());
+        assertEquals("Alpha", row(reloaded, 0));
+    }
+
+    /** The device's media store: the image paths the gallery lists. */
+    public static class MediaStoreImages extends ContentProvider {
+        final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                rows.addRow(new Object[]{path});
+            }
+            return rows;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            paths.add(values.getAsString(MediaStore.Images.Media.DATA));
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return paths.remove(args[0]) ? 1 : 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private MediaStoreImages gallery;
+
+    private File photoInGallery() throws IOException {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[100]);
+        }
+        gallery = Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+        gallery.paths.add(photo.getPath());
+        return photo;
+    }
+
+    /** Tab 1 with the photo hidden in it through the add button and the gallery. */
+    private View vaultWith(final File photo) throws Exception {
+        PhoneAndImageLockActivity area = openPrivateArea();
+        ((ViewPager) area.findViewById(R.id.vp_apail)).setCurrentItem(1);
+        idle();
+        final View tab = page(area, R.id.vp_apail, 1);
+        tab.findViewById(R.id.add).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(area).getNextStartedActivityForResult();
+        ImageGalleryActivity picker = start(ImageGalleryActivity.class, request.intent);
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.gallery_grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.findViewById(R.id.lock).performClick();
+        assertFalse(photo.exists());
+        assertTrue(gallery.paths.isEmpty());
+        shadowOf(area).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        final RecyclerView vault = (RecyclerView) tab.findViewById(R.id.child_grid);
+        waitFor(() -> vault.getAdapter().getItemCount() == 1 && vault.findViewHolderForAdapterPosition(0) != null);
+        return tab;
+    }
+
+    @Test
+    public void aPhotoIsHiddenFromTheGalleryIntoThePrivateGridAndMovedBackOut() throws Exception {
+        lockSetUp();
+        File photo = photoInGallery();
+        View tab = vaultWith(photo);
+        PhoneAndImageLockActivity area = (PhoneAndImageLockActivity) opened.get(1).get();
+        final RecyclerView vault = (RecyclerView) tab.findViewById(R.id.child_grid);
+        vault.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(area).getNextStartedActivityForResult();
+        ImageGalleryActivity view = start(ImageGalleryActivity.class, request.intent);
+        view.findViewById(R.id.unlock).performClick();
+        shadowOf(area).receiveResult(request.intent, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
+        waitFor(() -> photo.exists() && vault.getAdapter().getItemCount() == 0);
+        assertEquals(Collections.singletonList(photo.getPath()), gallery.paths);
+    }
+
+    @Test
+    public void editModeSelectsAllAndDeletesTheHiddenPhotosAfterConfirming() throws Exception {
+        lockSetUp();
+        File photo = photoInGallery();
+        View tab = vaultWith(photo);
+        PhoneAndImageLockActivity area = (PhoneAndImageLockActivity) opened.get(1).get();
+        area.findViewById(R.id.action_edit).performClick();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.toolbar_menu_container).getVisibility());
+        tab.findViewById(R.id.select_all).performClick();
+        tab.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final RecyclerView vault = (RecyclerView) tab.findViewById(R.id.child_grid);
+        waitFor(() -> vault.getAdapter().getItemCount() == 0);
+        assertFalse(photo.exists());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.add).getVisibility());
+    }
+
+    @Test
+    public void thePhotoSettingsSwitchTheNewPhotoOffer() {
+        SettingActivity settings = start(SettingActivity.class, null);
+        settings.getListView().performItemClick(null, 0, 0);
+        assertTrue(app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+                .getBoolean("show_gallery_dialog", false));
+    }
+}
