@@ -6,8 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.MD5Activity;
+import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.NoScanDialogActivity;
 
 import com.torsavio.master.antivirus.booster.cleaner1.common.BaseActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.util.CleanTimePrefs;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
 
 /**
@@ -39,6 +44,16 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         if (getIntent().getIntExtra("long_dispaly_notication_ma", 0) == 11) {
             EventTracker.trackEvent("常驻通知栏", "点击打开主页");
+        }
+        findViewById(R.id.bt_main_virus_scan).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, MD5Activity.class));
+            }
+        });
+        // Two days (172,800 s) without a scan, as the scan reminder counts them: offer one.
+        if (System.currentTimeMillis() - CleanTimePrefs.getLastCleanTime(this) >= 172800000L) {
+            startActivity(new Intent(this, NoScanDialogActivity.class));
         }
     }
 }

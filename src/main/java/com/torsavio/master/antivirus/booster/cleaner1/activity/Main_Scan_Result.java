@@ -24,8 +24,8 @@ import butterknife.OnClick;
 import com.bestgo.adsplugin.ads.a_2;
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
-import com.torsavio.master.antivirus.booster.cleaner1.ads.AdHelper;
-import com.torsavio.master.antivirus.booster.cleaner1.ads.RecommendHelper;
+import com.torsavio.master.antivirus.booster.cleaner1.a.AdHelper;
+import com.torsavio.master.antivirus.booster.cleaner1.a.AppLauncher;
 import com.torsavio.master.antivirus.booster.cleaner1.adapter.MainScanResultAdapter;
 import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.MD5ResultActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.antivirus.entity.MD5Entity;
@@ -75,7 +75,7 @@ public class Main_Scan_Result extends BaseActivity {
 
     @OnClick({R.id.cv_recomment_superclean})
     public void onViewClicked() {
-        RecommendHelper.launchOrOpenStore(RecommendHelper.getPackageById(1));
+        AppLauncher.launchOrOpenStore(AppLauncher.getPackageById(1));
         ConfigPrefs.putBoolean2("isRecommend_superclean", false);
     }
     private List<com.trustlook.sdk.b.b_2> virusInfos;
@@ -209,7 +209,7 @@ public class Main_Scan_Result extends BaseActivity {
     }
 
     private void initRecommendCard() {
-        RecommendHelper.showRecommendCard(cvRecommentSuperclean, "isRecommend_superclean");
+        AppLauncher.setVisibleIfEnabled(cvRecommentSuperclean, "isRecommend_superclean");
 
     }
 
@@ -245,7 +245,7 @@ public class Main_Scan_Result extends BaseActivity {
     }
 
     private void loadAd() {
-        AdHelper.loadNativeAd(adDailyView, "扫描界面native", 0);
+        AdHelper.showNativeAd("扫描界面native", adDailyView);
     }
 
     @Override

@@ -38,6 +38,10 @@ public class EventTracker {
         track(category, action + " | " + label);
     }
 
+    public void trackEvent(String category, String action, String label) {
+        sendEvent(category, action, label);
+    }
+
     public void sendLabeledEvent(String category, String action, String label) {
         sendEvent(category, action, label);
     }

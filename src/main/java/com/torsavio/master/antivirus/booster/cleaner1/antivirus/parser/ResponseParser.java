@@ -13,14 +13,15 @@ public class ResponseParser {
         VirusResponse virusResponse = null;
         try{
             Gson gson = new Gson();
-            // Gson returns null for null or empty input, and then getScans() throws a
-            // NullPointerException, which the JsonSyntaxException catch does not handle.
+            // Gson returns null for null or empty input, and an answer on a file the service has
+            // not seen has no scans map: both are returned as they are.
             virusResponse = gson.fromJson(response,VirusResponse.class);
-            HashMap<String,Scans> map = virusResponse.getScans();
-            // A response without a scans map also fails here, because the map is null.
-            for(String key : map.keySet()){
-                System.out.println("key:" + key);
-                System.out.println(map.get(key).toString());
+            HashMap<String,Scans> map = virusResponse == null ? null : virusResponse.getScans();
+            if (map != null) {
+                for(String key : map.keySet()){
+                    System.out.println("key:" + key);
+                    System.out.println(map.get(key).toString());
+                }
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
