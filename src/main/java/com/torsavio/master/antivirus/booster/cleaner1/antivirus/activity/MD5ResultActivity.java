@@ -49,7 +49,7 @@ public class MD5ResultActivity extends BaseActivity {
     /**
      * @return what a lookup's answer says: the fail message, no threat, or the detecting engines
      */
-    public static String describe(Context context, VirusResponse response) {
+    static String describe(Context context, VirusResponse response) {
         if (response == null) {
             return context.getString(R.string.scan_it_fail);
         }
