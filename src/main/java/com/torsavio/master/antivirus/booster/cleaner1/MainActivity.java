@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.MD5Activity;
 import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.NoScanDialogActivity;
-
 import com.torsavio.master.antivirus.booster.cleaner1.common.BaseActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.util.CleanTimePrefs;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
