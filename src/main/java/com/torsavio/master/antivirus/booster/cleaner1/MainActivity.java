@@ -10,7 +10,10 @@ import android.view.View;
 
 import com.torsavio.master.antivirus.booster.cleaner1.call.blacker.activity.CallBlackerActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.activity.JunkCleanActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.MD5Activity;
+import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.NoScanDialogActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.common.BaseActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.util.CleanTimePrefs;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
 
 /**
@@ -43,8 +46,13 @@ public class MainActivity extends BaseActivity {
         if (getIntent().getIntExtra("long_dispaly_notication_ma", 0) == 11) {
             EventTracker.trackEvent("常驻通知栏", "点击打开主页");
         }
+        addEntry(R.id.btn_main_virus_scan, MD5Activity.class);
         addEntry(R.id.btn_main_junk_clean, JunkCleanActivity.class);
         addEntry(R.id.btn_main_call_blocker, CallBlackerActivity.class);
+        // Two days (172,800 s) without a scan, as the scan reminder counts them: offer one.
+        if (System.currentTimeMillis() - CleanTimePrefs.getLastCleanTime(this) >= 172800000L) {
+            startActivity(new Intent(this, NoScanDialogActivity.class));
+        }
     }
 
     /** Home's entry: the button opens the feature screen. */

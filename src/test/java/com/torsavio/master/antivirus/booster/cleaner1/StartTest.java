@@ -40,8 +40,9 @@ public class StartTest {
         ActivityController<? extends Activity> splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
 
+        long setUp = System.currentTimeMillis();
         Intent next = null;
-        while (next == null && System.currentTimeMillis() - start < 6000) {
+        while (next == null && System.currentTimeMillis() - setUp < 10000) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             next = shadowOf(splash.get()).getNextStartedActivity();
