@@ -35,7 +35,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Holder> 
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_app_lock, parent, false));
+        return new Holder(LayoutInflater.from(context)
+                .inflate(R.layout.item_app_lock, parent, false));
     }
 
     @Override
@@ -44,7 +45,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Holder> 
         holder.name.setText(entry.name);
         holder.locked.setChecked(entry.selected);
         try {
-            holder.icon.setImageDrawable(context.getPackageManager().getApplicationIcon(entry.description));
+            holder.icon.setImageDrawable(
+                    context.getPackageManager().getApplicationIcon(entry.description));
         } catch (PackageManager.NameNotFoundException e) {
             holder.icon.setImageDrawable(null);
         }

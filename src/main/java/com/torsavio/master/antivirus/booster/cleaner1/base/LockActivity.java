@@ -18,7 +18,8 @@ public class LockActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLockManager lock = AppLockManager.getInstance(this);
-        if (TextUtils.isEmpty(lock.getfirstPasswrod()) && TextUtils.isEmpty(lock.getSecondPassword())) {
+        if (TextUtils.isEmpty(lock.getfirstPasswrod())
+                && TextUtils.isEmpty(lock.getSecondPassword())) {
             startActivity(new Intent(this, StartUpWizardActivity.class).putExtra("from", "applock")
                     .putExtra("ma_suwa", 12));
             finish();

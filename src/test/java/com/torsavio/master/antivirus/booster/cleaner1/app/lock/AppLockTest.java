@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -31,7 +32,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -45,6 +45,7 @@ import android.widget.TextView;
 
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
+import com.torsavio.master.antivirus.booster.cleaner1.activity.NewFullScanActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.activity.PhoneAndImageLockActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.activity.StartUpWizardActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.activity.ThreeStepWizardActivity;
@@ -82,6 +83,7 @@ public class AppLockTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private PhoneAndImageLockActivity area;
 
     @Before
     public void noThemeDownload() {
@@ -121,7 +123,8 @@ public class AppLockTest {
         for (int i = 0; i < cells.length; i++) {
             float x = (cells[i] % 3 + 0.5f) * grid.getWidth() / 3;
             float y = (cells[i] / 3 + 0.5f) * grid.getHeight() / 3;
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         idle();
@@ -132,7 +135,8 @@ public class AppLockTest {
         for (char digit : pin.toCharArray()) {
             for (int i = 0; i < keys.getChildCount(); i++) {
                 View key = keys.getChildAt(i);
-                if (key instanceof TextView && ((TextView) key).getText().toString().equals(String.valueOf(digit))) {
+                if (key instanceof TextView
+                        && ((TextView) key).getText().toString().equals(String.valueOf(digit))) {
                     key.performClick();
                 }
             }
@@ -142,6 +146,20 @@ public class AppLockTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String prompt(Activity wizard) {
+        return text(wizard.findViewById(android.R.id.content), R.id.password_prompt);
+    }
+
+    private static void confirmDialog() {
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
+        idle();
+    }
+
+    private static void waitForRows(final RecyclerView list, final int count) throws Exception {
+        waitFor(() -> list.getAdapter().getItemCount() == count
+                && (count == 0 || list.findViewHolderForAdapterPosition(count - 1) != null));
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -180,7 +198,7 @@ public class AppLockTest {
         area.destroy();
         View grid = wizard.findViewById(R.id.password_view_pattern_fragment);
         draw(grid, 0, 1, 2, 4);
-        assertEquals(wizard.getString(R.string.applock_confirm_pattern), text(wizard.findViewById(android.R.id.content), R.id.password_prompt));
+        assertEquals(wizard.getString(R.string.applock_confirm_pattern), prompt(wizard));
         draw(grid, 0, 1, 2, 4);
         ((EditText) wizard.findViewById(R.id.et_security_email_cx)).setText("me@example.com");
         wizard.findViewById(R.id.bt_security_next_cx).performClick();
@@ -196,27 +214,27 @@ public class AppLockTest {
         StartUpWizardActivity wizard = start(StartUpWizardActivity.class, new Intent());
         View grid = wizard.findViewById(R.id.password_view_pattern_fragment);
         draw(grid, 0, 1, 2);
-        assertEquals(wizard.getString(R.string.applock_error_at_least_4), text(wizard.findViewById(android.R.id.content), R.id.password_prompt));
+        assertEquals(wizard.getString(R.string.applock_error_at_least_4), prompt(wizard));
         draw(grid, 0, 1, 2, 5);
         draw(grid, 0, 1, 2, 4);
-        assertEquals(wizard.getString(R.string.applock_try_again), text(wizard.findViewById(android.R.id.content), R.id.password_prompt));
+        assertEquals(wizard.getString(R.string.applock_try_again), prompt(wizard));
         draw(grid, 0, 1, 2, 5);
         wizard.findViewById(R.id.bt_security_next_cx).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirmDialog();
 
         assertEquals("0125", AppLockManager.getInstance(app).getfirstPasswrod());
         assertNull(prefs.getString("security_email", null));
         // Without "from" = "applock" the setup goes on to the full scan.
-        assertEquals("com.torsavio.master.antivirus.booster.cleaner1.activity.NewFullScanActivity",
+        assertEquals(NewFullScanActivity.class.getName(),
                 shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aResetWizardChecksTheEmailThenFinishesWithTheNewPatternAndPin() {
         lockSetUp();
-        ThreeStepWizardActivity wizard = start(ThreeStepWizardActivity.class, new Intent()
-                .putExtra(app.getString(R.string.applock_wizard_type), app.getResources().getInteger(R.integer.applock_reset_password_wizard)));
+        int reset = app.getResources().getInteger(R.integer.applock_reset_password_wizard);
+        ThreeStepWizardActivity wizard = start(ThreeStepWizardActivity.class,
+                new Intent().putExtra(app.getString(R.string.applock_wizard_type), reset));
         ViewPager pager = (ViewPager) wizard.findViewById(R.id.wizard_pager);
         EditText email = (EditText) wizard.findViewById(R.id.security_email);
         email.setText("other@example.com");
@@ -238,6 +256,32 @@ public class AppLockTest {
     }
 
     @Test
+    public void theStartupPagerWizardSavesPatternPinAndEmailAndAsksTheAppListToReload() {
+        lockSetUp();
+        final List<String> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getAction());
+            }
+        }, new IntentFilter("AppListActivity.need_refresh"));
+        ThreeStepWizardActivity wizard = start(ThreeStepWizardActivity.class, new Intent());
+        draw(page(wizard, R.id.wizard_pager, 0).findViewById(R.id.pattern_view), 8, 7, 6, 3);
+        draw(page(wizard, R.id.wizard_pager, 0).findViewById(R.id.pattern_view), 8, 7, 6, 3);
+        type(page(wizard, R.id.wizard_pager, 1).findViewById(R.id.keypad_view), "90909090");
+        View emailPage = page(wizard, R.id.wizard_pager, 2);
+        ((EditText) emailPage.findViewById(R.id.security_email)).setText(" new@example.com ");
+        emailPage.findViewById(R.id.wizard_next).performClick();
+        idle();
+
+        assertTrue(wizard.isFinishing());
+        assertEquals("8763", AppLockManager.getInstance(app).getfirstPasswrod());
+        assertEquals("9090", AppLockManager.getInstance(app).getSecondPassword());
+        assertEquals("new@example.com", prefs.getString("security_email", null));
+        assertEquals(Collections.singletonList("AppListActivity.need_refresh"), received);
+    }
+
+    @Test
     public void theSettingsChangeWizardRefusesShortPatternsAndDifferentPinsAndBackClearsThePin() {
         lockSetUp();
         UserPreferenceActivity settings = start(UserPreferenceActivity.class, null);
@@ -246,12 +290,14 @@ public class AppLockTest {
         ThreeStepWizardActivity wizard = next(settings, ThreeStepWizardActivity.class);
         View patternPage = page(wizard, R.id.wizard_pager, 0);
         draw(patternPage.findViewById(R.id.pattern_view), 0, 1);
-        assertEquals(wizard.getString(R.string.applock_error_at_least_4), text(patternPage, R.id.message));
+        assertEquals(wizard.getString(R.string.applock_error_at_least_4),
+                text(patternPage, R.id.message));
         draw(patternPage.findViewById(R.id.pattern_view), 2, 4, 6, 7);
         draw(patternPage.findViewById(R.id.pattern_view), 2, 4, 6, 7);
         View pinPage = page(wizard, R.id.wizard_pager, 1);
         type(pinPage.findViewById(R.id.keypad_view), "11112222");
-        assertEquals(wizard.getString(R.string.applock_error_wrong_pin), text(pinPage, R.id.message));
+        assertEquals(wizard.getString(R.string.applock_error_wrong_pin),
+                text(pinPage, R.id.message));
         wizard.onBackPressed();
         assertEquals(wizard.getString(R.string.applock_first_pin), text(pinPage, R.id.message));
         type(pinPage.findViewById(R.id.keypad_view), "3333");
@@ -294,7 +340,8 @@ public class AppLockTest {
 
     private static String row(RecyclerView list, int position) {
         View item = list.findViewHolderForAdapterPosition(position).itemView;
-        return text(item, R.id.app_name) + (((CheckBox) item.findViewById(R.id.app_locked)).isChecked() ? " locked" : "");
+        boolean locked = ((CheckBox) item.findViewById(R.id.app_locked)).isChecked();
+        return text(item, R.id.app_name) + (locked ? " locked" : "");
     }
 
     @Test
@@ -304,16 +351,17 @@ public class AppLockTest {
         addLauncherApp("com.example.notes", "Notes");
         PhoneAndImageLockActivity area = openPrivateArea();
         final RecyclerView list = (RecyclerView) area.findViewById(R.id.app_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        waitForRows(list, 2);
         assertEquals("Notes", row(list, 1));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertArrayEquals(new String[]{"com.example.notes"}, AppLockManager.getInstance(app).getLockedPackages());
+        assertArrayEquals(new String[]{"com.example.notes"},
+                AppLockManager.getInstance(app).getLockedPackages());
         closeScreens();
         opened.clear();
 
         area = openPrivateArea();
         final RecyclerView reloaded = (RecyclerView) area.findViewById(R.id.app_list);
-        waitFor(() -> reloaded.getAdapter().getItemCount() == 2 && reloaded.findViewHolderForAdapterPosition(1) != null);
+        waitForRows(reloaded, 2);
         assertEquals("Notes locked", row(reloaded, 0));
         assertEquals("Alpha", row(reloaded, 1));
         SearchView search = (SearchView) MenuItemCompat.getActionView(
@@ -334,7 +382,8 @@ public class AppLockTest {
         }
 
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                String order) {
             MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             for (String path : paths) {
                 rows.addRow(new Object[]{path});
@@ -377,9 +426,15 @@ public class AppLockTest {
         return photo;
     }
 
+    private static void returnResult(Activity to, ShadowActivity.IntentForResult request,
+            Activity from) {
+        shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(),
+                shadowOf(from).getResultIntent());
+    }
+
     /** Tab 1 with the photo hidden in it through the add button and the gallery. */
     private View vaultWith(final File photo) throws Exception {
-        PhoneAndImageLockActivity area = openPrivateArea();
+        area = openPrivateArea();
         ((ViewPager) area.findViewById(R.id.vp_apail)).setCurrentItem(1);
         idle();
         final View tab = page(area, R.id.vp_apail, 1);
@@ -391,9 +446,9 @@ public class AppLockTest {
         picker.findViewById(R.id.lock).performClick();
         assertFalse(photo.exists());
         assertTrue(gallery.paths.isEmpty());
-        shadowOf(area).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        returnResult(area, request, picker);
         final RecyclerView vault = (RecyclerView) tab.findViewById(R.id.child_grid);
-        waitFor(() -> vault.getAdapter().getItemCount() == 1 && vault.findViewHolderForAdapterPosition(0) != null);
+        waitForRows(vault, 1);
         return tab;
     }
 
@@ -402,13 +457,12 @@ public class AppLockTest {
         lockSetUp();
         File photo = photoInGallery();
         View tab = vaultWith(photo);
-        PhoneAndImageLockActivity area = (PhoneAndImageLockActivity) opened.get(1).get();
         final RecyclerView vault = (RecyclerView) tab.findViewById(R.id.child_grid);
         vault.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowActivity.IntentForResult request = shadowOf(area).getNextStartedActivityForResult();
         ImageGalleryActivity view = start(ImageGalleryActivity.class, request.intent);
         view.findViewById(R.id.unlock).performClick();
-        shadowOf(area).receiveResult(request.intent, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
+        returnResult(area, request, view);
         waitFor(() -> photo.exists() && vault.getAdapter().getItemCount() == 0);
         assertEquals(Collections.singletonList(photo.getPath()), gallery.paths);
     }
@@ -418,14 +472,16 @@ public class AppLockTest {
         lockSetUp();
         File photo = photoInGallery();
         View tab = vaultWith(photo);
-        PhoneAndImageLockActivity area = (PhoneAndImageLockActivity) opened.get(1).get();
         area.findViewById(R.id.action_edit).performClick();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.toolbar_menu_container).getVisibility());
         tab.findViewById(R.id.select_all).performClick();
         tab.findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         final RecyclerView vault = (RecyclerView) tab.findViewById(R.id.child_grid);
         waitFor(() -> vault.getAdapter().getItemCount() == 0);
+        File hidden = new File(Environment.getExternalStorageDirectory(),
+                app.getPackageName() + "/.nomedia");
+        assertArrayEquals(new String[]{".nomedia"}, hidden.list());
         assertFalse(photo.exists());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.add).getVisibility());
     }
@@ -434,7 +490,8 @@ public class AppLockTest {
     public void thePhotoSettingsSwitchTheNewPhotoOffer() {
         SettingActivity settings = start(SettingActivity.class, null);
         settings.getListView().performItemClick(null, 0, 0);
-        assertTrue(app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+        String galleryObserverFile = app.getPackageName() + "_preferences";
+        assertTrue(app.getSharedPreferences(galleryObserverFile, Context.MODE_PRIVATE)
                 .getBoolean("show_gallery_dialog", false));
     }
 }

@@ -24,12 +24,14 @@ public class UserPreferenceActivity extends UnLockPreferActivity
     @Override
     protected void onResume() {
         super.onResume();
-        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences()
+                .registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     protected void onPause() {
-        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences()
+                .unregisterOnSharedPreferenceChangeListener(this);
         super.onPause();
     }
 
@@ -37,7 +39,8 @@ public class UserPreferenceActivity extends UnLockPreferActivity
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         Object value = prefs.getAll().get(key);
         if (value instanceof Boolean) {
-            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(key).putExtra(key, (Boolean) value));
+            LocalBroadcastManager.getInstance(this)
+                    .sendBroadcast(new Intent(key).putExtra(key, (Boolean) value));
         }
     }
 }

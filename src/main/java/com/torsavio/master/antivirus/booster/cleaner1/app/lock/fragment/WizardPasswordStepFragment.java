@@ -31,9 +31,11 @@ public class WizardPasswordStepFragment extends Fragment implements PasswordVali
     private PasswordKeypadView keypadView;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_wizard_password_step, container, false);
-        StartUpWizardIndicatorView indicator = (StartUpWizardIndicatorView) v.findViewById(R.id.step_indicator);
+        StartUpWizardIndicatorView indicator =
+                (StartUpWizardIndicatorView) v.findViewById(R.id.step_indicator);
         indicator.setCurrentStep(stepIndex);
         indicator.setVisibility(indicatorVisibility);
         messageView = (TextView) v.findViewById(R.id.message);

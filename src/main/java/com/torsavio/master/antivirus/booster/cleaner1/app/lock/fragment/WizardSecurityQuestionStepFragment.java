@@ -20,9 +20,12 @@ public class WizardSecurityQuestionStepFragment extends Fragment {
     private int stepIndex = -1;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_wizard_security_question_step, container, false);
-        StartUpWizardIndicatorView indicator = (StartUpWizardIndicatorView) v.findViewById(R.id.step_indicator);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_wizard_security_question_step, container,
+                false);
+        StartUpWizardIndicatorView indicator =
+                (StartUpWizardIndicatorView) v.findViewById(R.id.step_indicator);
         indicator.setCurrentStep(stepIndex);
         indicator.setVisibility(stepIndex < 0 ? View.GONE : View.VISIBLE);
         final EditText email = (EditText) v.findViewById(R.id.security_email);
@@ -30,9 +33,11 @@ public class WizardSecurityQuestionStepFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (stepIndex < 0) {
-                    ((EmailEntryListener) getActivity()).onSecurityEmailEntered(email.getText().toString().trim());
+                    ((EmailEntryListener) getActivity())
+                            .onSecurityEmailEntered(email.getText().toString().trim());
                 } else {
-                    ((LockEventCallback) getActivity()).onWizardFinished(WizardSecurityQuestionStepFragment.this);
+                    ((LockEventCallback) getActivity())
+                            .onWizardFinished(WizardSecurityQuestionStepFragment.this);
                 }
             }
         });

@@ -14,7 +14,8 @@ public class AppLockManager {
     private final SharedPreferences prefs;
 
     private AppLockManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("app_lock", Context.MODE_PRIVATE);
+        prefs = context.getApplicationContext()
+                .getSharedPreferences("app_lock", Context.MODE_PRIVATE);
     }
 
     /** The framework keeps the preferences file, so each call wraps it afresh. */
@@ -47,7 +48,8 @@ public class AppLockManager {
     }
 
     public void setLocked(String packageName, boolean locked) {
-        Set<String> packages = new HashSet<>(prefs.getStringSet("locked_packages", new HashSet<String>()));
+        Set<String> packages =
+                new HashSet<>(prefs.getStringSet("locked_packages", new HashSet<String>()));
         if (locked) {
             packages.add(packageName);
         } else {

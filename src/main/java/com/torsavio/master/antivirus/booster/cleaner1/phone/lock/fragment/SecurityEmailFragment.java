@@ -188,8 +188,8 @@ public class SecurityEmailFragment extends StartupStepFragment implements Secure
           InputMethodManager imm =
               (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
           imm.hideSoftInputFromWindow(emailInput.getWindowToken(), 0);
-          // If the host activity is not a StartupLockController, a valid address is neither stored nor
-          // reported.
+          // If the host activity is not a StartupLockController, a valid address is neither stored
+          // nor reported.
           if (callback instanceof StartupLockController) {
             SecurityEmailFragment.this.email = emailInput.getText().toString();
             ((StartupLockController) callback).setStartupStep(SecurityEmailFragment.this);

@@ -99,8 +99,6 @@ public class LockPatternView extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // A pager around the grid must not take the drawing for a swipe.
-                getParent().requestDisallowInterceptTouchEvent(true);
                 clearPattern();
                 if (patternListener != null) {
                     patternListener.onPatternStart();
@@ -178,7 +176,8 @@ public class LockPatternView extends View {
                         paint.setColor(selectedColor);
                     }
                 }
-                canvas.drawCircle((column + 0.5f) * cellWidth, (row + 0.5f) * cellHeight, radius, paint);
+                canvas.drawCircle((column + 0.5f) * cellWidth, (row + 0.5f) * cellHeight, radius,
+                        paint);
             }
         }
     }

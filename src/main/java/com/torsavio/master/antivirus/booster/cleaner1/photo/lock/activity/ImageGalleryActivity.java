@@ -38,6 +38,7 @@ public class ImageGalleryActivity extends LockActivity {
     }
 
     private void showGallery() {
+        // Always in edit mode: a tap selects, so the adapter opens nothing and needs no fragment.
         final GalleryAdapter adapter = new GalleryAdapter(null, queryImages());
         adapter.setEditMode(true);
         RecyclerView grid = (RecyclerView) findViewById(R.id.gallery_grid);
@@ -60,21 +61,25 @@ public class ImageGalleryActivity extends LockActivity {
         });
     }
 
-    private void showPhoto(final String path) {
+    private void showPhoto(String path) {
         ImageView photo = (ImageView) findViewById(R.id.photo);
         photo.setVisibility(View.VISIBLE);
         Glide.with(this).load(new File(path)).into(photo);
-        for (final String action : new String[]{"delete", "unlock"}) {
-            View button = findViewById("delete".equals(action) ? R.id.delete : R.id.unlock);
-            button.setVisibility(View.VISIBLE);
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    setResult(RESULT_OK, new Intent().putExtra("action", action).putExtra("data", path));
-                    finish();
-                }
-            });
-        }
+        returnOnClick(R.id.delete, "delete", path);
+        returnOnClick(R.id.unlock, "unlock", path);
+    }
+
+    private void returnOnClick(int buttonId, final String action, final String path) {
+        View button = findViewById(buttonId);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_OK,
+                        new Intent().putExtra("action", action).putExtra("data", path));
+                finish();
+            }
+        });
     }
 
     private List<String> queryImages() {

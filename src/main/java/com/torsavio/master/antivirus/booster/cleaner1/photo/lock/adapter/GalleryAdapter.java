@@ -87,7 +87,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Holder> 
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gallery, parent, false));
+        return new Holder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_gallery, parent, false));
     }
 
     @Override
@@ -104,8 +105,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Holder> 
                     selectionMap.put(pos, !Boolean.TRUE.equals(selectionMap.get(pos)));
                     notifyItemChanged(pos);
                 } else {
-                    fragment.startActivityForResult(new Intent(v.getContext(), ImageGalleryActivity.class)
-                            .putExtra("data", path), 111);
+                    fragment.startActivityForResult(
+                            new Intent(v.getContext(), ImageGalleryActivity.class)
+                                    .putExtra("data", path), 111);
                 }
             }
         });

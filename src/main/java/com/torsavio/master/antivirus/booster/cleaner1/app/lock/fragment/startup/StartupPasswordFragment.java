@@ -5,5 +5,6 @@ import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.steps.PasswordP
 /**
  * A setup step that yields the chosen password.
  */
-public abstract class StartupPasswordFragment extends StartupStepFragment implements PasswordProvider {
+public abstract class StartupPasswordFragment extends StartupStepFragment
+        implements PasswordProvider {
 }
