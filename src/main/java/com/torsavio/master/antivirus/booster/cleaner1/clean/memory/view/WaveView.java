@@ -29,6 +29,12 @@ public class WaveView extends View {
         invalidate();
     }
 
+    public void setColors(int frontColor, int behindColor) {
+        this.frontColor = frontColor;
+        this.behindColor = behindColor;
+        invalidate();
+    }
+
     public void setShowWave(boolean showWave) {
         this.showWave = showWave;
         invalidate();

@@ -12,6 +12,7 @@ public class SettingsStore {
 
     private static SettingsStore instance;
     private static SharedPreferences preferences;
+    private static final String EXPIRES = "_expires";
 
     private SettingsStore(@NonNull Context context) {
         if (preferences == null) {
@@ -35,7 +36,21 @@ public class SettingsStore {
         preferences.edit().putLong(key, value).apply();
     }
 
+    /**
+     * A value stored with a lifetime reads as defValue once that lifetime has passed.
+     */
     public boolean getBoolean(String key, boolean defValue) {
+        if (System.currentTimeMillis() >= preferences.getLong(key + EXPIRES, Long.MAX_VALUE)) {
+            return defValue;
+        }
         return preferences.getBoolean(key, defValue);
+    }
+
+    /**
+     * Stores the value for lifetime minutes.
+     */
+    public void putBoolean(String key, boolean value, int lifetime) {
+        preferences.edit().putBoolean(key, value)
+                .putLong(key + EXPIRES, System.currentTimeMillis() + lifetime * 60000L).apply();
     }
 }
