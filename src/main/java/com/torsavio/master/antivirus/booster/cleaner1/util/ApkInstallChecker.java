@@ -11,11 +11,17 @@ import com.torsavio.master.antivirus.booster.cleaner1.a.AppLauncher;
 public class ApkInstallChecker {
 
     /**
-     * @return whether the package is installed (AppLauncher.isPackageInstalled); the source names
-     * the screen that asks
+     * @return whether the package is installed (AppLauncher.isPackageInstalled)
+     */
+    public static boolean isInstalled(Context context, String packageName) {
+        return AppLauncher.isPackageInstalled(context, packageName);
+    }
+
+    /**
+     * The same check; the source names the screen that asks.
      */
     public static boolean isInstalled(Context context, String packageName, String source) {
-        return AppLauncher.isPackageInstalled(context, packageName);
+        return isInstalled(context, packageName);
     }
 
     /**
