@@ -12,6 +12,7 @@ import com.torsavio.master.antivirus.booster.cleaner1.call.blacker.activity.Call
 import com.torsavio.master.antivirus.booster.cleaner1.activity.JunkCleanActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.MD5Activity;
 import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.NoScanDialogActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.activity.CleanMemoryActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.common.BaseActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.util.CleanTimePrefs;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
@@ -49,6 +50,7 @@ public class MainActivity extends BaseActivity {
         addEntry(R.id.btn_main_virus_scan, MD5Activity.class);
         addEntry(R.id.btn_main_junk_clean, JunkCleanActivity.class);
         addEntry(R.id.btn_main_call_blocker, CallBlackerActivity.class);
+        addEntry(R.id.btn_main_memory_boost, CleanMemoryActivity.class);
         // Two days (172,800 s) without a scan, as the scan reminder counts them: offer one.
         if (System.currentTimeMillis() - CleanTimePrefs.getLastCleanTime(this) >= 172800000L) {
             startActivity(new Intent(this, NoScanDialogActivity.class));

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.bestgo.adsplugin.ads.AdManager;
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
-import com.torsavio.master.antivirus.booster.cleaner1.ads.AdHelper;
+import com.torsavio.master.antivirus.booster.cleaner1.a.AdHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.activity.NewFullScanActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.MnualActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.antivirus.parser.UriPathUtil;
@@ -129,6 +129,9 @@ public class ScanResultActivity extends UnLockActivity {
                 Intent intent = new Intent(this, NewFullScanActivity.class);
                 startActivity(intent);
                 finish();
+                break;
+            case R.id.file_scan: // the chosen file comes back in onActivityResult
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), 1000);
                 break;
         }
         // Returns false even for the handled items.

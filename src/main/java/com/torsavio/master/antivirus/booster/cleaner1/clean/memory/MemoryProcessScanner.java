@@ -24,7 +24,8 @@ public class MemoryProcessScanner {
 
     public static List<ProcessInfo> scanProcessesLollipop(Context context) {
         Map<String, Set<Integer>> pids = new LinkedHashMap<>();
-        for (ActivityManager.RunningServiceInfo service : manager(context).getRunningServices(Integer.MAX_VALUE)) {
+        List<ActivityManager.RunningServiceInfo> services = manager(context).getRunningServices(Integer.MAX_VALUE);
+        for (ActivityManager.RunningServiceInfo service : services) {
             add(pids, service.service.getPackageName(), service.pid);
         }
         return describe(context, pids);
@@ -64,7 +65,8 @@ public class MemoryProcessScanner {
             } catch (PackageManager.NameNotFoundException e) {
                 continue;
             }
-            if (entry.getKey().equals(context.getPackageName()) || (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+            boolean system = (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+            if (system || entry.getKey().equals(context.getPackageName())) {
                 continue;
             }
             int[] ids = new int[entry.getValue().size()];

@@ -35,7 +35,6 @@ import com.bestgo.adsplugin.ads.AdManager;
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.activity.ScanResultActivity;
-import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.service.DisplayNoticeService;
 import com.torsavio.master.antivirus.booster.cleaner1.base.UnLockActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.MemoryProcessScanner;
 import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.model.ProcessInfo;
@@ -44,9 +43,9 @@ import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.view.RiseNumb
 import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.view.WaveAnimator;
 import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.view.WaveView;
 import com.torsavio.master.antivirus.booster.cleaner1.common.AntiVirusApplication;
+import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.storage.SettingsStore;
 import com.torsavio.master.antivirus.booster.cleaner1.util.ApkInstallChecker;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
-import com.torsavio.master.antivirus.booster.cleaner1.util.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -435,7 +434,9 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         SettingsStore.getInstance(this).putBoolean("clean_memory_finish", true, 10);
         // The result screen opens from this animation's end callback, so finishing depends on the
         // number animation completing.
-        animateMemoryNumberWithEnd(mTvMemory, ~memoryPercent, 1500);
+        // Counts down to the share of memory still used once the chosen apps' memory is freed.
+        animateMemoryNumberWithEnd(mTvMemory,
+                (int) ((usedMemory - checkedMemory) * 100 / totalMemory), 1500);
         animateWave(0f);
         // The exit animation must be set before notifyDataSetInvalidated, because the relayout
         // that call triggers is what plays it. Its end listener shows the ad.
@@ -445,8 +446,10 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         // Processes are killed right away, while the animations are still running, not after they
         // end.
         killSelectedProcesses();
-        // The service is started on every clean, whether or not anything was checked.
-        Intent intent = new Intent(this, DisplayNoticeService.class);
+        // The service is started on every clean, whether or not anything was checked. It is named,
+        // not referenced: the resident panel service is not in the build yet.
+        Intent intent = new Intent().setClassName(this,
+                getPackageName() + ".addsmallfunctioncx.service.DisplayNoticeService");
         startService(intent);
     }
 
