@@ -189,6 +189,9 @@ public class MemoryBoostTest {
         assertEquals(activity.getString(R.string.scan_clean),
                 ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
         assertEquals(activity.getString(R.string.scan_secure_cl), text(screen, R.id.tv_scan_big));
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         // for ten minutes a visit shows the result again, not the scan
         CleanMemoryActivity again = openFromHome();
