@@ -13,8 +13,10 @@ import com.torsavio.master.antivirus.booster.cleaner1.activity.JunkCleanActivity
 import com.torsavio.master.antivirus.booster.cleaner1.activity.PhoneAndImageLockActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.MD5Activity;
 import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.NoScanDialogActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.activity.BatteryMainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.activity.CleanMemoryActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.common.BaseActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity.SetPasswordActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.util.CleanTimePrefs;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
 
@@ -53,6 +55,8 @@ public class MainActivity extends BaseActivity {
         addEntry(R.id.btn_main_call_blocker, CallBlackerActivity.class);
         addEntry(R.id.btn_main_app_lock, PhoneAndImageLockActivity.class);
         addEntry(R.id.btn_main_memory_boost, CleanMemoryActivity.class);
+        addEntry(R.id.btn_main_phone_lock, SetPasswordActivity.class);
+        addEntry(R.id.btn_main_battery, BatteryMainActivity.class);
         // Two days (172,800 s) without a scan, as the scan reminder counts them: offer one.
         if (System.currentTimeMillis() - CleanTimePrefs.getLastCleanTime(this) >= 172800000L) {
             startActivity(new Intent(this, NoScanDialogActivity.class));

@@ -14,13 +14,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bestgo.adsplugin.ads.AdManager;
-import com.c.a.f;
-import com.c.a.v;
-import com.c.a.x;
-import com.c.a.z;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.a.AdHelper;
@@ -29,6 +29,7 @@ import com.torsavio.master.antivirus.booster.cleaner1.bean.ScreenThemeEntity;
 import com.torsavio.master.antivirus.booster.cleaner1.common.AntiVirusApplication;
 import com.torsavio.master.antivirus.booster.cleaner1.common.BaseActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.theme.LocalThemeFile;
+import com.torsavio.master.antivirus.booster.cleaner1.theme.ThemeDownloader;
 import com.torsavio.master.antivirus.booster.cleaner1.util.ActionBarHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.util.ConfigPrefs;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
@@ -87,10 +88,8 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
         swEnableLockscreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The default here is true while initSwitch reads with false, so with no stored
-                // value a click stores false and shows off, even though the switch started
-                // unchecked.
-                if(!ConfigPrefs.getBoolean("isHomeScreenLock",true)){
+                // Read with the same default as initSwitch, so the first click turns it on.
+                if(!ConfigPrefs.getBoolean("isHomeScreenLock",false)){
                     EventTracker.getInstance(AntiVirusApplication.context).trackEvent("主页锁屏被打开","点击");
                     ConfigPrefs.putBoolean2("isHomeScreenLock",true);
                     tvSwitch.setText(R.string.on);
@@ -169,13 +168,18 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
     }
 
     public void fetchThemeList() {
-        final String url = "https://themes.example/theme_lock/theme_list.json";
-        v okHttpClient = new v();
-         x request = new x.a_2().a(url).b();
+        final String url = ThemeDownloader.getThemeListUrl();
+        // With no theme server set there is nothing to fetch; the cached list stays.
+        if (url == null) {
+            srl.setRefreshing(false);
+            return;
+        }
+        OkHttpClient okHttpClient = new OkHttpClient();
+         Request request = new Request.Builder().url(url).build();
         // Callbacks run off the main thread, so every view change is posted through runOnUiThread.
-        okHttpClient.a(request).a(new f() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(x request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -187,8 +191,8 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
             }
 
             @Override
-            public void onResponse(z response) throws IOException {
-                String json = response.f().f();
+            public void onResponse(Response response) throws IOException {
+                String json = response.body().string();
                 // An empty-bodied reply still reaches parseThemes, which may then return null.
                 if (json != null) {
                     final ArrayList<ScreenThemeEntity> themeEntityList = parseThemes(json);

@@ -17,15 +17,24 @@ import java.io.IOException;
  * write.
  */
 public class ThemeDownloader {
+    /** The setting (ConfigPrefs) with the theme server's base URL, e.g. http://127.0.0.1:8766. */
+    public static final String SERVER_URL_KEY = "theme_server_url";
+
+    /** @return the theme list's URL on the set theme server, or null while none is set */
+    public static String getThemeListUrl() {
+        String server = ConfigPrefs.getString(SERVER_URL_KEY, "");
+        return server.isEmpty() ? null : server + "/theme_lock/theme_list.json";
+    }
+
     public static void downloadThemeList() {
         // The flag is set only after the file is written, so a failed or interrupted attempt is
         // made again on the next call.
-        if (!ConfigPrefs.getBoolean("json_down_ok",false)) {
+        if (!ConfigPrefs.getBoolean("json_down_ok",false) && getThemeListUrl() != null) {
 
 
             OkHttpClient httpclient = new OkHttpClient();
             Request request5 = new Request.Builder()
-                    .url("https://themes.example/theme_lock/theme_list.json")
+                    .url(getThemeListUrl())
                     .build();
             httpclient.newCall(request5).enqueue(new Callback() {
 

@@ -2,8 +2,12 @@ package com.torsavio.master.antivirus.booster.cleaner1.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Environment;
+import android.os.StatFs;
 
 import com.torsavio.master.antivirus.booster.cleaner1.a.AppLauncher;
+
+import java.io.File;
 
 /**
  * Checks on installed apps.
@@ -50,6 +54,37 @@ public class ApkInstallChecker {
      */
     public static long getTotalMemory(Context context) {
         return memoryInfo(context).totalMem;
+    }
+
+    public static boolean hasExternalStorage() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** The storage figures, in bytes: the shared (external) storage and the data partition. */
+    public static long getExternalStorageTotal() {
+        return total(Environment.getExternalStorageDirectory());
+    }
+
+    public static long getExternalStorageUsed() {
+        return used(Environment.getExternalStorageDirectory());
+    }
+
+    public static long getInternalStorageTotal() {
+        return total(Environment.getDataDirectory());
+    }
+
+    public static long getInternalStorageUsed() {
+        return used(Environment.getDataDirectory());
+    }
+
+    private static long total(File dir) {
+        StatFs stat = new StatFs(dir.getPath());
+        return (long) stat.getBlockCount() * stat.getBlockSize();
+    }
+
+    private static long used(File dir) {
+        StatFs stat = new StatFs(dir.getPath());
+        return (long) (stat.getBlockCount() - stat.getAvailableBlocks()) * stat.getBlockSize();
     }
 
     private static ActivityManager.MemoryInfo memoryInfo(Context context) {

@@ -1,11 +1,11 @@
 /*
  * Runs a two-step wizard for setting a lock credential. The pattern step fragment is shown first.
- * When it reports back through onStepSelected as a PasswordProvider, it is kept in lockStep and
+ * When it reports back through setStartupStep as a PasswordProvider, it is kept in lockStep and
  * replaced by the security-email step on the back stack. When the email step reports back,
  * saveLockSettings writes the credential to LockPasswordStore and the keypad type, email and
  * relock timeout to default shared preferences, then sends a local "theme" broadcast. Leaving
  * through the Up button or any key press records an integer preference, sends a tracking event and
- * starts StartupServiceReceiver as a service.
+ * starts BatteryService, which shows the lock screens when the screen goes off.
  */
 package com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity;
 
@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
@@ -24,13 +25,13 @@ import android.widget.Toast;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.activity.ScanResultActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.helper.PreferenceHelper;
-import com.torsavio.master.antivirus.booster.cleaner1.app.lock.receiver.StartupServiceReceiver;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.controller.StartupLockController;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.fragment.startup.StartupStepFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.base.UnLockActivity;
-import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.callback.LockStepListener;
+import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.service.BatteryService;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.fragment.PatternFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.fragment.SecurityEmailFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.steps.PasswordProvider;
-import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.steps.SecureMarker;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.storage.LockPasswordStore;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
 
@@ -39,7 +40,7 @@ import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
  * the parent {@link Toolbar} and adds wizards (implementing {@link com.torsavio.master.antivirus.booster.cleaner1.phone.lock.steps.SecureMarker}) as needed.
  *
  */
-public class SetPasswordActivity extends UnLockActivity implements LockStepListener {
+public class SetPasswordActivity extends UnLockActivity implements StartupLockController {
 
 	/**
 	 * Step that produced the credential; it is set when the first step reports back and read by
@@ -66,7 +67,7 @@ public class SetPasswordActivity extends UnLockActivity implements LockStepListe
 		// shown; the same key and value are written again later on both save outcomes.
 		PreferenceHelper.setInt("MDFIVEACTIVITY", SetPasswordActivity.this, 111);
 		initToolbar();
-		// Only the pattern step is placed here; the email step is added later by onStepSelected.
+		// Only the pattern step is placed here; the email step is added later by setStartupStep.
 		showPatternStep();
 	}
 
@@ -108,7 +109,7 @@ public class SetPasswordActivity extends UnLockActivity implements LockStepListe
 			EventTracker.getInstance(SetPasswordActivity.this).sendEvent("\u9501\u5c4f\u754c\u9762", "\u5e94\u7528\u6ed1\u52a8\u9501\u5c4f");
 			// Same three side effects as onKeyDown and the failed-save branch, then finish, so the
 			// wizard is left without saving anything.
-			startService(new Intent(SetPasswordActivity.this, StartupServiceReceiver.class));
+			startService(new Intent(SetPasswordActivity.this, BatteryService.class));
 			finish();
 			return true;
 		} else {
@@ -117,7 +118,11 @@ public class SetPasswordActivity extends UnLockActivity implements LockStepListe
 	}
 
 	@Override
-	public void onStepSelected(SecureMarker marker) {
+	public void onWizardFinished(Fragment f) {
+	}
+
+	@Override
+	public void setStartupStep(StartupStepFragment marker) {
 		// The branch is chosen by the reporting step's type: a PasswordProvider advances to the
 		// email step, and the email fragment completes the wizard.
 		if (marker instanceof PasswordProvider) {
@@ -153,7 +158,7 @@ public class SetPasswordActivity extends UnLockActivity implements LockStepListe
 				PreferenceHelper.setInt("MDFIVEACTIVITY", SetPasswordActivity.this, 111);
 				PreferenceHelper.setInt("SPAONKEYDOWN", SetPasswordActivity.this, 112);
 				EventTracker.getInstance(SetPasswordActivity.this).sendEvent("\u9501\u5c4f\u754c\u9762", "\u5e94\u7528\u6ed1\u52a8\u9501\u5c4f");
-				startService(new Intent(SetPasswordActivity.this, StartupServiceReceiver.class));
+				startService(new Intent(SetPasswordActivity.this, BatteryService.class));
 				Toast.makeText(this, R.string.applock_errror_save_password, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -209,7 +214,7 @@ public class SetPasswordActivity extends UnLockActivity implements LockStepListe
 		// the event is passed on to the default handling.
 		PreferenceHelper.setInt("SPAONKEYDOWN", SetPasswordActivity.this, 112);
 		EventTracker.getInstance(SetPasswordActivity.this).sendEvent("\u9501\u5c4f\u754c\u9762", "\u5e94\u7528\u6ed1\u52a8\u9501\u5c4f");
-		startService(new Intent(SetPasswordActivity.this, StartupServiceReceiver.class));
+		startService(new Intent(SetPasswordActivity.this, BatteryService.class));
 		return super.onKeyDown(keyCode, event);
 	}
 

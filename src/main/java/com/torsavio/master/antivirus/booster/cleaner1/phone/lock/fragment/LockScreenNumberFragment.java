@@ -30,6 +30,7 @@ public class LockScreenNumberFragment extends LockFragment implements EmailFilla
         if (activity instanceof PasswordValidator) {
             keypadView.setOnValidatePasswordListener((PasswordValidator) activity);
         }
+        keypadView.setOnNumberListener(this);
         Bundle args = getArguments();
         // The theme is applied only after keypadView exists, because applyTheme uses it.
         if (args != null && args.getBoolean("white_theme")) {
@@ -46,7 +47,7 @@ public class LockScreenNumberFragment extends LockFragment implements EmailFilla
     }
 
     @Override
-    public void onKeypadPress() {
+    public void onFirstDigit() {
         // No null check here, so setOnTouchStartListener must be called before the keypad can be
         // pressed.
         touchStartListener.onTouchStart();

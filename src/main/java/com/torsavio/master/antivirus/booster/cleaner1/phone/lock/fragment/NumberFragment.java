@@ -2,7 +2,6 @@ package com.torsavio.master.antivirus.booster.cleaner1.phone.lock.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torsavio.master.antivirus.booster.cleaner1.R;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.controller.StartupLockController;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.fragment.startup.StartupPasswordFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.listeners.PasswordValidator;
-import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.callbacks.LockStepListener;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.steps.PasswordProvider;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.view.PasswordKeypadView;
 
@@ -23,7 +23,7 @@ import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.view.PasswordKe
  * PIN setup step. The first entry is stored, and a second matching entry becomes the password and
  * completes the step.
  */
-public class NumberFragment extends Fragment implements PasswordProvider,
+public class NumberFragment extends StartupPasswordFragment implements PasswordProvider,
         PasswordValidator, PasswordKeypadView.OnFirstDigitListener {
 
     private String password;
@@ -68,6 +68,7 @@ public class NumberFragment extends Fragment implements PasswordProvider,
 
     private void bindValidator() {
         keypadView.setOnValidatePasswordListener(this);
+        keypadView.setOnNumberListener(this);
     }
 
     @Override
@@ -100,12 +101,12 @@ public class NumberFragment extends Fragment implements PasswordProvider,
             }, 200);
             // firstPin is cleared before the callback so that a later entry starts a new pair.
             firstPin = null;
-            // The password is set before onStepComplete, because the listener reads it through
+            // The password is set before setStartupStep, because the host reads it through
             // getPassword2.
             password = s;
             FragmentActivity activity = getActivity();
-            if (activity instanceof LockStepListener) {
-                ((LockStepListener) activity).onStepComplete(this);
+            if (activity instanceof StartupLockController) {
+                ((StartupLockController) activity).setStartupStep(this);
             }
         } else {
             // On a mismatch, firstPin is kept, so the next entry is compared with the same first
@@ -167,12 +168,12 @@ public class NumberFragment extends Fragment implements PasswordProvider,
 
             @Override
             public void onClick(View v) {
-                // Switches this wizard step to pattern entry. State loss is allowed so the swap
-                // cannot throw after the state has been saved.
+                // Switches this wizard step to pattern entry, in the container this step sits in.
+                // State loss is allowed so the swap cannot throw after the state has been saved.
                 PatternFragment fragment = new PatternFragment();
                 fragment.setStepTitle(R.string.applock_wizard_step_1);
                 getFragmentManager().beginTransaction()
-                        .replace(R.id.container, fragment)
+                        .replace(getId(), fragment)
                         .commitAllowingStateLoss();
             }
         });
@@ -184,7 +185,7 @@ public class NumberFragment extends Fragment implements PasswordProvider,
     }
 
     @Override
-    public void onKeypadPress() {
+    public void onFirstDigit() {
         // Restores the prompt that matches the current stage, replacing any error text shown
         // before.
         if (firstPin == null) {

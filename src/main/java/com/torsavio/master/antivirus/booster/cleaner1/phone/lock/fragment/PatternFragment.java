@@ -53,6 +53,14 @@ public class PatternFragment extends StartupPasswordFragment implements
         stepTwoIcon = (ImageView) v
                 .findViewById(R.id.imgv_second_pattern_fragment);
         stepThreeIcon = (ImageView) v.findViewById(R.id.imgv_three_pattern_fragment);
+        // The way to the PIN step, as NumberFragment's switch_password leads back here.
+        v.findViewById(R.id.switch_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getFragmentManager().beginTransaction().replace(getId(), new NumberFragment())
+                        .commitAllowingStateLoss();
+            }
+        });
         return v;
     }
 

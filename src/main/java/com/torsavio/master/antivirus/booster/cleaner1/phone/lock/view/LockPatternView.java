@@ -69,6 +69,14 @@ public class LockPatternView extends View {
         invalidate();
     }
 
+    public void setNormalColorResourceId(int colorResId) {
+        setNormalColor(getResources().getColor(colorResId));
+    }
+
+    public void setHightlightColorResourceId(int colorResId) {
+        setHightlightColor(getResources().getColor(colorResId));
+    }
+
     public void setOnValidatePasswordListener(PasswordValidator validator) {
         this.validator = validator;
     }
