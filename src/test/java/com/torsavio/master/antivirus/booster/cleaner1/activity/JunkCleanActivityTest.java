@@ -1,5 +1,7 @@
 package com.torsavio.master.antivirus.booster.cleaner1.activity;
 
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.waitFor;
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
@@ -41,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The junk clean screen, opened from home, on junk files that each test makes in the device's
@@ -93,19 +93,6 @@ public class JunkCleanActivityTest {
         final JunkCleanActivity activity = openFromHome();
         waitFor(() -> activity.findViewById(R.id.btn_junk_clean).getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static View card(JunkCleanActivity activity, int index) {

@@ -1,5 +1,6 @@
 package com.torsavio.master.antivirus.booster.cleaner1.antivirus;
 
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
@@ -142,10 +142,6 @@ public class VirusScanTest {
         return copy;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Home's scan entry, up to the result list it opens. */
     private Main_Scan_Result scanFromHome() throws Exception {
         startServer();
@@ -170,10 +166,6 @@ public class VirusScanTest {
         assertTrue(text(row, R.id.tv_app_risk).startsWith(DETECTED));
         assertEquals(results.getString(R.string.at_risk), text(results, R.id.tv_flag));
         assertTrue(app.getSharedPreferences("antivirus_shared", 0).contains("last_clean_time_long"));
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

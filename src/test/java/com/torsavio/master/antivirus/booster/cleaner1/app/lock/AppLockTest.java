@@ -1,5 +1,7 @@
 package com.torsavio.master.antivirus.booster.cleaner1.app.lock;
 
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.waitFor;
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,11 +71,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The app lock from home: the first setup, the pager wizard, the app list and the photo vault.
@@ -108,15 +108,6 @@ public class AppLockTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     /** Draws through the grid's cells (row * 3 + column), as a finger would. */
     private static void draw(View grid, int... cells) {
         long t = SystemClock.uptimeMillis();
@@ -142,10 +133,6 @@ public class AppLockTest {
             }
         }
         idle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String prompt(Activity wizard) {

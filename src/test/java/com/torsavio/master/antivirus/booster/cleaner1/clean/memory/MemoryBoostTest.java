@@ -1,5 +1,7 @@
 package com.torsavio.master.antivirus.booster.cleaner1.clean.memory;
 
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.waitFor;
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +23,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
@@ -51,7 +52,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The memory boost, opened from home, the screen-on prompt and the resident panel, over running
@@ -124,23 +124,6 @@ public class MemoryBoostTest {
         home.findViewById(R.id.btn_main_memory_boost).performClick();
         return Robolectric.buildActivity(CleanMemoryActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private CleanMemoryActivity listed() throws InterruptedException {
