@@ -1,5 +1,6 @@
 package com.torsavio.master.antivirus.booster.cleaner1.phone.lock;
 
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,10 +85,6 @@ public class PhoneLockTest {
         idle(0);
     }
 
-    private static String prompt(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private SetPasswordActivity openWizard() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.btn_main_phone_lock).performClick();
@@ -108,14 +105,14 @@ public class PhoneLockTest {
         wizard.findViewById(R.id.switch_password).performClick();
         idle(0);
         type(wizard, "1234");
-        assertEquals(wizard.getString(R.string.applock_confirm_pin), prompt(wizard, R.id.password_prompt));
+        assertEquals(wizard.getString(R.string.applock_confirm_pin), text(wizard, R.id.password_prompt));
         idle(200);
         type(wizard, "1111");
-        assertEquals(wizard.getString(R.string.applock_error_wrong_pin), prompt(wizard, R.id.password_prompt));
+        assertEquals(wizard.getString(R.string.applock_error_wrong_pin), text(wizard, R.id.password_prompt));
         idle(1000);
         // The first digit of the next try brings the stage's prompt back.
         type(wizard, "1");
-        assertEquals(wizard.getString(R.string.applock_confirm_pin), prompt(wizard, R.id.password_prompt));
+        assertEquals(wizard.getString(R.string.applock_confirm_pin), text(wizard, R.id.password_prompt));
         type(wizard, "234");
         finishEmailStep(wizard);
         assertEquals("1234", LockPasswordStore.getInstance(app).getPassword());
@@ -126,7 +123,7 @@ public class PhoneLockTest {
         idle(0);
         type(lock, "4321");
         assertFalse(lock.isFinishing());
-        assertEquals(lock.getString(R.string.lock_screen_wrong), prompt(lock, R.id.lock_screen_prompt));
+        assertEquals(lock.getString(R.string.lock_screen_wrong), text(lock, R.id.lock_screen_prompt));
         idle(1000);
         type(lock, "1234");
         assertTrue(lock.isFinishing());
