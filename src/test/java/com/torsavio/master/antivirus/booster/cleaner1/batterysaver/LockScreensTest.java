@@ -3,6 +3,7 @@ package com.torsavio.master.antivirus.booster.cleaner1.batterysaver;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.text;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,9 +62,13 @@ public class LockScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Process server;
 
-    /** ConfigPrefs outlives a test: each starts with the lock screen off and no theme server. */
+    /**
+     * ConfigPrefs outlives a test: each starts with the lock screen off and no theme server, and
+     * without the one-time theme download, whose random pick could race the test's.
+     */
     @Before
     public void setUp() {
+        ConfigPrefs.putBoolean2("json_down_ok", true);
         ConfigPrefs.putBoolean2("isHomeScreenLock", false);
         ConfigPrefs.putString(ThemeDownloader.SERVER_URL_KEY, "");
     }
@@ -113,12 +118,12 @@ public class LockScreensTest {
         BatterySettingActivity settings =
                 next(shadowOf(main).getNextStartedActivity(), BatterySettingActivity.class);
 
-        assertEquals(null, screenOff());
+        assertNull(screenOff());
         settings.findViewById(R.id.sw_battery_lock_screen).performClick();
         next(screenOff(), ScreenNoChargingActivity.class);
         // Charging, the home lock screen stays away; the charging screen follows its own switch.
         battery(BatteryManager.BATTERY_STATUS_CHARGING, 60);
-        assertEquals(null, screenOff());
+        assertNull(screenOff());
         settings.findViewById(R.id.sw_battery_smart_charge).performClick();
         assertEquals(ScreenChargeActivity.class.getName(), screenOff().getComponent().getClassName());
     }
