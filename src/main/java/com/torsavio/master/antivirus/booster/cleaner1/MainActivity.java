@@ -14,6 +14,7 @@ import com.torsavio.master.antivirus.booster.cleaner1.activity.PhoneAndImageLock
 import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.MD5Activity;
 import com.torsavio.master.antivirus.booster.cleaner1.antivirus.activity.NoScanDialogActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.activity.BatteryMainActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.activity.BatterySettingActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.activity.CleanMemoryActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.common.BaseActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity.SetPasswordActivity;
@@ -57,6 +58,7 @@ public class MainActivity extends BaseActivity {
         addEntry(R.id.btn_main_memory_boost, CleanMemoryActivity.class);
         addEntry(R.id.btn_main_phone_lock, SetPasswordActivity.class);
         addEntry(R.id.btn_main_battery, BatteryMainActivity.class);
+        addEntry(R.id.btn_main_settings, BatterySettingActivity.class);
         // Two days (172,800 s) without a scan, as the scan reminder counts them: offer one.
         if (System.currentTimeMillis() - CleanTimePrefs.getLastCleanTime(this) >= 172800000L) {
             startActivity(new Intent(this, NoScanDialogActivity.class));

@@ -1,5 +1,6 @@
 package com.torsavio.master.antivirus.booster.cleaner1.batterysaver;
 
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.tapPreference;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.text;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +53,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
- * The lock screens that follow screen-off: the battery screen and its switches, the themes from
+ * The lock screens that follow screen-off: the battery screen and its settings, the themes from
  * the stand-in theme server (stubs/themeserver, started on a free loopback port) and the charging
  * screen.
  */
@@ -104,7 +105,7 @@ public class LockScreensTest {
     }
 
     @Test
-    public void theBatteryScreenFromHomeShowsTheBatteryAndItsSwitchesPickTheScreenOffLockScreen() {
+    public void theBatteryScreenFromHomeShowsTheBatteryAndItsSettingsPickTheScreenOffLockScreen() {
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 50);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.btn_main_battery).performClick();
@@ -119,13 +120,19 @@ public class LockScreensTest {
                 next(shadowOf(main).getNextStartedActivity(), BatterySettingActivity.class);
 
         assertNull(screenOff());
-        settings.findViewById(R.id.sw_battery_lock_screen).performClick();
-        next(screenOff(), ScreenNoChargingActivity.class);
-        // Charging, the home lock screen stays away; the charging screen follows its own switch.
+        // Charging, the charging screen follows its switch in the settings.
         battery(BatteryManager.BATTERY_STATUS_CHARGING, 60);
         assertNull(screenOff());
-        settings.findViewById(R.id.sw_battery_smart_charge).performClick();
+        tapPreference(settings, "MY_SETTING_ACTIVITY_SMART");
         assertEquals(ScreenChargeActivity.class.getName(), screenOff().getComponent().getClassName());
+        // Not charging, the home lock screen follows its switch in the skins screen, one of the
+        // settings, which closes them.
+        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 50);
+        tapPreference(settings, "MY_SETTING_ACTIVITY_LOCK_SREEN");
+        assertTrue(settings.isFinishing());
+        next(shadowOf(settings).getNextStartedActivity(), LockScreenSkinActvitiy.class)
+                .findViewById(R.id.sw_enable_lockscreen).performClick();
+        next(screenOff(), ScreenNoChargingActivity.class);
     }
 
     @Test

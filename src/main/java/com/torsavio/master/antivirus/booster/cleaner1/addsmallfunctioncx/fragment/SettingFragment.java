@@ -85,6 +85,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         } else {
             smartSwitch.setChecked(false);
         }
+        toggleSwitch.setChecked(PreferenceHelper.getShowEqualInt(activity) == 0);
     }
 
     /**

@@ -102,9 +102,7 @@ public class DisplayNoticeService extends Service {
     private int getElapsedSeconds() {
         long lastTime = CleanTimePrefs.getLastCleanTime(getApplicationContext());
         long elapsedTime = System.currentTimeMillis() - lastTime;
-        // The millisecond value is cut to int before dividing, so spans past about 24.8 days
-        // overflow.
-        return (new Long(elapsedTime).intValue()) / 1000;
+        return new Long(elapsedTime / 1000).intValue();
     }
 
     /**
@@ -153,10 +151,8 @@ public class DisplayNoticeService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Falls back to -1 when the broadcast has no level extra, e.g. for BATTERY_LOW or
-            // BATTERY_OKAY.
-            int level = intent.getIntExtra("level", -1);
-            batteryLevel = level;
+            // BATTERY_LOW and BATTERY_OKAY carry no level: the last one stays.
+            batteryLevel = intent.getIntExtra("level", batteryLevel);
             Intent intent1 = new Intent(context, DisplayNoticeService.class);
             this.context.startService(intent1);
         }

@@ -35,6 +35,7 @@ import com.bestgo.adsplugin.ads.AdManager;
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.activity.ScanResultActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.service.DisplayNoticeService;
 import com.torsavio.master.antivirus.booster.cleaner1.base.UnLockActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.MemoryProcessScanner;
 import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.model.ProcessInfo;
@@ -446,10 +447,8 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         // Processes are killed right away, while the animations are still running, not after they
         // end.
         killSelectedProcesses();
-        // The service is started on every clean, whether or not anything was checked. It is named,
-        // not referenced: the resident panel service is not in the build yet.
-        Intent intent = new Intent().setClassName(this,
-                getPackageName() + ".addsmallfunctioncx.service.DisplayNoticeService");
+        // The service is started on every clean, whether or not anything was checked.
+        Intent intent = new Intent(this, DisplayNoticeService.class);
         startService(intent);
     }
 
