@@ -18,6 +18,7 @@ import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.activity.Batt
 import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.activity.CleanMemoryActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.common.BaseActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity.SetPasswordActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.activity.PhotoVaultActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.util.CleanTimePrefs;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
 
@@ -59,6 +60,7 @@ public class MainActivity extends BaseActivity {
         addEntry(R.id.btn_main_phone_lock, SetPasswordActivity.class);
         addEntry(R.id.btn_main_battery, BatteryMainActivity.class);
         addEntry(R.id.btn_main_settings, BatterySettingActivity.class);
+        addEntry(R.id.btn_main_photo_vault, PhotoVaultActivity.class);
         // Two days (172,800 s) without a scan, as the scan reminder counts them: offer one.
         if (System.currentTimeMillis() - CleanTimePrefs.getLastCleanTime(this) >= 172800000L) {
             startActivity(new Intent(this, NoScanDialogActivity.class));

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.bestgo.adsplugin.ads.a_2;
 import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
 import com.torsavio.master.antivirus.booster.cleaner1.util.ConfigPrefs;
 
 /**
@@ -28,6 +29,8 @@ public class AntiVirusApplication extends Application {
         context = appContext;
         ConfigPrefs.initPrefs(this);
         FacebookSdk.sdkInitialize(this);
+        // The options come from the google_* string resources, so FirebaseInstanceId answers
+        FirebaseApp.initializeApp(this);
         a_2.a(this);
     }
 

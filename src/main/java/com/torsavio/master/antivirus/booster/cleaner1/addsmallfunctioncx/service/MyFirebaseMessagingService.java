@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 startService(localIntent);
             }
             // Posted in the foreground only; the notification body becomes the notification text.
-            showNotification(remoteMessage.getNotification().a());
+            showNotification(remoteMessage.getNotification().getBody());
         }
         // The current token is logged on every received message, not only when it refreshes.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
 
 import java.lang.reflect.Field;
@@ -84,9 +84,10 @@ public class FloatWindowBannerView extends RelativeLayout {
         bannerLayout = (RelativeLayout) findViewById(R.id.banner_window_layout);
         width = bannerLayout.getLayoutParams().width;
         height = bannerLayout.getLayoutParams().height;
-        g_2.b(getContext()).a(imageUrl).h().a().a(new b_2(imageView) {
+        Glide.with(getContext()).load(imageUrl).asBitmap().centerCrop()
+                .into(new BitmapImageViewTarget(imageView) {
             @Override
-            protected void a(Bitmap resource) {
+            protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(getResources(), resource);
                 d.setCircular(true);
                 imageView.setImageDrawable(d);
@@ -97,9 +98,10 @@ public class FloatWindowBannerView extends RelativeLayout {
     }
 
     public void loadImage(String imageUrl) {
-        g_2.b(getContext()).a(imageUrl).h().a().a(new b_2(imageView) {
+        Glide.with(getContext()).load(imageUrl).asBitmap().centerCrop()
+                .into(new BitmapImageViewTarget(imageView) {
             @Override
-            protected void a(Bitmap resource) {
+            protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(getResources(), resource);
                 d.setCircular(true);
                 imageView.setImageDrawable(d);

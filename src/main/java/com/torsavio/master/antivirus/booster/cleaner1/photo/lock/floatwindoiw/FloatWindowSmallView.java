@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.f.b.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.activity.PhotoVaultActivity;
 
@@ -89,9 +89,10 @@ public class FloatWindowSmallView extends RelativeLayout {
         smallLayout = (RelativeLayout) findViewById(R.id.small_window);
         width = smallLayout.getLayoutParams().width;
         height = smallLayout.getLayoutParams().height;
-        g_2.b(getContext()).a(iconUrl).h().a().a(new b_2(imageView) {
+        Glide.with(getContext()).load(iconUrl).asBitmap().centerCrop()
+                .into(new BitmapImageViewTarget(imageView) {
             @Override
-            protected void a(Bitmap resource) {
+            protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(getResources(), resource);
                 d.setCircular(true);
                 imageView.setImageDrawable(d);
@@ -100,10 +101,10 @@ public class FloatWindowSmallView extends RelativeLayout {
     }
 
     public void loadImage(String iconUrl) {
-        g_2.b(getContext()).a(iconUrl).h().a().a(R.anim.fade_in)
-                .a(new b_2(imageView) {
+        Glide.with(getContext()).load(iconUrl).asBitmap().centerCrop().animate(R.anim.fade_in)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(getResources(), resource);
                         d.setCircular(true);
                         imageView.setImageDrawable(d);

@@ -215,10 +215,12 @@ public class ImageFileHelper {
             if (file.exists() && file.isFile()) {
                 String decodedPath = decodePath(file.getName());
                 File newFile = new File(decodedPath);
-                file.renameTo(newFile);
+                // A failed move (e.g. the original folder is gone) leaves the photo in the vault.
+                if (!file.renameTo(newFile)) {
+                    continue;
+                }
 
                 ContentResolver contentResolver = context.getContentResolver();
-                // The image is added back to the media store even if the rename returned false.
                 insertImageToMediaStore(contentResolver, newFile);
 
                 unhideFiles.add(path);
@@ -248,7 +250,7 @@ public class ImageFileHelper {
             values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
             values.put(MediaStore.Images.Media.DESCRIPTION, name);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + fileExtension);
-            values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+            values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.Images.ImageColumns.DATA, file.toString());
             try {
@@ -269,14 +271,14 @@ public class ImageFileHelper {
         System.out.println("sevenBefore------->" + sevenBefore);
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver mContentResolver = context.getContentResolver();
-        // AND binds tighter than OR, so the date range only applies to the last MIME type.
-        String selection = MediaStore.MediaColumns.MIME_TYPE + "=?"
+        // The date range applies to every MIME type.
+        String selection = "(" + MediaStore.MediaColumns.MIME_TYPE + "=?"
                 + " or " + MediaStore.MediaColumns.MIME_TYPE + "=?"
                 + " or " + MediaStore.MediaColumns.MIME_TYPE + "=?"
-                + " or " + MediaStore.MediaColumns.MIME_TYPE + "=?"
+                + " or " + MediaStore.MediaColumns.MIME_TYPE + "=?)"
                 + " and " + MediaStore.Images.ImageColumns.DATE_TAKEN + " between ? and ?";
         String[] selectionArgs = {"image/jpeg", "image/png",
-                "image/jpg", "image/gif", sevenBefore + " ", nowTime + " "}; // 查询指定MIME Type的数据，
+                "image/jpg", "image/gif", sevenBefore + "", nowTime + ""}; // 查询指定MIME Type的数据，
         Cursor cursor = mContentResolver.query(uri, null, selection,
                 selectionArgs, null); // 查询
 

@@ -1,0 +1,264 @@
+package com.torsavio.master.antivirus.booster.cleaner1.photo.lock;
+
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.R;
+import com.torsavio.master.antivirus.booster.cleaner1.activity.WelcomeActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.service.DisplayNoticeService;
+import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.service.MyFirebaseInstanceIDService;
+import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.service.MyFirebaseMessagingService;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.AppLockManager;
+import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.activity.CleanMemoryActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.activity.PhotoVaultActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.adapter.GalleryAdapter;
+import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.floatwindoiw.FloatWindowSmallView;
+import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.storage.ImageFileHelper;
+import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.storage.SettingsStore;
+import com.torsavio.master.antivirus.booster.cleaner1.util.CleanTimePrefs;
+import com.torsavio.master.antivirus.booster.cleaner1.util.ConfigPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The photo vault from home, the new-photo popup, the gallery service's notifications and push.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoVaultTest {
+    private static final long DAY = 86400000L;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications =
+            (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The device's media store: its images in a SQLite table, as the system keeps them. */
+    public static class MediaStoreImages extends ContentProvider {
+        private SQLiteDatabase images;
+
+        @Override
+        public boolean onCreate() {
+            images = SQLiteDatabase.create(null);
+            images.execSQL("create table images (_data text, mime_type text, title text,"
+                    + " _display_name text, description text, date_added integer, datetaken integer)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                String order) {
+            return images.query("images", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            images.insert("images", null, values);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return images.delete("images", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ConfigPrefs.putBoolean2("json_down_ok", true);
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+    }
+
+    /** The vault's tabs keep running tasks: their screens must close. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A photo file taken that long ago, as the camera adds it to the media store. */
+    private File photo(String path, long takenAgo) throws IOException {
+        File photo = new File(Environment.getExternalStorageDirectory(), path);
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[100]);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getPath());
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        row.put(MediaStore.Images.Media.DATE_ADDED, (System.currentTimeMillis() - takenAgo) / 1000);
+        row.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis() - takenAgo);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return photo;
+    }
+
+    private PhotoVaultActivity openVault(Intent intent) {
+        AppLockManager.getInstance(app).savePattern("0124");
+        ActivityController<PhotoVaultActivity> vault =
+                Robolectric.buildActivity(PhotoVaultActivity.class, intent).setup();
+        opened.add(vault);
+        idle();
+        return vault.get();
+    }
+
+    private static View tab(PhotoVaultActivity vault, int index) {
+        ViewPager pager = (ViewPager) vault.findViewById(R.id.pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    private static RecyclerView grid(View tab, int count) throws Exception {
+        final RecyclerView grid = (RecyclerView) tab.findViewById(R.id.child_grid);
+        waitFor(() -> grid.getAdapter().getItemCount() == count
+                && (count == 0 || grid.findViewHolderForAdapterPosition(count - 1) != null));
+        return grid;
+    }
+
+    @Test
+    public void lockingTwoRecentPhotosFromHomeMovesThemIntoTheVaultAndTheVaultShowsThem()
+            throws Exception {
+        File old = photo("DCIM/Camera/old.jpg", 30 * DAY);
+        File first = photo("DCIM/Camera/first.jpg", DAY);
+        File second = photo("DCIM/Camera/second.jpg", 60000);
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        home.findViewById(R.id.btn_main_photo_vault).performClick();
+        PhotoVaultActivity vault = openVault(shadowOf(home).getNextStartedActivity());
+        // Only the photos of the last seven days are recent
+        View recent = tab(vault, 1);
+        RecyclerView recentGrid = grid(recent, 2);
+        assertFalse(((GalleryAdapter) recentGrid.getAdapter()).getItems().contains(old.getPath()));
+
+        recent.findViewById(R.id.select_all).performClick();
+        recent.findViewById(R.id.lock).performClick();
+        grid(tab(vault, 0), 2);
+        grid(recent, 0);
+        assertFalse(first.exists() || second.exists());
+        assertTrue(old.exists());
+    }
+
+    @Test
+    public void movingOutReturnsAPhotoToItsFolderAndKeepsOneWhoseFolderIsGone() throws Exception {
+        File back = photo("DCIM/Camera/back.jpg", DAY);
+        File stays = photo("DCIM/Gone/stays.jpg", DAY);
+        ImageFileHelper.hideFiles(app, Arrays.asList(back.getPath(), stays.getPath()));
+        assertTrue(stays.getParentFile().delete());
+        PhotoVaultActivity vault = openVault(null);
+        View hidden = tab(vault, 0);
+        grid(hidden, 2);
+
+        shadowOf(vault).clickMenuItem(R.id.action_edit);
+        hidden.findViewById(R.id.select_all).performClick();
+        hidden.findViewById(R.id.unlock).performClick();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
+        waitFor(back::exists);
+        RecyclerView grid = grid(hidden, 1);
+        assertFalse(stays.exists());
+        assertEquals(View.VISIBLE, hidden.findViewById(R.id.add).getVisibility());
+        // The photo back in the gallery is a recent photo again
+        grid(tab(vault, 1), 1);
+        assertEquals(1, ImageFileHelper.listHiddenFiles(app).size());
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    private static List<View> windows(Context context) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE)))
+                .getViews();
+    }
+
+    @Test
+    public void aNewPhotoShowsThePopupWhileTheSettingIsOnEvenAfterARestoreAndItsTapOpensTheVault()
+            throws Exception {
+        // A photo moved out of the vault earlier must not hide the new ones from the watcher
+        File restored = photo("DCIM/Camera/restored.jpg", 30 * DAY);
+        ImageFileHelper.hideFiles(app, Collections.singletonList(restored.getPath()));
+        ImageFileHelper.unhideFiles(app, ImageFileHelper.listHiddenFiles(app));
+        GalleryService service = Robolectric.buildService(GalleryService.class).create().get();
+        SettingsStore.getInstance(app).putBoolean("show_gallery_dialog", false, 60);
+        photo("DCIM/Camera/a.jpg", 0);
+        idle();
+        assertTrue(windows(service).isEmpty());
+
+        SettingsStore.getInstance(app).putBoolean("show_gallery_dialog", true, 60);
+        photo("DCIM/Camera/b.jpg", 0);
+        idle();
+        View small = null;
+        for (View window : windows(service)) {
+            small = window instanceof FloatWindowSmallView ? window : small;
+        }
+        assertEquals(2, windows(service).size());
+        long t = System.currentTimeMillis();
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhotoVaultActivity.class.getName(), open.getComponent().getClassName());
+        // The banner fades out a second after it shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(windows(service).isEmpty());
+        ViewPager pager = (ViewPager) openVault(open).findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
