@@ -1,8 +1,10 @@
 package com.torsavio.master.antivirus.booster.cleaner1.photo.lock;
 
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.text;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -260,5 +263,72 @@ public class PhotoVaultTest {
         assertTrue(windows(service).isEmpty());
         ViewPager pager = (ViewPager) openVault(open).findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void highMemoryUseShowsTheBoostNotificationOnceAnHourAndItsTapOpensTheBoostOverHome()
+            throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 0;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        SettingsStore.getInstance(app).putLong("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", 0);
+        Robolectric.buildService(GalleryService.class).create();
+        idle();
+        Notification boost = shadowOf(notifications).getNotification(100);
+        assertEquals(app.getString(R.string.rom_notification_content, "100%"),
+                text(boost.contentView.apply(app, new FrameLayout(app)), R.id.content));
+        notifications.cancel(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertNull(shadowOf(notifications).getNotification(100));
+
+        boost.contentIntent.send();
+        idle();
+        // The boost opens last, over home
+        assertEquals(CleanMemoryActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theServiceStartsTheResidentPanelAndRemindsOfTheScanAfterTwoDaysOnceADay() {
+        CleanTimePrefs.saveLastCleanTimeLong(app, System.currentTimeMillis() - DAY);
+        Robolectric.buildService(GalleryService.class).create();
+        assertEquals(DisplayNoticeService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(notifications).getNotification(256));
+        CleanTimePrefs.saveLastCleanTimeLong(app, System.currentTimeMillis() - 3 * DAY);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertNotNull(shadowOf(notifications).getNotification(256));
+        notifications.cancel(256);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertNull(shadowOf(notifications).getNotification(256));
+    }
+
+    @Test
+    public void aPushWakesTheGalleryServiceUnlessItRunsAndShowsItsNotificationThatOpensTheApp() {
+        MyFirebaseMessagingService push =
+                Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Bundle data = new Bundle();
+        data.putString("wake", "1");
+        push.onMessageReceived(new RemoteMessage(data));
+        assertEquals(GalleryService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, GalleryService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.body", "Time for a scan");
+        push.onMessageReceived(new RemoteMessage(message));
+        assertNull(shadowOf(app).getNextStartedService());
+        Notification shown = shadowOf(notifications).getNotification(0);
+        assertEquals("Time for a scan", shadowOf(shown).getContentText());
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        // The token service asks FirebaseInstanceId too
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
     }
 }
