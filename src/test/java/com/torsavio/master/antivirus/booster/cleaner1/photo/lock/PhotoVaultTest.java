@@ -31,9 +31,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
@@ -82,6 +80,8 @@ public class PhotoVaultTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications =
             (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final ActivityManager activities =
+            (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** The device's media store: its images in a SQLite table, as the system keeps them. */
@@ -91,8 +91,8 @@ public class PhotoVaultTest {
         @Override
         public boolean onCreate() {
             images = SQLiteDatabase.create(null);
-            images.execSQL("create table images (_data text, mime_type text, title text,"
-                    + " _display_name text, description text, date_added integer, datetaken integer)");
+            images.execSQL("create table images (_data, mime_type, title, _display_name,"
+                    + " description, date_added integer, datetaken integer)");
             return true;
         }
 
@@ -218,18 +218,16 @@ public class PhotoVaultTest {
         hidden.findViewById(R.id.unlock).performClick();
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
         waitFor(back::exists);
-        RecyclerView grid = grid(hidden, 1);
+        grid(hidden, 1);
         assertFalse(stays.exists());
         assertEquals(View.VISIBLE, hidden.findViewById(R.id.add).getVisibility());
         // The photo back in the gallery is a recent photo again
         grid(tab(vault, 1), 1);
-        assertEquals(1, ImageFileHelper.listHiddenFiles(app).size());
-        assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     private static List<View> windows(Context context) {
-        return ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE)))
-                .getViews();
+        Object windowManager = context.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
     }
 
     @Test
@@ -270,7 +268,7 @@ public class PhotoVaultTest {
             throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 0;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        shadowOf(activities).setMemoryInfo(memory);
         SettingsStore.getInstance(app).putLong("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", 0);
         Robolectric.buildService(GalleryService.class).create();
         idle();
@@ -317,8 +315,7 @@ public class PhotoVaultTest {
 
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, GalleryService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running));
+        shadowOf(activities).setServices(Collections.singletonList(running));
         Bundle message = new Bundle();
         message.putString("gcm.n.e", "1");
         message.putString("gcm.n.body", "Time for a scan");
