@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What several tests share: waiting on the app's worker threads, and reading a text view. */
+/**
+ * What several tests share: waiting on the app's worker threads, reading a text view, drawing a
+ * pattern and typing a PIN.
+ */
 public class TestSupport {
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
@@ -30,5 +36,33 @@ public class TestSupport {
 
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Draws through the grid's cells (row * 3 + column), as a finger would. */
+    public static void draw(View grid, int... cells) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] % 3 + 0.5f) * grid.getWidth() / 3;
+            float y = (cells[i] / 3 + 0.5f) * grid.getHeight() / 3;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the keys labelled with the PIN's digits on the keypad in parent. */
+    public static void type(View parent, String pin) {
+        ViewGroup keys = (ViewGroup) parent.findViewById(R.id.touch_keypad);
+        for (char digit : pin.toCharArray()) {
+            for (int i = 0; i < keys.getChildCount(); i++) {
+                View key = keys.getChildAt(i);
+                if (key instanceof TextView
+                        && ((TextView) key).getText().toString().equals(String.valueOf(digit))) {
+                    key.performClick();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.AppLockManager;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.LockServiceHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.bean.SortableEntry;
 
 import java.util.Collections;
@@ -55,6 +56,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Holder> 
             public void onClick(View v) {
                 entry.selected = !entry.selected;
                 AppLockManager.getInstance(context).setLocked(entry.description, entry.selected);
+                if (entry.selected) {
+                    LockServiceHelper.startLockServices(context);
+                }
                 notifyItemChanged(holder.getAdapterPosition());
             }
         });

@@ -31,6 +31,10 @@ public class AntiVirusApplication extends Application {
         a_2.a(this);
     }
 
+    public boolean shouldLock() {
+        return shouldLock;
+    }
+
     public void setShouldLock(boolean shouldLock) {
         this.shouldLock = shouldLock;
     }

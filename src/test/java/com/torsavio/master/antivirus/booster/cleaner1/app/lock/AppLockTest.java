@@ -1,7 +1,9 @@
 package com.torsavio.master.antivirus.booster.cleaner1.app.lock;
 
-import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.waitFor;
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.draw;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.text;
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.type;
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +29,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -37,13 +38,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
@@ -106,33 +104,6 @@ public class AppLockTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Draws through the grid's cells (row * 3 + column), as a finger would. */
-    private static void draw(View grid, int... cells) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < cells.length; i++) {
-            float x = (cells[i] % 3 + 0.5f) * grid.getWidth() / 3;
-            float y = (cells[i] / 3 + 0.5f) * grid.getHeight() / 3;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-        }
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-        idle();
-    }
-
-    private static void type(View keypad, String pin) {
-        ViewGroup keys = (ViewGroup) keypad.findViewById(R.id.touch_keypad);
-        for (char digit : pin.toCharArray()) {
-            for (int i = 0; i < keys.getChildCount(); i++) {
-                View key = keys.getChildAt(i);
-                if (key instanceof TextView
-                        && ((TextView) key).getText().toString().equals(String.valueOf(digit))) {
-                    key.performClick();
-                }
-            }
-        }
-        idle();
     }
 
     private static String prompt(Activity wizard) {

@@ -23,7 +23,7 @@ import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.activity.ScanResultActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.helper.PreferenceHelper;
-import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.service.BatteryService;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.service.DetectorService;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity.LockScreenActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity.SetPasswordActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.storage.LockPasswordStore;
@@ -155,7 +155,7 @@ public class PhoneLockTest {
         wizard.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(wizard.isFinishing());
         assertEquals(112, PreferenceHelper.getInt("SPAONKEYDOWN", app));
-        assertEquals(BatteryService.class.getName(),
+        assertEquals(DetectorService.class.getName(),
                 shadowOf(wizard).getNextStartedService().getComponent().getClassName());
     }
 }

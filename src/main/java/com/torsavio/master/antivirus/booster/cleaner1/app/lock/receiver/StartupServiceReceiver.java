@@ -43,9 +43,9 @@ public class StartupServiceReceiver extends BroadcastReceiver {
 
 
             // 统计锁屏功能
-            int type = PreferenceHelper.getInt2("SPAONKEYDOWN", context);
-            int type2 = PreferenceHelper.getInt2("ALL_FIRST", context);
-            int click = PreferenceHelper.getInt2("CLICK",context );
+            int type = PreferenceHelper.getInt("SPAONKEYDOWN", context);
+            int type2 = PreferenceHelper.getInt("ALL_FIRST", context);
+            int click = PreferenceHelper.getInt("CLICK",context );
             // Only logs the lock screen type while "CLICK" is still 0; 112 in "SPAONKEYDOWN" or
             // 111 in "ALL_FIRST" selects the slide variant.
             if(click == 0){
@@ -102,11 +102,10 @@ public class StartupServiceReceiver extends BroadcastReceiver {
             if (System.currentTimeMillis() - lastShowTime > 1*60*60*1000 && dialogShowCount <= 2) {
                 int memoryUsage = getMemoryUsagePercent(context);
                 if (memoryUsage > 70) {
-                    // The count is raised here and again when stored, so each showing adds 2: 0
-                    // becomes 2, then 4, which stops further showings until the daily reset.
+                    // Each showing adds 1, so counts 0, 1 and 2 show it: three times a day.
                     dialogShowCount += 1;
-                    SettingsStore.getInstance(context).putLong2("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME",System.currentTimeMillis());
-                    SettingsStore.getInstance(context).putLong2("CLEAN_MEMORY_DIALOG_SHOW_COUNT",dialogShowCount+1);
+                    SettingsStore.getInstance(context).putLong("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME",System.currentTimeMillis());
+                    SettingsStore.getInstance(context).putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT",dialogShowCount);
                     // 启动弹窗
                     Intent dialogIntent = new Intent(context, CleanMemoryDialogActivity.class);
                     dialogIntent.putExtra("memory_value", memoryUsage);
@@ -118,12 +117,12 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                 // resets to 0 before memory is checked again.
                 if (System.currentTimeMillis() - lastShowTime > 1*24*60*60*1000) {
                     dialogShowCount = 0;
-                    SettingsStore.getInstance(context).putLong2("CLEAN_MEMORY_DIALOG_SHOW_COUNT",dialogShowCount);
+                    SettingsStore.getInstance(context).putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT",dialogShowCount);
                     int memoryUsage = getMemoryUsagePercent(context);
                     if (memoryUsage > 70) {
                         dialogShowCount += 1;
-                        SettingsStore.getInstance(context).putLong2("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME",System.currentTimeMillis());
-                        SettingsStore.getInstance(context).putLong2("CLEAN_MEMORY_DIALOG_SHOW_COUNT",dialogShowCount + 1);
+                        SettingsStore.getInstance(context).putLong("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME",System.currentTimeMillis());
+                        SettingsStore.getInstance(context).putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT",dialogShowCount);
                         // 启动弹窗
                         Intent dialogIntent = new Intent(context, CleanMemoryDialogActivity.class);
                         dialogIntent.putExtra("memory_value", memoryUsage);
@@ -137,9 +136,9 @@ public class StartupServiceReceiver extends BroadcastReceiver {
         } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             // The same "CLICK" and type checks as at boot decide which lock screen to use when the
             // screen turns off.
-            int type = PreferenceHelper.getInt2("SPAONKEYDOWN", context);
-            int type2 = PreferenceHelper.getInt2("ALL_FIRST", context);
-            int click = PreferenceHelper.getInt2("CLICK",context );
+            int type = PreferenceHelper.getInt("SPAONKEYDOWN", context);
+            int type2 = PreferenceHelper.getInt("ALL_FIRST", context);
+            int click = PreferenceHelper.getInt("CLICK",context );
             if(click == 0){
                 if(type == 112 || type2 == 111){
                     EventTracker.getInstance(context).logEvent("展示锁屏界面", "滑动锁屏界面");
@@ -167,7 +166,7 @@ public class StartupServiceReceiver extends BroadcastReceiver {
 
     public void showLockScreenActivity() {
         // The lock screen activity opens only when the "lockscreenactivity" preference is not 0.
-        if(PreferenceHelper.getInt2("lockscreenactivity", AntiVirusApplication.appContext)!=0)
+        if(PreferenceHelper.getInt("lockscreenactivity", AntiVirusApplication.appContext)!=0)
         {
             Intent intent = new Intent(AntiVirusApplication.appContext,LockScreenActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -155,7 +155,7 @@ public class DetectorService extends Service {
                         lockView = createLockView(intent);
                     }
                     if (lockView != null) {
-                        lockView.setLockedApp(packageName, activityName);
+                        lockView.setLockedPackage(packageName, activityName);
                         lockView.setVisibility(View.VISIBLE);
                         lockView.setTag(R.id.applock_show_lock_view_from, from);
                     }
@@ -396,11 +396,11 @@ public class DetectorService extends Service {
                     }
                     if(lockControl != null && packageName != null && activityName != null ){
                         lockControl.checkLock(packageName, activityName);
-                        // Reaching a home package clears the static locking flag while an overlay
+                        // Reaching a home package clears the static unlocked flag while an overlay
                         // view exists.
                         if (homePackages.contains(packageName) && lockView != null ) {
-                            if (LockScreenView.locking) {
-                                LockScreenView.locking = false;
+                            if (LockScreenView.unlocked) {
+                                LockScreenView.unlocked = false;
                             }
                         }
                     }

@@ -49,7 +49,8 @@ import com.torsavio.master.antivirus.booster.cleaner1.app.lock.entity.NumberEnti
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.entity.PatternEntity;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.service.DetectorService;
 import com.torsavio.master.antivirus.booster.cleaner1.common.AntiVirusApplication;
-import com.torsavio.master.antivirus.booster.cleaner1.view.PasswordKeypadView;
+import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.view.LockPatternView;
+import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.view.PasswordKeypadView;
 import com.torsavio.master.antivirus.booster.cleaner1.view.ThemeLockPatternView;
 import com.torsavio.master.antivirus.booster.cleaner1.view.ThemePasswordKeypadView;
 
@@ -536,7 +537,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
     }
 
     @Override
-    public void checkPassword(String password) {
+    public void onPasswordEntered(String password) {
 
         View keypadView = ((LinearLayout) findViewById(R.id.container)).getChildAt(0);
         Context context = this.getContext();
@@ -624,7 +625,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
                 System.out.println("停止了服务,并且显示解锁的notification--------》");
                 //先停止服务
                 DetectorService.running = false;
-                AppLockManager.getInstance(context).setServiceEnabled(false);
+                AppLockManager.getInstance(context).setLockActive(false);
                 Intent serviceIntent = new Intent(context, DetectorService.class);
                 context.stopService(serviceIntent);
 

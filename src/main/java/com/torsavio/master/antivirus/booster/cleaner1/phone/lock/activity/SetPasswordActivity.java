@@ -5,7 +5,7 @@
  * saveLockSettings writes the credential to LockPasswordStore and the keypad type, email and
  * relock timeout to default shared preferences, then sends a local "theme" broadcast. Leaving
  * through the Up button or any key press records an integer preference, sends a tracking event and
- * starts BatteryService, which shows the lock screens when the screen goes off.
+ * starts DetectorService, which registers the screen on/off receiver (StartupServiceReceiver).
  */
 package com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity;
 
@@ -27,8 +27,8 @@ import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.activit
 import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.helper.PreferenceHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.controller.StartupLockController;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.fragment.startup.StartupStepFragment;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.service.DetectorService;
 import com.torsavio.master.antivirus.booster.cleaner1.base.UnLockActivity;
-import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.service.BatteryService;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.fragment.PatternFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.fragment.SecurityEmailFragment;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.steps.PasswordProvider;
@@ -109,7 +109,7 @@ public class SetPasswordActivity extends UnLockActivity implements StartupLockCo
 			EventTracker.getInstance(SetPasswordActivity.this).sendEvent("\u9501\u5c4f\u754c\u9762", "\u5e94\u7528\u6ed1\u52a8\u9501\u5c4f");
 			// Same three side effects as onKeyDown and the failed-save branch, then finish, so the
 			// wizard is left without saving anything.
-			startService(new Intent(SetPasswordActivity.this, BatteryService.class));
+			startService(new Intent(SetPasswordActivity.this, DetectorService.class));
 			finish();
 			return true;
 		} else {
@@ -158,7 +158,7 @@ public class SetPasswordActivity extends UnLockActivity implements StartupLockCo
 				PreferenceHelper.setInt("MDFIVEACTIVITY", SetPasswordActivity.this, 111);
 				PreferenceHelper.setInt("SPAONKEYDOWN", SetPasswordActivity.this, 112);
 				EventTracker.getInstance(SetPasswordActivity.this).sendEvent("\u9501\u5c4f\u754c\u9762", "\u5e94\u7528\u6ed1\u52a8\u9501\u5c4f");
-				startService(new Intent(SetPasswordActivity.this, BatteryService.class));
+				startService(new Intent(SetPasswordActivity.this, DetectorService.class));
 				Toast.makeText(this, R.string.applock_errror_save_password, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -214,7 +214,7 @@ public class SetPasswordActivity extends UnLockActivity implements StartupLockCo
 		// the event is passed on to the default handling.
 		PreferenceHelper.setInt("SPAONKEYDOWN", SetPasswordActivity.this, 112);
 		EventTracker.getInstance(SetPasswordActivity.this).sendEvent("\u9501\u5c4f\u754c\u9762", "\u5e94\u7528\u6ed1\u52a8\u9501\u5c4f");
-		startService(new Intent(SetPasswordActivity.this, BatteryService.class));
+		startService(new Intent(SetPasswordActivity.this, DetectorService.class));
 		return super.onKeyDown(keyCode, event);
 	}
 

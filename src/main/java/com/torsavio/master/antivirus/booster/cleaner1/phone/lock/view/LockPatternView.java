@@ -4,10 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.controller.StealthLockController;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.listener.PasswordEntryListener;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.listeners.PasswordValidator;
 
 import java.util.ArrayList;
@@ -15,9 +18,10 @@ import java.util.List;
 
 /**
  * 3 x 3 pattern grid. A finished pattern reaches the validator as one digit per cell (row * 3 +
- * column), in the order drawn.
+ * column), in the order drawn. On the app lock screen a right pattern clears it (show), a wrong one
+ * stays in the error colour (hide); in stealth mode the drawn path is not shown.
  */
-public class LockPatternView extends View {
+public class LockPatternView extends View implements StealthLockController {
 
     public static class Cell {
         final int row;
@@ -50,6 +54,12 @@ public class LockPatternView extends View {
     private DisplayMode displayMode = DisplayMode.Correct;
     private PasswordValidator validator;
     private OnPatternListener patternListener;
+    private boolean stealth;
+    private boolean tactileFeedback;
+    /** A theme's cell images and path width in pixels; null and 0 draw the plain grid. */
+    protected Drawable normalDrawable;
+    protected Drawable selectedDrawable;
+    protected float pathSize;
 
     public LockPatternView(Context context) {
         super(context);
@@ -79,6 +89,32 @@ public class LockPatternView extends View {
 
     public void setOnValidatePasswordListener(PasswordValidator validator) {
         this.validator = validator;
+    }
+
+    @Override
+    public void setOnValidatePasswordListener(PasswordEntryListener listener) {
+        setOnValidatePasswordListener((PasswordValidator) listener::onPasswordEntered);
+    }
+
+    @Override
+    public void show() {
+        clearPattern();
+    }
+
+    @Override
+    public void hide() {
+        setDisplayMode(DisplayMode.Wrong);
+    }
+
+    @Override
+    public void setInStealthMode(boolean stealth) {
+        this.stealth = stealth;
+        invalidate();
+    }
+
+    @Override
+    public void setTactileFeedbackEnabled(boolean enabled) {
+        tactileFeedback = enabled;
     }
 
     public void setOnPatternListener(OnPatternListener listener) {
@@ -156,6 +192,9 @@ public class LockPatternView extends View {
             }
         }
         pattern.add(new Cell(row, column));
+        if (tactileFeedback) {
+            performHapticFeedback(1, 3);
+        }
         if (patternListener != null) {
             patternListener.onPatternCellAdded(new ArrayList<>(pattern));
         }
@@ -168,24 +207,34 @@ public class LockPatternView extends View {
         float cellHeight = getHeight() / 3f;
         float radius = Math.min(cellWidth, cellHeight) / 6;
         int selectedColor = displayMode == DisplayMode.Wrong ? Color.RED : highlightColor;
-        paint.setStrokeWidth(radius / 2);
+        List<Cell> shown = stealth ? new ArrayList<Cell>() : pattern;
+        paint.setStrokeWidth(pathSize > 0 ? pathSize : radius / 2);
         paint.setColor(selectedColor);
-        for (int i = 1; i < pattern.size(); i++) {
-            Cell from = pattern.get(i - 1);
-            Cell to = pattern.get(i);
+        for (int i = 1; i < shown.size(); i++) {
+            Cell from = shown.get(i - 1);
+            Cell to = shown.get(i);
             canvas.drawLine((from.column + 0.5f) * cellWidth, (from.row + 0.5f) * cellHeight,
                     (to.column + 0.5f) * cellWidth, (to.row + 0.5f) * cellHeight, paint);
         }
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 3; column++) {
                 paint.setColor(normalColor);
-                for (Cell cell : pattern) {
+                Drawable image = normalDrawable;
+                for (Cell cell : shown) {
                     if (cell.row == row && cell.column == column) {
                         paint.setColor(selectedColor);
+                        image = selectedDrawable;
                     }
                 }
-                canvas.drawCircle((column + 0.5f) * cellWidth, (row + 0.5f) * cellHeight, radius,
-                        paint);
+                float x = (column + 0.5f) * cellWidth;
+                float y = (row + 0.5f) * cellHeight;
+                if (image != null) {
+                    image.setBounds((int) (x - 2 * radius), (int) (y - 2 * radius),
+                            (int) (x + 2 * radius), (int) (y + 2 * radius));
+                    image.draw(canvas);
+                } else {
+                    canvas.drawCircle(x, y, radius, paint);
+                }
             }
         }
     }

@@ -11,20 +11,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torsavio.master.antivirus.booster.cleaner1.R;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.controller.TactileLockController;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.listener.PasswordEntryListener;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.listeners.PasswordValidator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
  * Four-slot PIN keypad. passwordIndex is the index of the last filled indicator, or -1 when none
- * is filled.
+ * is filled. On the app lock screen any checked entry empties it (show/hide), and setPatternVisible
+ * is its "random keyboard" switch.
  */
-public class PasswordKeypadView extends LinearLayout implements View.OnClickListener {
+public class PasswordKeypadView extends LinearLayout implements View.OnClickListener,
+        TactileLockController {
     private int highlightColor;
-    private ArrayList<ImageView> indicatorViews;
+    protected ArrayList<ImageView> indicatorViews;
     private boolean keypadEnabled;
-    private ArrayList<TextView> keyViews;
+    protected ArrayList<TextView> keyViews;
     private OnFirstDigitListener numberListener;
     private int passwordIndex;
     private boolean tactileFeedbackEnabled;
@@ -142,6 +147,36 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
         this.validatePasswordListener = listener;
     }
 
+    @Override
+    public void setOnValidatePasswordListener(PasswordEntryListener listener) {
+        setOnValidatePasswordListener((PasswordValidator) listener::onPasswordEntered);
+    }
+
+    @Override
+    public void show() {
+        reset();
+    }
+
+    @Override
+    public void hide() {
+        reset();
+    }
+
+    /** True spreads the digits over the keys in a random order, false puts back 1 to 9, then 0. */
+    @Override
+    public void setPatternVisible(boolean random) {
+        ArrayList<Integer> digits = new ArrayList<>();
+        for (int k = 0; k < keyViews.size(); k++) {
+            digits.add((k + 1) % 10);
+        }
+        if (random) {
+            Collections.shuffle(digits);
+        }
+        for (int k = 0; k < keyViews.size(); k++) {
+            keyViews.get(k).setText(String.valueOf(digits.get(k)));
+        }
+    }
+
     public PasswordValidator getValidatePasswordListener() {
         return this.validatePasswordListener;
     }
@@ -211,6 +246,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
         this.passwordIndex = -1;
     }
 
+    @Override
     public void setTactileFeedbackEnabled(boolean enable) {
         this.tactileFeedbackEnabled = enable;
     }
