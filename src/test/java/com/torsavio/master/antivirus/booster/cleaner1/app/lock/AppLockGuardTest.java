@@ -1,5 +1,6 @@
 package com.torsavio.master.antivirus.booster.cleaner1.app.lock;
 
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.addLauncherApp;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.draw;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.type;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.waitFor;
@@ -18,9 +19,6 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -159,18 +157,6 @@ public class AppLockGuardTest {
         return ((ViewGroup) lock.findViewById(R.id.container)).getChildAt(0);
     }
 
-    private void addLauncherApp(String packageName) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Main";
-        info.activityInfo.nonLocalizedLabel = "Notes";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
-    }
-
     private static void menu(LockScreenView lock, int item) {
         lock.findViewById(R.id.more).performClick();
         idle();
@@ -212,7 +198,7 @@ public class AppLockGuardTest {
             throws Exception {
         // The app's own lock was just passed.
         ((AntiVirusApplication) app).setShouldLock(false);
-        addLauncherApp(NOTES);
+        addLauncherApp(NOTES, "Notes");
         ActivityController<PhoneAndImageLockActivity> area = openPrivateArea();
         final RecyclerView list = (RecyclerView) area.get().findViewById(R.id.app_list);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);

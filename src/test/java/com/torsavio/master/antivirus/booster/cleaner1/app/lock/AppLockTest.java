@@ -1,5 +1,6 @@
 package com.torsavio.master.antivirus.booster.cleaner1.app.lock;
 
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.addLauncherApp;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.draw;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.text;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.type;
@@ -21,9 +22,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -282,18 +280,6 @@ public class AppLockTest {
         assertTrue(prefs.getBoolean("vibration_feedback", false));
         assertEquals(1, received.size());
         assertTrue(received.get(0));
-    }
-
-    private void addLauncherApp(String packageName, String label) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Main";
-        info.activityInfo.nonLocalizedLabel = label;
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
     }
 
     private static String row(RecyclerView list, int position) {

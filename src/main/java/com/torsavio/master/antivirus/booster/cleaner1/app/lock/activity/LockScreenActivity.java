@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.view.LockScreenView;
 
 /**
@@ -28,6 +29,7 @@ public class LockScreenActivity extends Activity {
         LockScreenView lockView = new LockScreenView(this);
         lockView.setLockedPackage(getIntent().getStringExtra("locked package name"),
                 getIntent().getStringExtra("locked activity name"));
+        lockView.setTag(R.id.applock_show_lock_view_from, getIntent().getStringExtra("from"));
         lockView.setFocusableInTouchMode(true);
         setContentView(lockView);
         lockView.requestFocus();

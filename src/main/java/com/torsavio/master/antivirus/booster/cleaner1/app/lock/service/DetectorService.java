@@ -160,7 +160,7 @@ public class DetectorService extends Service {
                         lockView.setTag(R.id.applock_show_lock_view_from, from);
                     }
                 } else {
-                    showLockActivity(activityName, packageName);
+                    showLockActivity(activityName, packageName, from);
                 }
             } else if (lockView != null && lockView.isShown()) {
                 if (intent.getBooleanExtra("hide_lock_screen_no_animation", false)) {
@@ -275,16 +275,17 @@ public class DetectorService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             lockScreenView = null;
-            showLockActivity(intent.getStringExtra("locked activity name"), intent.getStringExtra("locked package name"));
+            showLockActivity(intent.getStringExtra("locked activity name"), intent.getStringExtra("locked package name"),
+                    intent.getStringExtra("from"));
         }
         return lockScreenView;
     }
 
-    private void showLockActivity(String activityName, String packageName) {
+    private void showLockActivity(String activityName, String packageName, String from) {
         Intent intent = new Intent(this, LockScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("locked activity name", activityName)
-                .putExtra("locked package name", packageName);
+                .putExtra("locked package name", packageName).putExtra("from", from);
         startActivity(intent);
     }
 
