@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.usage.UsageEvents;
@@ -22,6 +23,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -232,6 +234,7 @@ public class AppLockGuardTest {
     @Test
     public void bootRestartsTheGuardAndItsNotificationWhoseTapLocksTheAppUntilThePinTurnsItOff()
             throws Exception {
+        AppLockManager.getInstance(app).setLockActive(true);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         assertEquals(BatteryService.class.getName(),
@@ -255,6 +258,21 @@ public class AppLockGuardTest {
         assertTrue(AppLockManager.getInstance(app).isLockActive());
         assertEquals(app.getString(R.string.applock_notification_running), notice());
         assertFalse(command().hasExtra("show_lock_screen"));
+    }
+
+    @Test
+    public void bootWithoutUsageAccessTurnsTheGuardOffAndSaysItHasStopped() {
+        AppLockManager.getInstance(app).setLockActive(true);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_IGNORED);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertEquals(BatteryService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(AppLockManager.getInstance(app).isLockActive());
+        assertEquals(app.getString(R.string.applock_notification_stopped), notice());
     }
 
     @Test

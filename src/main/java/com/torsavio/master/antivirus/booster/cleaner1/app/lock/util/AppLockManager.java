@@ -67,9 +67,9 @@ public class AppLockManager {
         return getLockedPackages().length > 0;
     }
 
-    /** The guard's switch: on until the user turns it off through its notification. */
+    /** The guard's switch: on once an app is locked, off when stopped from its notification. */
     public boolean isLockActive() {
-        return prefs.getBoolean("lock_active", true);
+        return prefs.getBoolean("lock_active", false);
     }
 
     public void setLockActive(boolean active) {
