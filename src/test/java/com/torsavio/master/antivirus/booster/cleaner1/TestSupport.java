@@ -5,18 +5,27 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.Preference;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * What several tests share: waiting on the app's worker threads, reading a text view, tapping a
- * preference.
+ * preference, drawing a pattern, typing a PIN and installing an app.
  */
 public class TestSupport {
 
@@ -48,5 +57,46 @@ public class TestSupport {
             }
         }
         fail(key);
+    }
+
+    /** Draws through the grid's cells (row * 3 + column), as a finger would. */
+    public static void draw(View grid, int... cells) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] % 3 + 0.5f) * grid.getWidth() / 3;
+            float y = (cells[i] / 3 + 0.5f) * grid.getHeight() / 3;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the keys labelled with the PIN's digits on the keypad in parent. */
+    public static void type(View parent, String pin) {
+        ViewGroup keys = (ViewGroup) parent.findViewById(R.id.touch_keypad);
+        for (char digit : pin.toCharArray()) {
+            for (int i = 0; i < keys.getChildCount(); i++) {
+                View key = keys.getChildAt(i);
+                if (key instanceof TextView
+                        && ((TextView) key).getText().toString().equals(String.valueOf(digit))) {
+                    key.performClick();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An app with a launcher screen, as the app lock's list finds it. */
+    public static void addLauncherApp(String packageName, String label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        info.activityInfo.nonLocalizedLabel = label;
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
     }
 }
