@@ -6,11 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.torsavio.master.antivirus.booster.cleaner1.activity.WelcomeActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.service.DetectorService;
+import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.AppLockManager;
+import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.service.BatteryService;
+import com.torsavio.master.antivirus.booster.cleaner1.call.blacker.service.CallDetectService;
+import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.GalleryService;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,9 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * Starts the app as the launcher would and writes the screen it reaches to target/home.png.
+ * Starts the app as the launcher would and writes the screen it reaches to target/home.png; the
+ * start starts the background services.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +64,36 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
         drawScreen(Robolectric.buildActivity(MainActivity.class, next).setup().get(), "target/home.png");
+    }
+
+    /** The services started since the last call, by class name. */
+    private static Set<String> startedServices(Application app) {
+        Set<String> names = new HashSet<>();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            names.add(started.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    @Test
+    public void theSplashStartsTheGalleryCallAndBatteryServicesAndTheLockGuardWhileAnAppIsLocked() {
+        Application app = RuntimeEnvironment.getApplication();
+        Set<String> always = new HashSet<>(Arrays.asList(GalleryService.class.getName(),
+                CallDetectService.class.getName(), BatteryService.class.getName()));
+        Robolectric.buildActivity(WelcomeActivity.class).create();
+        assertEquals(always, startedServices(app));
+
+        AppLockManager lock = AppLockManager.getInstance(app);
+        lock.setLocked("com.example.notes", true);
+        lock.setLockActive(true);
+        Robolectric.buildActivity(WelcomeActivity.class).create();
+        Set<String> withGuard = new HashSet<>(always);
+        withGuard.add(DetectorService.class.getName());
+        assertEquals(withGuard, startedServices(app));
+        // Turned off from its notification: the guard stays off
+        lock.setLockActive(false);
+        Robolectric.buildActivity(WelcomeActivity.class).create();
+        assertEquals(always, startedServices(app));
     }
 
     static void drawScreen(Activity activity, String png) throws IOException {

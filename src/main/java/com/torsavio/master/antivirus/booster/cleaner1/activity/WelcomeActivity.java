@@ -20,6 +20,7 @@ import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.base.UnLockActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.util.ActionBarHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
+import com.torsavio.master.antivirus.booster.cleaner1.util.ServiceStarter;
 
 /**
  * 启动界面
@@ -74,6 +75,8 @@ public class WelcomeActivity extends UnLockActivity implements a_2 {
         com.bestgo.adsplugin.ads.a_2.a(getApplicationContext()).v();
 
         EventTracker.getInstance(getApplicationContext()).sendEvent("屏幕浏览", "欢迎页面");
+        // The app's start: the background services run from here on, as their settings say
+        ServiceStarter.startAllServices(this);
     }
 
     @Override
