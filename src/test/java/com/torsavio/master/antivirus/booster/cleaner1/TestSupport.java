@@ -18,7 +18,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torsavio.master.antivirus.booster.cleaner1.util.ConfigPrefs;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,6 +36,28 @@ import java.util.function.BooleanSupplier;
  * preference, drawing a pattern, typing a PIN and installing an app.
  */
 public class TestSupport {
+
+    /**
+     * Starts a stand-in server of stubs/ on a free loopback port, waits until it listens and points
+     * the app's setting urlKey at it.
+     */
+    public static Process startStubServer(String script, String urlKey) throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        Process server = new ProcessBuilder("python3", "stubs/" + script, String.valueOf(port))
+                .redirectErrorStream(true).redirectOutput(new File("target/stub_server.log")).start();
+        waitFor(() -> {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        ConfigPrefs.putString(urlKey, "http://127.0.0.1:" + port);
+        return server;
+    }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

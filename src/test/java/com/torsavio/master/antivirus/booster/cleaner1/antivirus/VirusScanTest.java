@@ -1,6 +1,7 @@
 package com.torsavio.master.antivirus.booster.cleaner1.antivirus;
 
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.text;
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.startStubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -89,20 +89,7 @@ public class VirusScanTest {
     }
 
     private void startServer() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = free.getLocalPort();
-        }
-        server = new ProcessBuilder("python3", "stubs/virusscan/scan_server.py", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(new File("target/scan_server.log")).start();
-        waitUntil(() -> {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
-        });
-        ConfigPrefs.putString(ScanResultHelper.SERVER_URL_KEY, "http://127.0.0.1:" + port);
+        server = startStubServer("virusscan/scan_server.py", ScanResultHelper.SERVER_URL_KEY);
     }
 
     static void waitUntil(Callable<Boolean> done) throws Exception {

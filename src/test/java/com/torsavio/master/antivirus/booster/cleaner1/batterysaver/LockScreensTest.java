@@ -3,6 +3,7 @@ package com.torsavio.master.antivirus.booster.cleaner1.batterysaver;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.tapPreference;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.text;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.waitFor;
+import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.startStubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,12 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 /**
  * The lock screens that follow screen-off: the battery screen and its settings, the themes from
@@ -199,19 +195,6 @@ public class LockScreensTest {
     }
 
     private void startServer() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = free.getLocalPort();
-        }
-        server = new ProcessBuilder("python3", "stubs/themeserver/theme_server.py", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(new File("target/theme_server.log")).start();
-        waitFor(() -> {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
-        });
-        ConfigPrefs.putString(ThemeDownloader.SERVER_URL_KEY, "http://127.0.0.1:" + port);
+        server = startStubServer("themeserver/theme_server.py", ThemeDownloader.SERVER_URL_KEY);
     }
 }
