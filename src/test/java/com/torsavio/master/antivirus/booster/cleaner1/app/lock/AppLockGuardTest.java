@@ -144,13 +144,18 @@ public class AppLockGuardTest {
         return null;
     }
 
-    /** Draws a second of the window's frames with their frame times, so that its animations run. */
+    /**
+     * Draws three seconds of the window's frames with their frame times, so its animations run;
+     * as the system does, only while the window is shown.
+     */
     private static void frames(View window) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 30; i++) {
             ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"),
                     "mDrawingTime", SystemClock.uptimeMillis());
-            window.draw(canvas);
+            if (window.getVisibility() == View.VISIBLE) {
+                window.draw(canvas);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
@@ -227,7 +232,12 @@ public class AppLockGuardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         screen(Intent.ACTION_SCREEN_ON);
         assertEquals(NOTES, command().getStringExtra("locked package name"));
+        // Drawn again, the lock stays until the pattern is drawn once more.
+        frames(lock);
         assertEquals(View.VISIBLE, lock.getVisibility());
+        draw(keypad(lock), 0, 1, 2, 4);
+        frames(lock);
+        assertEquals(View.GONE, lock.getVisibility());
         area.pause().stop().destroy();
     }
 

@@ -166,14 +166,14 @@ public class DetectorService extends Service {
                 if (intent.getBooleanExtra("hide_lock_screen_no_animation", false)) {
                     lockView.setVisibility(View.GONE);
                 } else {
-                    // The fade runs as a layout animation; onAnimationEnd hides the view and
-                    // restores full alpha so the next showing is visible.
+                    // The fade runs as a layout animation; when all of it has ended the listener
+                    // hides the view and restores full alpha so the next showing is visible.
                     AnimationSet set = new AnimationSet(true);
                     set.setInterpolator(new AccelerateDecelerateInterpolator());
                     AnimationSet animationSet = set;
                     animationSet.addAnimation(new AlphaAnimation(1, 0));
                     animationSet.setDuration(500);
-                    set.setAnimationListener(new Animation.AnimationListener() {
+                    lockView.setLayoutAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 

@@ -69,6 +69,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
     private View keypadView;
     AnimationSet fadeOutAnimation = null;
     LayoutAnimationController layoutAnimation = null;
+    Animation.AnimationListener fadeOutListener = null;
 
     private String packageName;
     private HomeWatcherReceiver homeWatcher = null;
@@ -258,7 +259,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
         {
             this.fadeOutAnimation.addAnimation(new AlphaAnimation(1.0f, 0.0f));
             this.fadeOutAnimation.setDuration(500);
-            this.fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
+            this.fadeOutListener = (new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(final Animation animation) {
                 }
@@ -450,6 +451,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
         // children fade out over 500 ms and the view is then set to GONE.
         if (this.layoutAnimation != null) {
             setLayoutAnimation(this.layoutAnimation);
+            setLayoutAnimationListener(this.fadeOutListener);
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -573,7 +575,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
             set.addAnimation(sa);
             set.addAnimation(new AlphaAnimation(1.0f, 0.0f));
             set.setDuration(500);
-            set.setAnimationListener(new Animation.AnimationListener() {
+            setLayoutAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(final Animation arg0) {
