@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.torsavio.master.antivirus.booster.cleaner1.activity.WelcomeActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.helper.PreferenceHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.service.DetectorService;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.AppLockManager;
 import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.service.BatteryService;
@@ -76,7 +77,7 @@ public class StartTest {
     }
 
     @Test
-    public void theSplashStartsTheGalleryCallAndBatteryServicesAndTheLockGuardWhileAnAppIsLocked() {
+    public void theSplashStartsTheGalleryCallAndBatteryServicesAndTheGuardForALockedAppOrPhoneLock() {
         Application app = RuntimeEnvironment.getApplication();
         Set<String> always = new HashSet<>(Arrays.asList(GalleryService.class.getName(),
                 CallDetectService.class.getName(), BatteryService.class.getName()));
@@ -94,6 +95,10 @@ public class StartTest {
         lock.setLockActive(false);
         Robolectric.buildActivity(WelcomeActivity.class).create();
         assertEquals(always, startedServices(app));
+        // A phone lock set: the guard runs for its screen-off lock screen.
+        PreferenceHelper.setInt("lockscreenactivity", app, 111);
+        Robolectric.buildActivity(WelcomeActivity.class).create();
+        assertEquals(withGuard, startedServices(app));
     }
 
     static void drawScreen(Activity activity, String png) throws IOException {

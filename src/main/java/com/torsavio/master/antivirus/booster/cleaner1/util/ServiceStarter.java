@@ -3,6 +3,7 @@ package com.torsavio.master.antivirus.booster.cleaner1.util;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torsavio.master.antivirus.booster.cleaner1.addsmallfunctioncx.helper.PreferenceHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.AppLockManager;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.LockServiceHelper;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.service.DetectorService;
@@ -24,10 +25,14 @@ public class ServiceStarter {
     }
 
     /**
-     * Does nothing unless at least one app is locked. The detector service is started only while
-     * it is enabled.
+     * Starts the detector service while a phone lock is set, for its screen-off lock screen. Does
+     * nothing more unless at least one app is locked; the detector service is then started only
+     * while it is enabled.
      */
     public static void startLockService(Context ctx){
+        if (PreferenceHelper.getInt("lockscreenactivity", ctx) == 111) {
+            ctx.startService(new Intent(ctx, DetectorService.class));
+        }
         AppLockManager appLockManager = AppLockManager.getInstance(ctx);
         if (appLockManager.hasLockedApps()) {
             if (appLockManager.isDetectorEnabled()) {

@@ -136,6 +136,9 @@ public class LockScreensTest {
         startServer();
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 50);
         ScreenNoChargingActivity lock = Robolectric.buildActivity(ScreenNoChargingActivity.class).setup().get();
+        // No theme yet: the built-in image.
+        assertEquals(R.mipmap.lock_1, shadowOf(
+                lock.findViewById(R.id.slide_finsh_layout).getBackground()).getCreatedFromResId());
         lock.findViewById(R.id.iv_asnc_setting).performClick();
         assertTrue(lock.isFinishing());
         LockScreenSkinActvitiy skins = next(shadowOf(lock).getNextStartedActivity(), LockScreenSkinActvitiy.class);

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +30,13 @@ import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity.SetPas
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.storage.LockPasswordStore;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.view.LockPatternView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -46,6 +49,15 @@ import java.time.Duration;
 public class PhoneLockTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    private ServiceController<DetectorService> guard;
+
+    @After
+    public void stopGuard() {
+        if (guard != null) {
+            guard.destroy();
+        }
+        idle(0);
+    }
 
     static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -99,8 +111,24 @@ public class PhoneLockTest {
         assertTrue(wizard.isFinishing());
     }
 
+    /** Runs the guard the app last started, turns the screen off and opens the lock screen shown. */
+    private LockScreenActivity screenOff() {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!DetectorService.class.getName().equals(started.getComponent().getClassName()));
+        guard = Robolectric.buildService(DetectorService.class, started).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(0);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), intent.getComponent().getClassName());
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+        idle(0);
+        return lock;
+    }
+
     @Test
-    public void aPinSetFromHomeIsSavedAndTheLockScreenTakesItAndRefusesAWrongOne() {
+    public void aPinSetFromHomeLocksTheScreenAtScreenOffAndAfterABootTakingOnlyThatPin() {
         SetPasswordActivity wizard = openWizard();
         wizard.findViewById(R.id.switch_password).performClick();
         idle(0);
@@ -119,27 +147,45 @@ public class PhoneLockTest {
         assertEquals(101, prefs.getInt("default_keypad_type_cx", 0));
         assertEquals(111, PreferenceHelper.getInt("lockscreenactivity", app));
 
-        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
-        idle(0);
+        LockScreenActivity lock = screenOff();
         type(lock, "4321");
         assertFalse(lock.isFinishing());
         assertEquals(lock.getString(R.string.lock_screen_wrong), text(lock, R.id.lock_screen_prompt));
         idle(1000);
         type(lock, "1234");
         assertTrue(lock.isFinishing());
+
+        // A boot starts the guard again for the lock.
+        guard.destroy();
+        guard = null;
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle(0);
+        lock = screenOff();
+        type(lock, "4321");
+        assertFalse(lock.isFinishing());
+        idle(1000);
+        type(lock, "1234");
+        assertTrue(lock.isFinishing());
     }
 
     @Test
-    public void aPatternSetInTheWizardShowsThePatternLockScreenWhichTakesOnlyThatPattern() {
+    public void aPatternSavedAfterBackFromTheEmailStepLocksTheScreenAtScreenOffWithOnlyThatPattern() {
         SetPasswordActivity wizard = openWizard();
         View grid = wizard.findViewById(R.id.password_view_pattern_fragment);
+        draw(grid, 0, 4, 8, 7);
+        draw(grid, 0, 4, 8, 7);
+        // Back from the e-mail step to draw another pattern.
+        wizard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        wizard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(0);
+        grid = wizard.findViewById(R.id.password_view_pattern_fragment);
         draw(grid, 0, 4, 8, 5);
         draw(grid, 0, 4, 8, 5);
         finishEmailStep(wizard);
         assertEquals(102, prefs.getInt("default_keypad_type_cx", 0));
 
-        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
-        idle(0);
+        LockScreenActivity lock = screenOff();
         View pattern = ((ViewGroup) lock.findViewById(R.id.lock_screen_container)).getChildAt(0);
         assertTrue(pattern instanceof LockPatternView);
         draw(pattern, 0, 4, 8, 7);

@@ -39,6 +39,10 @@ public class StartupServiceReceiver extends BroadcastReceiver {
 
             // 启动电池服务
             context.startService(new Intent(context, BatteryService.class));
+            // A phone lock shows at screen off through the receiver the detector registers.
+            if (PreferenceHelper.getInt("lockscreenactivity", context) == 111) {
+                context.startService(new Intent(context, DetectorService.class));
+            }
 
 
 

@@ -5,7 +5,8 @@
  * saveLockSettings writes the credential to LockPasswordStore and the keypad type, email and
  * relock timeout to default shared preferences, then sends a local "theme" broadcast. Leaving
  * through the Up button or any key press records an integer preference, sends a tracking event and
- * starts DetectorService, which registers the screen on/off receiver (StartupServiceReceiver).
+ * starts DetectorService, which registers the screen on/off receiver (StartupServiceReceiver); a
+ * successful save starts it too, and its password lock wins over an earlier key press.
  */
 package com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity;
 
@@ -146,6 +147,8 @@ public class SetPasswordActivity extends UnLockActivity implements StartupLockCo
 				if (!"applock".equals(getIntent().getStringExtra("from"))) {
 					PreferenceHelper.setInt("MDFIVEACTIVITY", com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity.SetPasswordActivity.this, 111);
 					PreferenceHelper.setInt("lockscreenactivity", com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity.SetPasswordActivity.this, 111);
+					PreferenceHelper.setInt("SPAONKEYDOWN", SetPasswordActivity.this, 0);
+					startService(new Intent(SetPasswordActivity.this, DetectorService.class));
 					EventTracker.getInstance(com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity.SetPasswordActivity.this).sendEvent("\u9501\u5c4f\u754c\u9762", "\u5e94\u7528\u5bc6\u7801\u9501\u5c4f");
 					startActivity(new Intent(SetPasswordActivity.this,
 							ScanResultActivity.class));
