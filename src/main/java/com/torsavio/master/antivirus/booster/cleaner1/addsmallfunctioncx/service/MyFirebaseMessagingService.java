@@ -29,6 +29,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onCreate();
     }
 
+    /** The library hands a new push token here; it is recorded as the token service does. */
+    @Override
+    public void onNewToken(String token) {
+        EventTracker.getInstance(this).logEvent("user_id", token);
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 

@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -32,6 +33,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
@@ -58,8 +62,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -144,12 +150,14 @@ public class PhotoVaultTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A photo file taken that long ago, as the camera adds it to the media store. */
+    /** A green photo file taken that long ago, as the camera adds it to the media store. */
     private File photo(String path, long takenAgo) throws IOException {
         File photo = new File(Environment.getExternalStorageDirectory(), path);
         photo.getParentFile().mkdirs();
+        Bitmap green = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        green.eraseColor(0xFF00C000);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[100]);
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DATA, photo.getPath());
@@ -182,6 +190,7 @@ public class PhotoVaultTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lockingTwoRecentPhotosFromHomeMovesThemIntoTheVaultAndTheVaultShowsThem()
             throws Exception {
         File old = photo("DCIM/Camera/old.jpg", 30 * DAY);
@@ -197,7 +206,12 @@ public class PhotoVaultTest {
 
         recent.findViewById(R.id.select_all).performClick();
         recent.findViewById(R.id.lock).performClick();
-        grid(tab(vault, 0), 2);
+        final ImageView tile = (ImageView) grid(tab(vault, 0), 2)
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
+        waitFor(() -> tile.getDrawable() instanceof GlideBitmapDrawable);
+        // The photo's green, in the bits that RGB 565 keeps if Glide decodes it so.
+        assertEquals(0xFF00C000, 0xFFF8FCF8
+                & ((GlideBitmapDrawable) tile.getDrawable()).getBitmap().getPixel(0, 0));
         grid(recent, 0);
         assertFalse(first.exists() || second.exists());
         assertTrue(old.exists());
@@ -327,5 +341,9 @@ public class PhotoVaultTest {
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         // The token service asks FirebaseInstanceId too
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        // A new token, as the library hands it to the messaging service, is recorded.
+        push.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t1"));
+        assertTrue(ShadowLog.getLogsForTag("EventTracker").stream()
+                .anyMatch(log -> log.msg.equals("user_id | t1")));
     }
 }
