@@ -15,9 +15,10 @@ public class ServiceStarter {
 
     /**
      * Starts the lock, gallery, call-detect and battery services in that order; only the lock
-     * service is conditional.
+     * service is conditional (on a phone lock or a locked app).
      */
     public static void startAllServices(Context ctx){
+        startPhoneLockService(ctx);
         startLockService(ctx);
         startGalleryService(ctx);
         startCallDetectService(ctx);
@@ -25,14 +26,20 @@ public class ServiceStarter {
     }
 
     /**
-     * Starts the detector service while a phone lock is set, for its screen-off lock screen. Does
-     * nothing more unless at least one app is locked; the detector service is then started only
-     * while it is enabled.
+     * Starts the detector service while a phone lock is set: its receiver shows the phone lock
+     * screen at screen off.
      */
-    public static void startLockService(Context ctx){
+    public static void startPhoneLockService(Context ctx) {
         if (PreferenceHelper.getInt("lockscreenactivity", ctx) == 111) {
             ctx.startService(new Intent(ctx, DetectorService.class));
         }
+    }
+
+    /**
+     * Does nothing unless at least one app is locked. The detector service is started only while
+     * it is enabled.
+     */
+    public static void startLockService(Context ctx){
         AppLockManager appLockManager = AppLockManager.getInstance(ctx);
         if (appLockManager.hasLockedApps()) {
             if (appLockManager.isDetectorEnabled()) {

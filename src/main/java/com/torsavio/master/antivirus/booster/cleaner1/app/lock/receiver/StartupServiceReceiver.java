@@ -17,6 +17,7 @@ import com.torsavio.master.antivirus.booster.cleaner1.common.AntiVirusApplicatio
 import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.storage.SettingsStore;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity.LockScreenActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.util.EventTracker;
+import com.torsavio.master.antivirus.booster.cleaner1.util.ServiceStarter;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -39,10 +40,7 @@ public class StartupServiceReceiver extends BroadcastReceiver {
 
             // 启动电池服务
             context.startService(new Intent(context, BatteryService.class));
-            // A phone lock shows at screen off through the receiver the detector registers.
-            if (PreferenceHelper.getInt("lockscreenactivity", context) == 111) {
-                context.startService(new Intent(context, DetectorService.class));
-            }
+            ServiceStarter.startPhoneLockService(context);
 
 
 
