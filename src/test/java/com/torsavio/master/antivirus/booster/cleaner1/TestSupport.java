@@ -5,10 +5,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
@@ -32,10 +37,51 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * What several tests share: waiting on the app's worker threads, reading a text view, tapping a
- * preference, drawing a pattern, typing a PIN and installing an app.
+ * What several tests share: the media store, waiting on the app's worker threads, reading a text
+ * view, tapping a preference, drawing a pattern, typing a PIN and installing an app.
  */
 public class TestSupport {
+
+    /** The device's media store: its images in a SQLite table, as the system keeps them. */
+    public static class MediaStoreImages extends ContentProvider {
+        private SQLiteDatabase images;
+
+        @Override
+        public boolean onCreate() {
+            images = SQLiteDatabase.create(null);
+            images.execSQL("create table images (_data, mime_type, title, _display_name,"
+                    + " description, date_added integer, datetaken integer)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                String order) {
+            return images.query("images", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            images.insert("images", null, values);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return images.delete("images", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
 
     /**
      * Starts a stand-in server of stubs/ on a free loopback port, waits until it listens and points

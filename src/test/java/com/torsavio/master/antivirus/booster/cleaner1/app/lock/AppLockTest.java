@@ -16,15 +16,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -43,6 +40,7 @@ import android.widget.ListView;
 
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
+import com.torsavio.master.antivirus.booster.cleaner1.TestSupport.MediaStoreImages;
 import com.torsavio.master.antivirus.booster.cleaner1.activity.NewFullScanActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.activity.PhoneAndImageLockActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.activity.StartUpWizardActivity;
@@ -316,58 +314,29 @@ public class AppLockTest {
         assertEquals("Alpha", row(reloaded, 0));
     }
 
-    /** The device's media store: the image paths the gallery lists. */
-    public static class MediaStoreImages extends ContentProvider {
-        final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-                String order) {
-            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : paths) {
-                rows.addRow(new Object[]{path});
-            }
-            return rows;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            paths.add(values.getAsString(MediaStore.Images.Media.DATA));
-            return uri;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return paths.remove(args[0]) ? 1 : 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
-    private MediaStoreImages gallery;
-
     private File photoInGallery() throws IOException {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p.jpg");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[100]);
         }
-        gallery = Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
-        gallery.paths.add(photo.getPath());
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getPath());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         return photo;
+    }
+
+    /** The image paths the gallery lists. */
+    private List<String> galleryPaths() {
+        List<String> paths = new ArrayList<>();
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            while (rows.moveToNext()) {
+                paths.add(rows.getString(0));
+            }
+        }
+        return paths;
     }
 
     private static void returnResult(Activity to, ShadowActivity.IntentForResult request,
@@ -389,7 +358,7 @@ public class AppLockTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         picker.findViewById(R.id.lock).performClick();
         assertFalse(photo.exists());
-        assertTrue(gallery.paths.isEmpty());
+        assertTrue(galleryPaths().isEmpty());
         returnResult(area, request, picker);
         final RecyclerView vault = (RecyclerView) tab.findViewById(R.id.child_grid);
         waitForRows(vault, 1);
@@ -408,7 +377,7 @@ public class AppLockTest {
         view.findViewById(R.id.unlock).performClick();
         returnResult(area, request, view);
         waitFor(() -> photo.exists() && vault.getAdapter().getItemCount() == 0);
-        assertEquals(Collections.singletonList(photo.getPath()), gallery.paths);
+        assertEquals(Collections.singletonList(photo.getPath()), galleryPaths());
     }
 
     @Test

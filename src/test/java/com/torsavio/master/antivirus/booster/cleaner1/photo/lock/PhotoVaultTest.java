@@ -15,14 +15,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,6 +34,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.torsavio.master.antivirus.booster.cleaner1.TestSupport.MediaStoreImages;
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.activity.WelcomeActivity;
@@ -89,47 +86,6 @@ public class PhotoVaultTest {
     private final ActivityManager activities =
             (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** The device's media store: its images in a SQLite table, as the system keeps them. */
-    public static class MediaStoreImages extends ContentProvider {
-        private SQLiteDatabase images;
-
-        @Override
-        public boolean onCreate() {
-            images = SQLiteDatabase.create(null);
-            images.execSQL("create table images (_data, mime_type, title, _display_name,"
-                    + " description, date_added integer, datetaken integer)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-                String order) {
-            return images.query("images", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            images.insert("images", null, values);
-            getContext().getContentResolver().notifyChange(uri, null);
-            return uri;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return images.delete("images", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
 
     @Before
     public void setUp() {
