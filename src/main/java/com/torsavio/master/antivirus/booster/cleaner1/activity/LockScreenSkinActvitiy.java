@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.bestgo.adsplugin.ads.AdManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.squareup.okhttp.Callback;
@@ -37,7 +38,6 @@ import com.torsavio.master.antivirus.booster.cleaner1.util.ToastUtils;
 import com.torsavio.master.antivirus.booster.cleaner1.util.ToolbarHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -116,16 +116,14 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
         // after.
         if (localThemeFile.exists()) {
             Gson gson = new Gson();
-            JsonReader reader = null;
-            try {
-                // The reader is never closed here; only a missing file is caught, and a malformed
-                // cache throws out of this method.
-                reader = new JsonReader(new FileReader(localThemeFile));
+            // A malformed cache (e.g. a write cut short) shows nothing; the fetch that follows
+            // replaces it.
+            try (JsonReader reader = new JsonReader(new FileReader(localThemeFile))) {
                 Type type = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                 }.getType();
                 ArrayList<ScreenThemeEntity> themeEntityList = gson.fromJson(reader, type);
                 showThemes(themeEntityList);
-            } catch (FileNotFoundException e) {
+            } catch (IOException | JsonParseException e) {
             }
 
         } else {
@@ -201,19 +199,21 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
                         File file = LocalThemeFile.getLocalThemeFile();
                         // The cache file is overwritten with the raw JSON text, not the parsed
                         // list, so loadCachedThemes can parse it the same way.
-                        FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(json.getBytes());
-                        fos.flush();
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            fos.write(json.getBytes());
+                            fos.flush();
+                        }
                     }
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             srl.setRefreshing(false);
-                            // The list may be null or empty here; it replaces whatever the cache
-                            // showed.
-                            showThemes(themeEntityList);
+                            // Only a list with themes (the one cached above) replaces what the
+                            // cache showed; an error page or an empty reply leaves it.
+                            if (themeEntityList != null && themeEntityList.size() > 0) {
+                                showThemes(themeEntityList);
+                            }
                         }
                     });
                 }

@@ -47,6 +47,10 @@ public class ThemeDownloader {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
+                    // An error status is a failure too: nothing is written and the flag stays unset.
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
                     String str = response.body().string();
                     Log.e("OkHttpUtils1", "json:" + str);
                     File file = LocalThemeFile.getLocalThemeFile();
@@ -56,9 +60,12 @@ public class ThemeDownloader {
                     if (!file.exists()) {
                         file.createNewFile();
                     }
-                    outputStream.write(str.getBytes());
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        outputStream.write(str.getBytes());
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
                     // Marks success only after the body has been written and the stream closed.
                     ConfigPrefs.putBoolean2("json_down_ok",true);
                 }

@@ -4,7 +4,9 @@ import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.tapPref
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.text;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.waitFor;
 import static com.torsavio.master.antivirus.booster.cleaner1.TestSupport.startStubServer;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +34,7 @@ import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.activity.Batt
 import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.activity.BatterySettingActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.batterysaver.service.BatteryService;
 import com.torsavio.master.antivirus.booster.cleaner1.phone.lock.activity.SlidingLockActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.theme.LocalThemeFile;
 import com.torsavio.master.antivirus.booster.cleaner1.theme.ThemeDownloader;
 import com.torsavio.master.antivirus.booster.cleaner1.util.ConfigPrefs;
 
@@ -46,7 +49,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 /**
  * The lock screens that follow screen-off: the battery screen and its settings, the themes from
@@ -158,6 +166,44 @@ public class LockScreensTest {
         // The orange image (FB8C00), as Glide decodes it to RGB 565: compare the bits that keeps.
         assertEquals(0xFFF88C00, 0xFFF8FCF8
                 & ((GlideBitmapDrawable) background.getBackground()).getBitmap().getPixel(0, 0));
+    }
+
+    @Test
+    public void aThemeListTheServerFailsKeepsTheCachedThemesAndACacheCutShortOpensWithNone()
+            throws Exception {
+        startServer();
+        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 50);
+        final RecyclerView grid = skinsGrid();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+        Path cache = LocalThemeFile.getLocalThemeFile().toPath();
+        byte[] cached = Files.readAllBytes(cache);
+        // The server answers 404: neither the one-time download nor the screen's fetch keeps it.
+        ConfigPrefs.putString(ThemeDownloader.SERVER_URL_KEY,
+                ConfigPrefs.getString(ThemeDownloader.SERVER_URL_KEY, "") + "/gone");
+        ConfigPrefs.putBoolean2("json_down_ok", false);
+        final RecyclerView again = skinsGrid();
+        Path log = Paths.get("target/stub_server.log");
+        waitFor(() -> {
+            try {
+                return new String(Files.readAllBytes(log)).split("\" 404 ").length > 2;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, again.getAdapter().getItemCount());
+        assertFalse(ConfigPrefs.getBoolean("json_down_ok", false));
+        assertArrayEquals(cached, Files.readAllBytes(cache));
+
+        Files.write(cache, Arrays.copyOf(cached, 20));
+        assertNull(skinsGrid().getAdapter());
+        Robolectric.buildActivity(ScreenNoChargingActivity.class).setup();
+    }
+
+    private RecyclerView skinsGrid() {
+        return (RecyclerView) Robolectric.buildActivity(LockScreenSkinActvitiy.class).setup().get()
+                .findViewById(R.id.rv_lock);
     }
 
     @Test

@@ -120,11 +120,11 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         } else if (key.equalsIgnoreCase("MY_SETTING_ACTIVITY_SMART")) {
             int connectCharger = PreferenceHelper.getInt("CONTROL_SCREEN_ACTIVITY", AntiVirusApplication.appContext);
             boolean smart = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("smart_charge", false);
-            // Both branches write the same smartFlag and toggle smart_charge the same way; they
-            // differ only in the smartMode value they set.
+            // Both branches toggle smart_charge the same way; they differ only in the smartMode
+            // value they set and store.
             if (connectCharger == 0) {
                 smartMode = 1;
-                PreferenceHelper.setInt("CONTROL_SCREEN_ACTIVITY", activity, smartFlag);
+                PreferenceHelper.setInt("CONTROL_SCREEN_ACTIVITY", activity, smartMode);
                 if (!smart) {
                     // 充电提示打开充电锁屏
                     EventTracker.getInstance(activity).logEvent("充电锁屏","打开");
@@ -139,7 +139,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 
             } else {
                 smartMode = 0;
-                PreferenceHelper.setInt("CONTROL_SCREEN_ACTIVITY", activity, smartFlag);
+                PreferenceHelper.setInt("CONTROL_SCREEN_ACTIVITY", activity, smartMode);
                 if (!smart) {
                     // 充电提示打开充电锁屏
                     EventTracker.getInstance(activity).logEvent("充电锁屏","打开");
