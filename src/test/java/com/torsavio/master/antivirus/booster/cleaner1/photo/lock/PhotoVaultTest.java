@@ -73,6 +73,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The photo vault from home, the new-photo popup, the gallery service's notifications and push.
@@ -138,6 +139,25 @@ public class PhotoVaultTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
+    /**
+     * Waits, with the main looper held, until the worker is done and its result waits there: the
+     * grids' lists must not have changed yet.
+     */
+    private static void workerDone(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() || shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Taps the dialog's OK and runs its answer alone, not what the task it starts hands back. */
+    private static void confirm() {
+        idle();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
     private static RecyclerView grid(View tab, int count) throws Exception {
         final RecyclerView grid = (RecyclerView) tab.findViewById(R.id.child_grid);
         waitFor(() -> grid.getAdapter().getItemCount() == count
@@ -161,7 +181,10 @@ public class PhotoVaultTest {
         assertFalse(((GalleryAdapter) recentGrid.getAdapter()).getItems().contains(old.getPath()));
 
         recent.findViewById(R.id.select_all).performClick();
+        idle();
         recent.findViewById(R.id.lock).performClick();
+        workerDone(() -> !first.exists() && !second.exists());
+        assertEquals(2, recentGrid.getAdapter().getItemCount());
         final ImageView tile = (ImageView) grid(tab(vault, 0), 2)
                 .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
         waitFor(() -> tile.getDrawable() instanceof GlideBitmapDrawable);
@@ -181,18 +204,35 @@ public class PhotoVaultTest {
         assertTrue(stays.getParentFile().delete());
         PhotoVaultActivity vault = openVault(null);
         View hidden = tab(vault, 0);
-        grid(hidden, 2);
+        RecyclerView hiddenGrid = grid(hidden, 2);
 
         shadowOf(vault).clickMenuItem(R.id.action_edit);
         hidden.findViewById(R.id.select_all).performClick();
         hidden.findViewById(R.id.unlock).performClick();
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
-        waitFor(back::exists);
+        confirm();
+        workerDone(back::exists);
+        assertEquals(2, hiddenGrid.getAdapter().getItemCount());
         grid(hidden, 1);
         assertFalse(stays.exists());
         assertEquals(View.VISIBLE, hidden.findViewById(R.id.add).getVisibility());
         // The photo back in the gallery is a recent photo again
         grid(tab(vault, 1), 1);
+    }
+
+    @Test
+    public void aMoveOutStillRunningWhenTheVaultClosesEndsWithoutACrash() throws Exception {
+        File back = photo("DCIM/Camera/back.jpg", DAY);
+        ImageFileHelper.hideFiles(app, Collections.singletonList(back.getPath()));
+        PhotoVaultActivity vault = openVault(null);
+        View hidden = tab(vault, 0);
+        grid(hidden, 1);
+        shadowOf(vault).clickMenuItem(R.id.action_edit);
+        hidden.findViewById(R.id.select_all).performClick();
+        hidden.findViewById(R.id.unlock).performClick();
+        confirm();
+        opened.remove(0).pause().stop().destroy();
+        waitFor(back::exists);
+        idle();
     }
 
     private static List<View> windows(Context context) {

@@ -370,9 +370,9 @@ public class HomeFragment extends Fragment {
 
         /**
          * Runs on the background thread. Positions at or beyond the current list size are skipped,
-         * e.g. selected positions [0, 7] with 5 items yield only the path at 0. Only the paths
-         * that deleteFiles returns are removed from the adapter. The remaining items are returned,
-         * or an empty list when nothing was selected.
+         * e.g. selected positions [0, 7] with 5 items yield only the path at 0. The paths that
+         * deleteFiles returns are returned, or an empty list when nothing was selected;
+         * onTaskFinished removes them from the adapter on the UI thread.
          */
         protected List<String> deleteSelected(Void... params) {
             List<String> result;
@@ -386,9 +386,7 @@ public class HomeFragment extends Fragment {
                     }
 
                 }
-                deleteFiles = ImageFileHelper.deleteFiles(deleteFiles);
-                fragment.adapter.removeItems(deleteFiles);
-                result = fragment.adapter.getItems();
+                result = ImageFileHelper.deleteFiles(deleteFiles);
             } else {
                 result = Collections.EMPTY_LIST;
             }
@@ -398,9 +396,9 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected void onTaskFinished(List<String> result) {
-            // Replaces the adapter items with the result on the UI thread before the base class
-            // resets edit mode; with no selection that result is the empty list.
-            fragment.adapter.setItems(result);
+            // Drops the deleted paths from the adapter on the UI thread before the base class
+            // resets edit mode.
+            fragment.adapter.removeItems(result);
             super.onTaskFinished(result);
         }
 
@@ -429,11 +427,9 @@ public class HomeFragment extends Fragment {
                     }
 
                 }
-                // Only the paths that unhideFiles returns are dropped from the adapter; others
-                // stay listed.
-                unhideFiles = ImageFileHelper.unhideFiles(fragment.context, unhideFiles);
-                fragment.adapter.removeItems(unhideFiles);
-                result = fragment.adapter.getItems();
+                // Only the paths that unhideFiles returns are dropped from the adapter, by
+                // onTaskFinished on the UI thread; others stay listed.
+                result = ImageFileHelper.unhideFiles(fragment.context, unhideFiles);
             } else {
                 result = Collections.EMPTY_LIST;
             }
@@ -444,10 +440,14 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected void onTaskFinished(List<String> tasks) {
-            // After the base class dismisses the dialog and resets edit mode, the host, which must
-            // be a PhotoVaultActivity, is sent message 2.
+            // Drops the moved-out paths from the adapter on the UI thread. After the base class
+            // dismisses the dialog and resets edit mode, the host, which must be a
+            // PhotoVaultActivity, is sent message 2 while the fragment is still attached.
+            fragment.adapter.removeItems(tasks);
             super.onTaskFinished(fragment.items);
-            ((PhotoVaultActivity)fragment.getActivity()).handler.sendEmptyMessage(2);
+            if (fragment.getActivity() != null) {
+                ((PhotoVaultActivity)fragment.getActivity()).handler.sendEmptyMessage(2);
+            }
         }
 
         @Override
@@ -462,14 +462,13 @@ public class HomeFragment extends Fragment {
         }
 
         /**
-         * Returns null when no context is attached. Otherwise it lists the hidden files and hands
-         * them to the adapter here, so onTaskFinished only has to refresh the view.
+         * Returns null when no context is attached. Otherwise it lists the hidden files, which
+         * onTaskFinished hands to the adapter on the UI thread.
          */
         protected List<String> loadAll(Void... params) {
             List<String> result = null;
             if (fragment.context != null) {
                 result = ImageFileHelper.listHiddenFiles(fragment.context);
-                fragment.adapter.setItems(result);
             }
 
             return result;
@@ -487,6 +486,9 @@ public class HomeFragment extends Fragment {
                 fragment.progressDialog = null;
             }
             if (fragment.adapter != null) {
+                if (tasks != null) {
+                    fragment.adapter.setItems(tasks);
+                }
                 fragment.adapter.notifyDataSetChanged();
             }
         }
@@ -537,7 +539,8 @@ public class HomeFragment extends Fragment {
         /**
          * Default finish: dismiss the dialog, then leave edit mode. If the add button is hidden,
          * toggleEditMode restores it and clears the selection; otherwise it only clears the
-         * selection. It needs the fragment's view to still exist.
+         * selection. It works on the view the fragment last created, which it keeps after the
+         * view is destroyed.
          */
         protected void onTaskFinished(List<String> result) {
             ProgressDialog pd = fragment.progressDialog;
@@ -546,7 +549,7 @@ public class HomeFragment extends Fragment {
                 fragment.progressDialog = null;
             }
 
-            View addButton = fragment.getView().findViewById(R.id.add);
+            View addButton = fragment.rootView.findViewById(R.id.add);
             if (addButton.getVisibility() != View.VISIBLE) {
                 fragment.toggleEditMode();
             } else {

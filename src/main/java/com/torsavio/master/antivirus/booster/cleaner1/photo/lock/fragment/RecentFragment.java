@@ -116,8 +116,8 @@ public class RecentFragment extends Fragment {
                         }
 
                         // Skips positions at or beyond the current list size, hides the rest and
-                        // removes from the adapter only the paths hideFiles returns. It returns
-                        // the remaining items, or an empty list when nothing was selected.
+                        // returns the paths hideFiles returns, or an empty list when nothing was
+                        // selected; onTaskFinished removes them from the adapter.
                         protected List<String> lockSelected(Void... params) {
                             List<String> result;
                             List<Integer> items = adapter.getSelectedPositions();
@@ -129,10 +129,7 @@ public class RecentFragment extends Fragment {
                                     }
 
                                 }
-                                lockFiles = ImageFileHelper.hideFiles(activity, lockFiles);
-                                adapter.removeItems(lockFiles);
-
-                                result = adapter.getItems();
+                                result = ImageFileHelper.hideFiles(activity, lockFiles);
                             } else {
                                 result = Collections.EMPTY_LIST;
                             }
@@ -140,14 +137,15 @@ public class RecentFragment extends Fragment {
                             return result;
                         }
 
-                        // Runs on the UI thread: dismisses the dialog, clears the selection,
-                        // refreshes the grid and sends message 1 to the host. A failed cast or a
-                        // missing activity is caught and printed.
+                        // Runs on the UI thread: dismisses the dialog, drops the locked paths and
+                        // clears the selection, refreshes the grid and sends message 1 to the
+                        // host. A failed cast or a missing activity is caught and printed.
                         protected void onTaskFinished(List<String> tasks) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                                 progressDialog = null;
                             }
+                            adapter.removeItems(tasks);
                             adapter.clearSelection();
                             adapter.notifyDataSetChanged();
                             try {
