@@ -262,6 +262,13 @@ public class PhotoVaultTest {
         }
         assertEquals(2, windows(service).size());
         long t = System.currentTimeMillis();
+        // A straight drag down moves the icon and opens nothing
+        int y = FloatWindowSmallView.layoutParams.y;
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300, 0));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(FloatWindowSmallView.layoutParams.y > y);
         small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         small.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
         Intent open = shadowOf(app).getNextStartedActivity();

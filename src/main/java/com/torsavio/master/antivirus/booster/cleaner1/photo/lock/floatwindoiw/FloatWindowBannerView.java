@@ -121,7 +121,8 @@ public class FloatWindowBannerView extends RelativeLayout {
                 touchOffsetX = event.getX();
                 touchOffsetY = event.getY();
                 downRawX = event.getRawX();
-                downRawY = event.getRawY();
+                // Shifted by the status bar height as on a move, so a tap shows no vertical move.
+                downRawY = event.getRawY() - getStatusBarHeight();
                 currentRawX = event.getRawX();
                 currentRawY = event.getRawY();
                 break;
@@ -130,9 +131,8 @@ public class FloatWindowBannerView extends RelativeLayout {
                 // Raw Y is shifted by the status bar height so the window position matches the
                 // touch.
                 currentRawY = event.getRawY() - getStatusBarHeight();
-                // Moves only count as drags once both axes pass 8 px; a mostly horizontal or
-                // vertical move does not drag.
-                if (Math.abs(downRawX - currentRawX) > 8 && Math.abs(downRawY - currentRawY) > 8) {
+                // A move of over 8 px along either axis counts as a drag.
+                if (Math.abs(downRawX - currentRawX) > 8 || Math.abs(downRawY - currentRawY) > 8) {
                     followTouch();
                     dragged = true;
                 }
@@ -227,19 +227,21 @@ public class FloatWindowBannerView extends RelativeLayout {
             fadeAnimatorSet.cancel();
         }
         fadeAnimatorSet = new AnimatorSet();
-        ObjectAnimator rotateAnimatoR = ObjectAnimator.ofFloat(bannerLayout, "alpha", 1f, 0f);
+        ObjectAnimator rotateAnimatoR = ObjectAnimator.ofFloat(findViewById(R.id.banner_window_layout), "alpha", 1f, 0f);
 
         fadeAnimatorSet.setDuration(500);
         fadeAnimatorSet.play(rotateAnimatoR);
         fadeAnimatorSet.start();
 
         // Cancelling the set also calls onAnimationEnd, so a cancelled fade still hides the
-        // banner.
+        // banner; a banner already removed (or never added) leaves a newer one shown.
         fadeAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                FloatWindowManager.hideBanner(getContext());
+                if (getParent() != null) {
+                    FloatWindowManager.hideBanner(getContext());
+                }
             }
         });
     }

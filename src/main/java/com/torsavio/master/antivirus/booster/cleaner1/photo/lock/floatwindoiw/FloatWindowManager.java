@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 public class FloatWindowManager {
     /**
-     * Non-null from the showBanner call that created it until the next hideBanner, and serves as
+     * Non-null from the showBanner call that added it until the next hideBanner, and serves as
      * the guard against adding a second banner.
      */
     private static FloatWindowBannerView bannerView;
@@ -67,11 +67,13 @@ public class FloatWindowManager {
                 bannerParams.y = height / 9;
             }
             bannerView.setParams(bannerParams);
-            // An add failure is printed and swallowed; bannerView keeps the new view either way.
+            // An add failure is printed and swallowed, and the view dropped, so no later hide
+            // removes a view that was never added.
             try{
                 windowManager.addView(bannerView, bannerParams);
             }catch(Exception e){
                 e.printStackTrace();
+                bannerView = null;
             }
 
         }
@@ -111,7 +113,13 @@ public class FloatWindowManager {
                 smallParams.y = height / 4;
             }
             smallView.setParams(smallParams);
-            windowManager.addView(smallView, smallParams);
+            // As for the banner, a failed add drops the view.
+            try{
+                windowManager.addView(smallView, smallParams);
+            }catch(Exception e){
+                e.printStackTrace();
+                smallView = null;
+            }
         }
     }
 

@@ -121,15 +121,16 @@ public class FloatWindowSmallView extends RelativeLayout {
                 touchOffsetX = event.getX();
                 touchOffsetY = event.getY();
                 downRawX = event.getRawX();
-                downRawY = event.getRawY();
+                // Shifted by the status bar height as on a move, so a tap shows no vertical move.
+                downRawY = event.getRawY() - getStatusBarHeight();
                 currentRawX = event.getRawX();
                 currentRawY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 currentRawX = event.getRawX();
                 currentRawY = event.getRawY() - getStatusBarHeight();
-                // Both axes must move over 8 px before the window follows the finger.
-                if (Math.abs(downRawX - currentRawX) > 8 && Math.abs(downRawY - currentRawY) > 8) {
+                // A move of over 8 px along either axis is a drag, and the window follows the finger.
+                if (Math.abs(downRawX - currentRawX) > 8 || Math.abs(downRawY - currentRawY) > 8) {
                     followTouch();
                     dragged = true;
                 }
