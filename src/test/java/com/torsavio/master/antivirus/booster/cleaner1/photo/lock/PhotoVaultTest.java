@@ -281,6 +281,17 @@ public class PhotoVaultTest {
     }
 
     @Test
+    public void aMediaChangeMinutesAfterTheLastPhotoWasAddedShowsNoPopup() throws Exception {
+        photo("DCIM/Camera/earlier.jpg", 10 * 60000);
+        SettingsStore.getInstance(app).putBoolean("show_gallery_dialog", true, 60);
+        GalleryService service = Robolectric.buildService(GalleryService.class).create().get();
+        // As the media store reports a deletion
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        idle();
+        assertTrue(windows(service).isEmpty());
+    }
+
+    @Test
     public void highMemoryUseShowsTheBoostNotificationOnceAnHourAndItsTapOpensTheBoostOverHome()
             throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();

@@ -43,13 +43,15 @@ public class GalleryObserver extends ContentObserver {
             cursor = context.getContentResolver().query(images, null, null, null, order);
 
             if (cursor == null || cursor.getColumnCount() == 0 || cursor.getCount() <= 0) {
-
+                if (cursor != null) {
+                    cursor.close();
+                }
             } else {
                 cursor.moveToFirst();
 
                 // DATE_ADDED is in seconds, so the clock is divided by 1000 before comparing; only
-                // images added within 5000 seconds go on.
-                if (Math.abs((System.currentTimeMillis() / 1000) - cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED))) >= 5000) {
+                // images added within 5 seconds go on.
+                if (Math.abs((System.currentTimeMillis() / 1000) - cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED))) >= 5) {
                 } else {
                     // Stops here without updating lastCheckTime, so the next change is checked
                     // again at once.
