@@ -222,6 +222,7 @@ public class GalleryService extends Service {
     public void onDestroy() {
         super.onDestroy();
         this.memoryHandler.removeCallbacks(this.memoryCheckRunnable);
+        this.handler.removeCallbacks(this.checkRunnable);
         // Observers and the receiver are released before the restart below, because the new
         // instance registers them again in onCreate.
         unregisterMediaObserver();

@@ -59,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -319,7 +320,8 @@ public class PhotoVaultTest {
     @Test
     public void theServiceStartsTheResidentPanelAndRemindsOfTheScanAfterTwoDaysOnceADay() {
         CleanTimePrefs.saveLastCleanTimeLong(app, System.currentTimeMillis() - DAY);
-        Robolectric.buildService(GalleryService.class).create();
+        ServiceController<GalleryService> service =
+                Robolectric.buildService(GalleryService.class).create();
         assertEquals(DisplayNoticeService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertNull(shadowOf(notifications).getNotification(256));
@@ -329,6 +331,11 @@ public class PhotoVaultTest {
         notifications.cancel(256);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         assertNull(shadowOf(notifications).getNotification(256));
+        // A destroyed service (it restarts itself) runs its 40 s loop no more
+        service.destroy();
+        shadowOf(app).clearStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
