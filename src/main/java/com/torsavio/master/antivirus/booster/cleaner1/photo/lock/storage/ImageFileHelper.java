@@ -284,7 +284,9 @@ public class ImageFileHelper {
 
         String path = null;
         if (cursor == null || cursor.getColumnCount() == 0 || cursor.getCount() <= 0) {
-
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             // Walks from the last row backwards.
             cursor.moveToLast();
