@@ -352,8 +352,9 @@ public class ImagePrivateFragment extends BaseFragment{
             }
 
             // If edit mode is on, toggling it off also clears the selection; otherwise the
-            // selection is cleared directly.
-            if (fragment.getView().findViewById(R.id.add).getVisibility() != View.VISIBLE) {
+            // selection is cleared directly. The view the fragment last created is kept, so this
+            // also holds after that view is destroyed while the task ran.
+            if (fragment.rootView.findViewById(R.id.add).getVisibility() != View.VISIBLE) {
                 fragment.toggleEditMode();
             } else {
                 fragment.adapter.setEditMode(false);
@@ -374,10 +375,9 @@ public class ImagePrivateFragment extends BaseFragment{
 
             List<String> paths = null;
             // Without an attached context the task returns null and the adapter keeps its current
-            // paths.
+            // paths; otherwise onTaskFinished hands the paths to the adapter on the UI thread.
             if (fragment.context != null) {
                 paths = ImageFileHelper.listHiddenFiles(fragment.context);
-                fragment.adapter.setItems(paths);
             }
             return paths;
         }
@@ -389,8 +389,11 @@ public class ImagePrivateFragment extends BaseFragment{
                 progressDialog.dismiss();
                 fragment.progressDialog = null;
             }
-            if (fragment.adapter != null)
+            if (fragment.adapter != null) {
+                if (paths != null)
+                    fragment.adapter.setItems(paths);
                 fragment.adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -418,14 +421,13 @@ public class ImagePrivateFragment extends BaseFragment{
                     files.add(fragment.adapter.getItems().get(index));
                 }
             }
-            List<String> updated = ImageFileHelper.deleteFiles(files);
-            fragment.adapter.removeItems(updated);
-            return fragment.adapter.getItems();
+            // The deleted paths leave the adapter in onTaskFinished, on the UI thread.
+            return ImageFileHelper.deleteFiles(files);
         }
 
         @Override
         protected void onTaskFinished(List<String> paths) {
-            fragment.adapter.setItems(paths);
+            fragment.adapter.removeItems(paths);
             super.onTaskFinished(paths);
         }
     }
@@ -443,8 +445,9 @@ public class ImagePrivateFragment extends BaseFragment{
 
         @Override
         protected void onTaskFinished(List<String> paths) {
-            // Passes the fragment's own paths field rather than the task result, so the adapter's
-            // list set in doInBackground is what stays shown.
+            // Drops the moved-out paths from the adapter on the UI thread, then passes the
+            // fragment's own paths field rather than the task result.
+            fragment.adapter.removeItems(paths);
             super.onTaskFinished(fragment.paths);
         }
 
@@ -460,9 +463,7 @@ public class ImagePrivateFragment extends BaseFragment{
                     files.add(fragment.adapter.getItems().get(index));
                 }
             }
-            List<String> updated = ImageFileHelper.unhideFiles(fragment.context, files);
-            fragment.adapter.removeItems(updated);
-            return fragment.adapter.getItems();
+            return ImageFileHelper.unhideFiles(fragment.context, files);
         }
     }
 }

@@ -111,6 +111,15 @@ public class AppLockTest {
         idle();
     }
 
+    /** Waits, with the main looper held, until a worker's result waits there. */
+    private static void resultWaiting() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
     private static void waitForRows(final RecyclerView list, final int count) throws Exception {
         waitFor(() -> list.getAdapter().getItemCount() == count
                 && (count == 0 || list.findViewHolderForAdapterPosition(count - 1) != null));
@@ -359,8 +368,12 @@ public class AppLockTest {
         picker.findViewById(R.id.lock).performClick();
         assertFalse(photo.exists());
         assertTrue(galleryPaths().isEmpty());
+        idle();
         returnResult(area, request, picker);
         final RecyclerView vault = (RecyclerView) tab.findViewById(R.id.child_grid);
+        // The grid's list changes on the main thread alone, when the reload's result arrives
+        resultWaiting();
+        assertEquals(0, vault.getAdapter().getItemCount());
         waitForRows(vault, 1);
         return tab;
     }
@@ -397,6 +410,25 @@ public class AppLockTest {
         assertArrayEquals(new String[]{".nomedia"}, hidden.list());
         assertFalse(photo.exists());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.add).getVisibility());
+    }
+
+    @Test
+    public void aDeleteStillRunningWhenThePrivateAreaClosesEndsWithoutACrash() throws Exception {
+        lockSetUp();
+        File photo = photoInGallery();
+        View tab = vaultWith(photo);
+        area.findViewById(R.id.action_edit).performClick();
+        tab.findViewById(R.id.select_all).performClick();
+        tab.findViewById(R.id.delete).performClick();
+        idle();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // The private area (opened second, after home) closes before the delete's result arrives
+        opened.remove(1).pause().stop().destroy();
+        File hidden = new File(Environment.getExternalStorageDirectory(),
+                app.getPackageName() + "/.nomedia");
+        waitFor(() -> hidden.list().length == 1);
+        idle();
     }
 
     @Test
