@@ -84,7 +84,7 @@ public class Main_Scan_Result extends BaseActivity {
     private List<MD5Entity> entityList = new ArrayList<>();
     private MD5Entity selectedEntity;
 
-    // On message 1101, drops entries whose package the checker still reports and refreshes the list
+    // On message 1101, drops entries whose package is no longer installed and refreshes the list
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
@@ -95,7 +95,7 @@ public class Main_Scan_Result extends BaseActivity {
                     // skipped.
                     for (int i = 0; i < scanResults.size(); i++) {
                         selectedEntity = scanResults.get(i);
-                        if (ApkInstallChecker.isInstalled(Main_Scan_Result.this,
+                        if (!ApkInstallChecker.isInstalled(Main_Scan_Result.this,
                                 selectedEntity.getApplicationInfo().packageName)) {
                             scanResults.remove(selectedEntity);
                             i--;

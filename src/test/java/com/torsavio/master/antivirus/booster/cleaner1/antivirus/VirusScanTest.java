@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -191,6 +192,18 @@ public class VirusScanTest {
         shadow.receiveResult(uninstall, Activity.RESULT_OK, null);
         assertEquals(View.GONE, results.findViewById(R.id.cd_viruslist).getVisibility());
         assertEquals("All Safe", text(results, R.id.tv_flag));
+    }
+
+    @Test
+    public void refreshDropsTheUninstalledAppAndKeepsTheInstalledOne() throws Exception {
+        installApp("com.example.worse", EICAR);
+        Main_Scan_Result results = scanFromHome();
+        shadowOf(app.getPackageManager()).deletePackage("com.example.bad");
+        ReflectionHelpers.<Handler>getField(results, "handler").sendEmptyMessage(1101);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) results.findViewById(R.id.rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("com.example.worse", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_app_name));
     }
 
     @Test
