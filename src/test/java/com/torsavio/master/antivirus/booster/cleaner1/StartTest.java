@@ -2,6 +2,7 @@ package com.torsavio.master.antivirus.booster.cleaner1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,18 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
         drawScreen(Robolectric.buildActivity(MainActivity.class, next).setup().get(), "target/home.png");
+    }
+
+    @Test
+    public void backOnTheSplashBeforeItsTimeOpensNoHome() throws Exception {
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** The services started since the last call, by class name. */

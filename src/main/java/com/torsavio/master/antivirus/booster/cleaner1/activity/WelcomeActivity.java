@@ -47,7 +47,7 @@ public class WelcomeActivity extends UnLockActivity implements a_2 {
                         // keep polling until the configured wait time has passed
                         if (System.currentTimeMillis() - startTime < config.m.m) {
                             // Each retry re-posts the same message, so exactly one GO_HOME is
-                            // pending at any time until the activity finishes.
+                            // pending at any time until the activity finishes or is destroyed.
                             splashHandler.sendEmptyMessageDelayed(GO_HOME, 200);
                         } else {
                             startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
@@ -77,6 +77,13 @@ public class WelcomeActivity extends UnLockActivity implements a_2 {
         EventTracker.getInstance(getApplicationContext()).sendEvent("屏幕浏览", "欢迎页面");
         // The app's start: the background services run from here on, as their settings say
         ServiceStarter.startAllServices(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before its time opens nothing
+        splashHandler.removeMessages(GO_HOME);
+        super.onDestroy();
     }
 
     @Override
