@@ -178,14 +178,15 @@ public class ScanResultActivity extends UnLockActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press, not only Back, finishes this screen. Clean-flow entries (21) open
-        // MainActivity first.
-        int clean_scan = getIntent().getIntExtra("clean_scan", 1);
-        if (clean_scan == 21) {
-            startActivity(new Intent(this, MainActivity.class));
+        // Back finishes this screen. Clean-flow entries (21) open MainActivity first.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            int clean_scan = getIntent().getIntExtra("clean_scan", 1);
+            if (clean_scan == 21) {
+                startActivity(new Intent(this, MainActivity.class));
+                finish();
+            }
             finish();
         }
-        finish();
         return super.onKeyDown(keyCode, event);
     }
 }

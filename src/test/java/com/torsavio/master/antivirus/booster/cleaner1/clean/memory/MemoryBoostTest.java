@@ -21,6 +21,7 @@ import android.os.Debug;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.text.format.Formatter;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -186,6 +187,22 @@ public class MemoryBoostTest {
         CleanMemoryActivity later = openFromHome();
         assertNull(shadowOf(later).getNextStartedActivity());
         assertFalse(later.isFinishing());
+    }
+
+    @Test
+    public void onlyBackLeavesTheBoostAndItsResultForHome() throws Exception {
+        CleanMemoryActivity boost = listed();
+        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent().putExtra("clean_scan", 21)).setup().get();
+        for (Activity screen : new Activity[] {boost, result}) {
+            screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            assertFalse(screen.isFinishing());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(screen.isFinishing());
+            assertEquals(MainActivity.class.getName(),
+                    shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

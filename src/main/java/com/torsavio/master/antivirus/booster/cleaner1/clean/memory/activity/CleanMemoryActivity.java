@@ -653,10 +653,12 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Every key, not only Back, opens the main screen and finishes this one. The key is then
-        // also passed to the default handling.
-        startActivity(new Intent(this, MainActivity.class));
-        finish();
+        // Back opens the main screen and finishes this one. Every key is then also passed to the
+        // default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
