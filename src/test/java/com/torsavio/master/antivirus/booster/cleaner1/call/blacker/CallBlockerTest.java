@@ -21,6 +21,8 @@ import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +30,8 @@ import android.widget.TextView;
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
 import com.torsavio.master.antivirus.booster.cleaner1.call.blacker.activity.CallBlackerActivity;
+import com.torsavio.master.antivirus.booster.cleaner1.call.blacker.adapter.BlackerListAdapter;
+import com.torsavio.master.antivirus.booster.cleaner1.call.blacker.adapter.CallLogAdapter;
 import com.torsavio.master.antivirus.booster.cleaner1.call.blacker.service.CallDetectService;
 
 import org.junit.Before;
@@ -45,6 +49,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The call blocker from home: the call log and the blocked list, the contact avatars, and the
@@ -116,6 +122,27 @@ public class CallBlockerTest {
         Bitmap face = avatar(callLog, 1);
         assertEquals(48, face.getWidth());
         assertEquals(0xFF9E9E9E, face.getPixel(24, 24));
+    }
+
+    @Test
+    public void aRowRecycledWhileItsPhotoLoadsShowsTheAvatarOfItsNewNumber() {
+        CallBlackerActivity screen = Robolectric.buildActivity(CallBlackerActivity.class).setup().get();
+        ArrayList<String> two = new ArrayList<>(Arrays.asList("Ann", "Bob"));
+        ArrayList<String> numbers = new ArrayList<>(Arrays.asList("5551234", "5559876"));
+        ArrayList<Integer> backgrounds = new ArrayList<>(Arrays.asList(R.drawable.bg_blacker_initial, R.drawable.bg_blacker_initial));
+        for (BaseAdapter adapter : new BaseAdapter[] {
+                new CallLogAdapter(screen, two, numbers, two, backgrounds, two),
+                new BlackerListAdapter(screen, two, numbers, two, two, backgrounds, two)}) {
+            FrameLayout parent = new FrameLayout(screen);
+            View row = adapter.getView(1, null, parent);
+            shadowOf(Looper.getMainLooper()).idle();
+            // Ann's photo is still on its way when the row is shown again for Bob
+            adapter.getView(0, row, parent);
+            adapter.getView(1, row, parent);
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView avatar = (ImageView) row.findViewById(R.id.head_img);
+            assertEquals(0xFF9E9E9E, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(24, 24));
+        }
     }
 
     private static View row(ListView list, int position) {

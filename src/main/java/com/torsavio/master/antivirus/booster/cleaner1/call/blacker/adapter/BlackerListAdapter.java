@@ -87,12 +87,12 @@ public class BlackerListAdapter extends BaseAdapter {
         holder.dateView.setText(dates.get(position));
         holder.attemptView.setText(attempts.get(position));
 
-        // An empty name makes substring throw; the error is swallowed, leaving the recycled row's
-        // old initial and background in place.
+        // An empty name makes substring throw; the row then shows its background and no initial.
         try {
             holder.imageTextView.setBackgroundResource(backgroundRes.get(position));
             holder.imageTextView.setText(names.get(position).substring(0, 1).toUpperCase());
         } catch (Exception e) {
+            holder.imageTextView.setText("");
         }
 
         loadAvatar(holder.avatarView, numbers.get(position));
@@ -101,6 +101,8 @@ public class BlackerListAdapter extends BaseAdapter {
     }
 
     private void loadAvatar(ImageView avatarView, String phone) {
+        // The view remembers the number it shows now, so a load for its earlier number is not shown.
+        avatarView.setTag(phone);
         // A null or empty number gets the default face and starts no lookup.
         if (phone != null && phone.length() > 0) {
             if (bitmapCache.containsKey(phone)) {
@@ -108,7 +110,8 @@ public class BlackerListAdapter extends BaseAdapter {
                 avatarView.setImageBitmap(bitmap);
             } else {
                 // A cache miss starts an async load; scrolling quickly can start several loads for
-                // the same number before the first one finishes.
+                // the same number before the first one finishes. The default face shows meanwhile.
+                avatarView.setImageResource(R.drawable.ic_face);
                 BlackerAvatarTask task = new BlackerAvatarTask(avatarView, phone);
                 BlackerUtils.runTask(task, new Void[0]);
             }
@@ -193,10 +196,12 @@ public class BlackerListAdapter extends BaseAdapter {
                             true);
                 }
 
-                // The view may by now belong to a recycled row showing another number, as nothing
-                // checks that here.
+                // The view may by now belong to a recycled row showing another number: it is set
+                // only while it still shows this one.
                 bitmapCache.put(phoneNumber, bitmap);
-                imageView.setImageBitmap(bitmap);
+                if (phoneNumber.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(bitmap);
+                }
             }
         }
     }

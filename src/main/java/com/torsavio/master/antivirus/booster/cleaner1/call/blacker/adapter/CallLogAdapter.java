@@ -66,19 +66,22 @@ public class CallLogAdapter extends ArrayAdapter<String> {
         viewHolder.nameView.setText(names.get(position));
         viewHolder.numberView.setText(numbers.get(position));
         viewHolder.typeView.setText(types.get(position));
-        // An empty name throws on substring; the trace is printed and the initial and background
-        // keep whatever the recycled row held.
+        // An empty name throws on substring; the trace is printed and the row shows its
+        // background and no initial.
         try {
-            viewHolder.initialsView.setText(names.get(position).substring(0, 1).toUpperCase());
             viewHolder.initialsView.setBackgroundResource(backgroundRes.get(position));
+            viewHolder.initialsView.setText(names.get(position).substring(0, 1).toUpperCase());
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.initialsView.setText("");
         }
         loadAvatar(viewHolder.avatarView, numbers.get(position));
         return view;
     }
 
     private void loadAvatar(ImageView avatarView, String phone) {
+        // The view remembers the number it shows now, so a load for its earlier number is not shown.
+        avatarView.setTag(phone);
         // An empty or null number shows the default face without starting a lookup.
         if (phone != null && phone.length() > 0) {
             if (bitmapCache.containsKey(phone)) {
@@ -86,7 +89,8 @@ public class CallLogAdapter extends ArrayAdapter<String> {
                 avatarView.setImageBitmap(bitmap);
             } else {
                 // Misses start a background load; repeat misses for the same number before it
-                // completes each start their own task.
+                // completes each start their own task. The default face shows meanwhile.
+                avatarView.setImageResource(R.drawable.ic_face);
                 CallLogAvatarTask task = new CallLogAvatarTask(avatarView, phone);
                 BlackerUtils.runTask(task, new Void[0]);
             }
@@ -163,9 +167,12 @@ public class CallLogAdapter extends ArrayAdapter<String> {
                             true);
                 }
 
-                // Cached even when the target view has since been recycled for another row.
+                // Cached even when the target view has since been recycled for another row, but
+                // shown only while the view still shows this number.
                 bitmapCache.put(phoneNumber, bitmap);
-                imageView.setImageBitmap(bitmap);
+                if (phoneNumber.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(bitmap);
+                }
             }
         }
     }
