@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 
 import com.torsavio.master.antivirus.booster.cleaner1.MainActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.R;
+import com.torsavio.master.antivirus.booster.cleaner1.bean.apk.AppInfo;
 import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.view.WaveAnimator;
 import com.torsavio.master.antivirus.booster.cleaner1.clean.memory.view.WaveView;
 import com.torsavio.master.antivirus.booster.cleaner1.util.ConfigPrefs;
@@ -34,9 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -168,6 +172,28 @@ public class JunkCleanActivityTest {
         apkCard.getChildAt(0).performClick();
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(R.mipmap.junk_details_open, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anApkRowLeftWithoutAChoiceByASecondScanShowsUnchosenAndCanBeChosen() throws Exception {
+        JunkCleanActivity first = scanned();
+        ListView list = (ListView) card(first, 3).findViewById(R.id.lv_junk_details);
+        assertTrue(apkB.delete());
+        final JunkCleanActivity second = openFromHome();
+        waitFor(() -> second.findViewById(R.id.btn_junk_clean).getVisibility() == View.VISIBLE);
+
+        View row = list.getAdapter().getView(1, null, list);
+        assertFalse(((CheckBox) row.findViewById(R.id.cb_junk_details)).isChecked());
+        row.findViewById(R.id.cb_junk_details).performClick();
+        row = list.getAdapter().getView(1, row, list);
+        assertTrue(((CheckBox) row.findViewById(R.id.cb_junk_details)).isChecked());
+    }
+
+    @Test
+    public void aFoundApkWithItsIconCanBeSaved() throws Exception {
+        AppInfo apk = new AppInfo();
+        apk.icon = new ColorDrawable();
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(apk);
     }
 
     @Test

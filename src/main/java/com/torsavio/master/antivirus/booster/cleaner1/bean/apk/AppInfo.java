@@ -16,7 +16,7 @@ public class AppInfo implements Serializable{
     public int versionCode ;
     public long size ;           // apk文件大小
     public String apkPath ;
-    public Drawable icon ;
+    public transient Drawable icon ;   // not saved: a drawable cannot be serialized
     public boolean isSelected = true;
     public boolean isDamaged = false;
 

@@ -139,8 +139,8 @@ public class JunkApkDetailView extends CleanBaseView {
     @Override
     public void deleteSelectedApks() {
         if (apkList != null && apkList.size() != 0) {
-            for (int i = 0; i < selectedMap.size(); i++) {
-                boolean isSelected = selectedMap.get(i);
+            for (int i = 0; i < apkList.size(); i++) {
+                boolean isSelected = Boolean.TRUE.equals(selectedMap.get(i));
                 if (isSelected) {
                     try {
                         FileSizeFormatter.deleteFile(new File(apkList.get(i).apkPath));
@@ -208,8 +208,9 @@ public class JunkApkDetailView extends CleanBaseView {
                 holder.nameText.setText(parent.getContext().getResources().getString(R.string.damaged_apk));
                 holder.iconView.setImageResource(R.mipmap.junk_damaged_apk);
             }
-            // The checkbox shows selectedMap, which clicks toggle and deletion reads.
-            holder.checkBox.setChecked(selectedMap.get(position));
+            // The checkbox shows selectedMap, which clicks toggle and deletion reads; a row without
+            // an entry there is not chosen.
+            holder.checkBox.setChecked(Boolean.TRUE.equals(selectedMap.get(position)));
             holder.sizeText.setText("" + FileSizeFormatter.formatSize(apkList.get(position).size));
 
             // A listener is set on every bind so it captures the current position after row reuse.
@@ -220,7 +221,7 @@ public class JunkApkDetailView extends CleanBaseView {
                     if (selectedMap != null && selectedMap.size() > 0) {
                         // Toggling subtracts or adds this item's size, then updates both labels
                         // with the new total.
-                        if (selectedMap.get(position)) {
+                        if (Boolean.TRUE.equals(selectedMap.get(position))) {
                             selectedSize = selectedSize - apkList.get(position).size;
                             String selectSize = Formatter.formatFileSize(context, selectedSize);
                             String selectText = String.format(context.getResources().getString(R.string.junk_selected), Formatter.formatFileSize(context, selectedSize));
