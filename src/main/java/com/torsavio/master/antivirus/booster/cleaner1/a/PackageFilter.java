@@ -7,18 +7,17 @@ public class PackageFilter {
 
 
     public static boolean isKnownAppPackage(String packages){
-        // Each literal is searched for the argument, so the result is true when the argument
-        // appears inside any listed name: "com.tools" matches through "com.tools.dbattery", while
-        // "com.tools.dbattery.pro" matches nothing.
-        return "com.best.applock".contains(packages) ||
-            "com.tools.dbattery".contains(packages) ||
-            "com.lisha.applock".contains(packages) ||
-               "com.security.antivirus.protection.power.remover".contains(packages) ||
-            "com.antivirus.battery.saver".contains(packages) ||
-            "com.antivirus.boost.clean".contains(packages) ||
-            "com.magic.musicplayer".contains(packages) ||
-            "com.imobi.callblockercom.imobi.callblocker".contains(packages) ||
-            "com.tools.dclean".contains(packages) ;
+        // True only for a name equal to one of the listed names: "com.tools" and
+        // "com.tools.dbattery.pro" match nothing.
+        return "com.best.applock".equals(packages) ||
+            "com.tools.dbattery".equals(packages) ||
+            "com.lisha.applock".equals(packages) ||
+               "com.security.antivirus.protection.power.remover".equals(packages) ||
+            "com.antivirus.battery.saver".equals(packages) ||
+            "com.antivirus.boost.clean".equals(packages) ||
+            "com.magic.musicplayer".equals(packages) ||
+            "com.imobi.callblocker".equals(packages) ||
+            "com.tools.dclean".equals(packages) ;
 
     }
 }

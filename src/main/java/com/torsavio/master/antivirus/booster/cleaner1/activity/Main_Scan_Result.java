@@ -278,10 +278,10 @@ public class Main_Scan_Result extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Holds the same list object as scanResults, so removals made by result handling
-                // while this loop runs change the size it is checking.
-                final List<MD5Entity> entities = scanResults;
-                for (int i = 0; i < scanResults.size(); i++) {
+                // A copy of scanResults, so removals made by result handling while this loop runs
+                // change neither the size it is checking nor the entries it reads.
+                final List<MD5Entity> entities = new ArrayList<>(scanResults);
+                for (int i = 0; i < entities.size(); i++) {
                     selectedEntity = entities.get(i);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.DELETE");

@@ -25,8 +25,8 @@ public class ListViewUtils {
             }
             ViewGroup.LayoutParams params = lv.getLayoutParams();
             // Dividers sit only between rows: 3 rows of 40px with a 2px divider give 120 + 2*2 =
-            // 124. An empty adapter gives 0 + divider * -1.
-            params.height = totalHeight + (lv.getDividerHeight() * (listAdapter.getCount() - 1));// listAdapter.getCount()返回数据项的数目
+            // 124. An empty adapter gives 0.
+            params.height = totalHeight + (lv.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));// listAdapter.getCount()返回数据项的数目
             lv.setLayoutParams(params);
         }
     }

@@ -117,6 +117,7 @@ public class VirusInfoStore {
 			insertStmt.bindString(2, responseText);
 			insertStmt.execute();
 			insertStmt.clearBindings();
+			insertStmt.close();
 			database.setTransactionSuccessful();
 			
 		} catch (Exception e) {
