@@ -318,10 +318,11 @@ public class AppLockGuardTest {
         themeImage("bg.png");
         themeImage("dot.png");
         themeImage("dot_on.png");
-        prefs.edit().putString("pattern_theme", "{\"themeId\": \"green\", \"bgImagePath\": \"bg.png\","
+        String pattern = "{\"themeId\": \"green\", \"bgImagePath\": \"bg.png\","
                 + " \"numberInfo\": {\"defaultbgfilePath\": \"dot.png\", \"selectedbgfilePath\": "
                 + "\"dot_on.png\"}, \"drawlineColor\": {\"r\": 0, \"g\": 160, \"b\": 0, \"alpha\": 255},"
-                + " \"drawLineSize\": 12}")
+                + " \"drawLineSize\": 12}";
+        prefs.edit().putString("pattern_theme", pattern)
                 .putString("num_theme", "{\"themeId\": \"green\", \"bgImagePath\": \"gone.png\","
                         + " \"numberInfo\": {}}").commit();
         LockScreenView lock = lockThisApp();
@@ -329,6 +330,32 @@ public class AppLockGuardTest {
         menu(lock, R.id.change_keypad);
         assertEquals(PasswordKeypadView.class, keypad(lock).getClass());
         assertNull(prefs.getString("num_theme", null));
+
+        // A pattern theme sent to the lock now on its PIN keypad leaves the PIN's theme stored.
+        String pin = "{\"themeId\": \"green\", \"bgImagePath\": \"bg.png\", \"numberInfo\":"
+                + " {\"cancelNormalfilePath\": \"dot.png\", \"cancelPressfilePath\": \"dot_on.png\","
+                + " \"indicatorInfos\": [], \"numberInfos\": []}}";
+        prefs.edit().putString("num_theme", pin).commit();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("theme").putExtra("pattern_theme", pattern));
+        idle();
+        assertEquals(pin, prefs.getString("num_theme", null));
+
+        // The guard's end takes its lock screen off the screen.
+        guard.destroy();
+        guard = null;
+        assertNull(overlay());
+    }
+
+    @Test
+    public void aSecurityAnswerAloneOffersTheForgotPasswordEntry() throws Exception {
+        AppLockManager.getInstance(app).savePin(null);
+        prefs.edit().remove("security_email").putString("security_answer", "blue").commit();
+        LockScreenView lock = lockThisApp();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.more).getVisibility());
+        menu(lock, R.id.forget_password);
+        assertEquals(ResetPasswordActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String keys(LockScreenView lock) {

@@ -115,6 +115,10 @@ public class DetectorService extends Service {
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        if (lockView != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(lockView);
+            lockView = null;
+        }
         // Restarts the service after destruction as long as running is still true.
         if (running) {
             startService(new Intent(this, DetectorService.class));

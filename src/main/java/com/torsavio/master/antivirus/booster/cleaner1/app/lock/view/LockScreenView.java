@@ -113,7 +113,8 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
         String secondPatten = AppLockManager.getInstance(context).getSecondPassword();
 
         //联系方式的显示
-        if (TextUtils.isEmpty(recoveryEml) && (TextUtils.isEmpty(secondPatten) || TextUtils.isEmpty(firstpatten))) {
+        if (TextUtils.isEmpty(prefs.getString("security_answer", null)) && TextUtils.isEmpty(recoveryEml)
+                && (TextUtils.isEmpty(secondPatten) || TextUtils.isEmpty(firstpatten))) {
             findViewById(R.id.more).setVisibility(View.GONE);
             System.out.println("不显示----------------");
         } else {
@@ -889,12 +890,11 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
                 int defaultKeypadType = prefs
                         .getInt("default_keypad_type", 1);
                 LinearLayout container = (LinearLayout) findViewById(R.id.container);
-                // When both themes are sent, the pattern theme wins. Whichever theme string is
-                // chosen is applied to the saved keypad type, even if that type is a different
-                // one.
-                if (patternTheme != null && !patternTheme.isEmpty()) {
+                // Only the theme sent for the saved keypad type is applied to it; a theme sent
+                // for the other type is not read as this one's.
+                if (defaultKeypadType == 1 && patternTheme != null && !patternTheme.isEmpty()) {
                     applyKeypad(context, container, patternTheme, defaultKeypadType);
-                } else if (numberTheme != null && !numberTheme.isEmpty()) {
+                } else if (defaultKeypadType != 1 && numberTheme != null && !numberTheme.isEmpty()) {
                     applyKeypad(context, container, numberTheme, defaultKeypadType);
                 } else {
                     applyKeypad(context, container, null, defaultKeypadType);
