@@ -85,6 +85,8 @@ public class AppLockGuardTest {
     @Before
     public void lockSetUp() {
         ConfigPrefs.putBoolean2("json_down_ok", true);
+        // Local broadcasts reach this test's application, not the first test's.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         AppLockManager.getInstance(app).savePattern("0124");
         AppLockManager.getInstance(app).savePin("1234");
         prefs.edit().putString("security_email", "me@example.com")
