@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -193,6 +197,27 @@ public class PhoneLockTest {
         idle(1000);
         draw(pattern, 0, 4, 8, 5);
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void theEmailStepKeepsATypedAddressOnReturnAndThePatternThroughARotation() {
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("owner@example.com", "com.example"));
+        ActivityController<SetPasswordActivity> wizard =
+                Robolectric.buildActivity(SetPasswordActivity.class).setup();
+        idle(0);
+        View grid = wizard.get().findViewById(R.id.password_view_pattern_fragment);
+        draw(grid, 0, 4, 8, 7);
+        draw(grid, 0, 4, 8, 7);
+        assertEquals("owner@example.com", text(wizard.get(), R.id.et_security_email_cx));
+        ((EditText) wizard.get().findViewById(R.id.et_security_email_cx)).setText("me@example.com");
+        wizard.pause().stop().restart().start().resume();
+        assertEquals("me@example.com", text(wizard.get(), R.id.et_security_email_cx));
+        wizard.recreate();
+        idle(0);
+        assertEquals("me@example.com", text(wizard.get(), R.id.et_security_email_cx));
+        finishEmailStep(wizard.get());
+        assertEquals("0487", LockPasswordStore.getInstance(app).getPattern());
     }
 
     @Test

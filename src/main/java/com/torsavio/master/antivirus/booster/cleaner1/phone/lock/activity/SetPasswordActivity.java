@@ -69,7 +69,18 @@ public class SetPasswordActivity extends UnLockActivity implements StartupLockCo
 		PreferenceHelper.setInt("MDFIVEACTIVITY", SetPasswordActivity.this, 111);
 		initToolbar();
 		// Only the pattern step is placed here; the email step is added later by setStartupStep.
-		showPatternStep();
+		// Recreated, as on a rotation, the activity keeps the steps restored with it and the step
+		// it has passed.
+		if (savedInstanceState == null) {
+			showPatternStep();
+		} else {
+			lockStep = (PasswordProvider) getLastCustomNonConfigurationInstance();
+		}
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return lockStep;
 	}
 
 	private void initToolbar() {

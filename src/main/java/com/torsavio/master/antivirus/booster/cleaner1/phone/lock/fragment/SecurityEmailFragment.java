@@ -51,17 +51,17 @@ public class SecurityEmailFragment extends StartupStepFragment implements Secure
     View view = inflater.inflate(R.layout.fragment_security_email_phone_lock, container, false);
     emailInput = (EditText) view.findViewById(R.id.et_security_email_cx);
     nextButton = (Button) view.findViewById(R.id.bt_security_next_cx);
+    setupEmailListeners();
     return view;
   }
 
 
   /**
-   * Listeners are attached here rather than in onCreateView, so they are set again on every start;
-   * setting a listener replaces the old one.
+   * The Next listener is set again on every start, replacing the old one; the field's listeners
+   * are added once, with its view.
    */
   @Override public void onStart() {
     super.onStart();
-    setupEmailListeners();
     setupNextButton();
     nextButton.setEnabled(true);
     nextButton.requestFocus();
@@ -111,10 +111,14 @@ public class SecurityEmailFragment extends StartupStepFragment implements Secure
   }
 
   /**
-   * Fills in the first account name that matches the email pattern and stops there. If no account
-   * matches, the field keeps its current text. Any failure reading accounts is logged and ignored.
+   * Fills an empty field with the first account name that matches the email pattern and stops
+   * there. If the field has text or no account matches, the field keeps its current text. Any
+   * failure reading accounts is logged and ignored.
    */
   public void fillEmailFromAccount() {
+    if (emailInput.getText().length() > 0) {
+      return;
+    }
     try {
       Account[] accounts = AccountManager.get(getActivity()).getAccounts();
       for (int i = 0; i < accounts.length; i++) {
