@@ -1,6 +1,8 @@
 package com.torsavio.master.antivirus.booster.cleaner1.bean;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
@@ -46,7 +48,19 @@ public class PrivacyEntity implements Parcelable {
         dest.writeString(this.appName);
         dest.writeString(this.packageName);
         // bitmap实现parcelable接口,android可以直接实现传对象的序列化
-        dest.writeParcelable(((BitmapDrawable)this.appIcon).getBitmap(), flags);
+        // An icon of another kind (adaptive, vector) is drawn into a bitmap first; no icon writes null.
+        Bitmap icon = null;
+        if (this.appIcon instanceof BitmapDrawable) {
+            icon = ((BitmapDrawable) this.appIcon).getBitmap();
+        } else if (this.appIcon != null) {
+            icon = Bitmap.createBitmap(Math.max(1, this.appIcon.getIntrinsicWidth()),
+                    Math.max(1, this.appIcon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            Rect bounds = this.appIcon.copyBounds();
+            this.appIcon.setBounds(0, 0, icon.getWidth(), icon.getHeight());
+            this.appIcon.draw(new Canvas(icon));
+            this.appIcon.setBounds(bounds);
+        }
+        dest.writeParcelable(icon, flags);
         dest.writeInt(this.score);
         dest.writeStringList(this.normalPermissions);
         dest.writeStringList(this.dangerPermissions);

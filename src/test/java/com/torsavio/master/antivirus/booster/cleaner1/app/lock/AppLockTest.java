@@ -22,6 +22,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Parcel;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -47,6 +52,7 @@ import com.torsavio.master.antivirus.booster.cleaner1.app.lock.activity.StartUpW
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.activity.ThreeStepWizardActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.activity.UserPreferenceActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.app.lock.util.AppLockManager;
+import com.torsavio.master.antivirus.booster.cleaner1.bean.PrivacyEntity;
 import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.activity.ImageGalleryActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.photo.lock.activity.SettingActivity;
 import com.torsavio.master.antivirus.booster.cleaner1.util.ConfigPrefs;
@@ -438,5 +444,21 @@ public class AppLockTest {
         String galleryObserverFile = app.getPackageName() + "_preferences";
         assertTrue(app.getSharedPreferences(galleryObserverFile, Context.MODE_PRIVATE)
                 .getBoolean("show_gallery_dialog", false));
+    }
+
+    @Test
+    public void anAppEntryWithAnAdaptiveIconOrNoneGoesThroughAParcel() {
+        PrivacyEntity entry = new PrivacyEntity();
+        entry.appName = "Notes";
+        entry.appIcon = new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.RED));
+        for (int i = 0; i < 2; i++) {
+            Parcel parcel = Parcel.obtain();
+            entry.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            PrivacyEntity copy = PrivacyEntity.CREATOR.createFromParcel(parcel);
+            assertEquals("Notes", copy.appName);
+            assertEquals(i == 0, ((BitmapDrawable) copy.appIcon).getBitmap() != null);
+            entry.appIcon = null;
+        }
     }
 }
