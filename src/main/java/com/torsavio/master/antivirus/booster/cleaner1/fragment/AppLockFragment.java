@@ -48,6 +48,10 @@ public class AppLockFragment extends BaseFragment {
 
     private ProgressDialog progressDialog;
     private boolean needRefresh;
+    /**
+     * Set by onResume as it queues a load and cleared in onPostExecute, both on the main thread;
+     * onResume reads it to avoid starting a second load while one runs.
+     */
     private boolean loading;
     private BroadcastReceiver refreshReceiver;
     @Override
@@ -99,6 +103,8 @@ public class AppLockFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        // The view's next creation registers a new receiver, so this one goes with the view.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
         super.onDestroyView();
     }
 
@@ -129,6 +135,7 @@ public class AppLockFragment extends BaseFragment {
             if (needRefresh && !loading) {
                 progressDialog = ProgressDialog.show(getActivity(), getResources().getString(R.string.applock_progress_dlg_title), getResources().getString(R.string.applock_progress_dlg_content));
                 LoadAppInfoTask loadAppInfoTask = new LoadAppInfoTask(this);
+                loading = true;
                 loadAppInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 needRefresh = false;
             }
@@ -140,7 +147,7 @@ public class AppLockFragment extends BaseFragment {
         if (refreshReceiver != null) {
             // Unregistered through the application context because getActivity() can already be
             // null by onDestroy; the receiver is registered in setupList on every view creation
-            // but removed only here.
+            // and removed with each view too.
             LocalBroadcastManager.getInstance(AntiVirusApplication.context).unregisterReceiver(refreshReceiver);
         }
         super.onDestroy();
@@ -227,10 +234,6 @@ public class AppLockFragment extends BaseFragment {
         protected List<SortableEntry> doInBackground(Void... params) {
             System.out.println("LoadAppInfoTask.doInBackground");
             List<SortableEntry> appInfos;
-
-            // Set on the worker thread and cleared in onPostExecute; onResume reads it to avoid
-            // starting a second load while one runs.
-            lockAppActDlg.loading = true;
 
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -55,6 +55,7 @@ public class StartUpWizardIndicatorView extends LinearLayout {
                 , getResources().getColor(R.color.colorPrimaryDark));
         unselectedColor =  a.getColor(2
                 , getResources().getColor(R.color.applock_startupWizardUnselectGray));
+        a.recycle();
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context
                 .LAYOUT_INFLATER_SERVICE);

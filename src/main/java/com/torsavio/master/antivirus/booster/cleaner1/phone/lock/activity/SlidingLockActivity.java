@@ -240,7 +240,7 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
 
             // 有标准原生广告加载标准
             if (isAvailable) {
-                // In this branch the container is not cleared before the view is added, and the
+                // The container is cleared before the view is added, as on every resume, and the
                 // corner launch image is hidden.
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adView_lock);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
@@ -249,6 +249,7 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
                 lockImage.setVisibility(View.INVISIBLE);
 
                 view = a_2.a(getApplicationContext()).a(1);
+                frameLayout.removeAllViews();
                 frameLayout.addView(view, layoutParams);
                 EventTracker.getInstance(SlidingLockActivity.this).sendLabeledEvent("广告", "广告加载成功", "锁屏界面native");
             } else {
