@@ -156,7 +156,10 @@ public class PhoneLockTest {
         assertFalse(lock.isFinishing());
         assertEquals(lock.getString(R.string.lock_screen_wrong), text(lock, R.id.lock_screen_prompt));
         idle(1000);
-        type(lock, "1234");
+        // The first key of the next try brings the lock's prompt back.
+        type(lock, "1");
+        assertEquals(lock.getString(R.string.lock_screen_enter_pin), text(lock, R.id.lock_screen_prompt));
+        type(lock, "234");
         assertTrue(lock.isFinishing());
 
         // A boot starts the guard again for the lock.
