@@ -32,7 +32,6 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     private Preference lockScreenPreference;
     private SwitchPreference randomSwitch;
     private int smartMode = 0;
-    private int smartFlag = 0;
     private int noticeToggleCount = 0;
 
     @Override
