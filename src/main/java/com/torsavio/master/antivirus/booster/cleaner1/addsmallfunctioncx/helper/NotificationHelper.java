@@ -31,11 +31,11 @@ import java.util.List;
 public class NotificationHelper {
 
     /**
-     * Builds and posts the resident panel under id 1100. totalMemory and secondmemory are not read
+     * Builds and posts the resident panel under id 1100. freeMegabytes and freeRatio are not read
      * here. When hasDisplayed is false, the panel is posted and then cancelled straight away,
      * after one tracking event.
      */
-    public static void showBatteryNotification(Context context, long totalMemory, float secondmemory, int mavirus, Bitmap appBitMap, int batterypercent,boolean hasDisplayed) {
+    public static void showBatteryNotification(Context context, long freeMegabytes, float freeRatio, int secondsSinceClean, Bitmap appBitMap, int batterypercent,boolean hasDisplayed) {
 
         NotificationManager m_notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -60,9 +60,9 @@ public class NotificationHelper {
 
             mRemoteViews.setImageViewBitmap(R.id.remote_iv1, appBitMap);
 
-            // The red badge shows once mavirus passes 2 * 24 * 3600 = 172800. That is two days
+            // The red badge shows once secondsSinceClean passes 2 * 24 * 3600 = 172800, two days
             // counted in seconds, so the caller must pass seconds.
-            if (mavirus > 2 * 24 * 3600) {
+            if (secondsSinceClean > 2 * 24 * 3600) {
                 mRemoteViews.setImageViewResource(R.id.remote_iv4, R.drawable.red_oval_shape);
             } else {
                 mRemoteViews.setImageViewResource(R.id.remote_iv4, R.drawable.shape_bg);
