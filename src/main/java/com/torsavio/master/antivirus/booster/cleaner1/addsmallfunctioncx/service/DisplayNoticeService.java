@@ -28,8 +28,8 @@ public class DisplayNoticeService extends Service {
     private long totalBytes;
     private long usedBytes;
     private int batteryLevel;
-    private boolean charging;
-    private int chargeStatus;
+    private boolean noticeShown;
+    private int noticeToggleCount;
     private boolean active = true;
     private BatteryLevelReceiver batteryReceiver;
     private Bitmap noticeBitmap;
@@ -59,16 +59,16 @@ public class DisplayNoticeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        charging = PreferenceHelper.getShowEqualBoolean(getApplicationContext());
-        chargeStatus = PreferenceHelper.getShowEqualInt(getApplicationContext());
+        noticeShown = PreferenceHelper.getShowEqualBoolean(getApplicationContext());
+        noticeToggleCount = PreferenceHelper.getShowEqualInt(getApplicationContext());
         updateNoticeBitmap();
         // batteryLevel stays 0 until the first battery broadcast arrives.
-        showNotice(batteryLevel, charging);
+        showNotice(batteryLevel, noticeShown);
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void showNotice(int batteryLevel, boolean charging) {
-        NotificationHelper.showBatteryNotification(this, getFreeMegabytes(), getFreeRatio(), getElapsedSeconds(), noticeBitmap, batteryLevel, charging);
+    public void showNotice(int batteryLevel, boolean noticeShown) {
+        NotificationHelper.showBatteryNotification(this, getFreeMegabytes(), getFreeRatio(), getElapsedSeconds(), noticeBitmap, batteryLevel, noticeShown);
     }
 
     public void updateNoticeBitmap() {
