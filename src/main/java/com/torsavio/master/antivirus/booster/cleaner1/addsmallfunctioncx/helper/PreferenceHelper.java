@@ -12,10 +12,10 @@ public class PreferenceHelper {
      * Every accessor below opens the same "antivirus_shared" file and writes with commit(), which
      * blocks until the value is stored.
      */
-    public static void setShowEqualBoolean(Context context, boolean ifboolean){
+    public static void setShowEqualBoolean(Context context, boolean shown){
         SharedPreferences preference = context.getSharedPreferences("antivirus_shared", Context.MODE_APPEND);
         SharedPreferences.Editor editor = preference.edit();
-        editor.putBoolean("show_equal_boolean", ifboolean);
+        editor.putBoolean("show_equal_boolean", shown);
         editor.commit();
     }
     public static boolean getShowEqualBoolean(Context context){
@@ -24,10 +24,10 @@ public class PreferenceHelper {
         return preference.getBoolean("show_equal_boolean", true);
     }
 
-    public static void setShowEqualInt(Context context, int ifint){
+    public static void setShowEqualInt(Context context, int value){
         SharedPreferences preference = context.getSharedPreferences("antivirus_shared", Context.MODE_APPEND);
         SharedPreferences.Editor editor = preference.edit();
-        editor.putInt("show_equal_int", ifint);
+        editor.putInt("show_equal_int", value);
         editor.commit();
     }
     public static int getShowEqualInt(Context context){

@@ -153,8 +153,8 @@ public class DisplayNoticeService extends Service {
         public void onReceive(Context context, Intent intent) {
             // BATTERY_LOW and BATTERY_OKAY carry no level: the last one stays.
             batteryLevel = intent.getIntExtra("level", batteryLevel);
-            Intent intent1 = new Intent(context, DisplayNoticeService.class);
-            this.context.startService(intent1);
+            Intent restartIntent = new Intent(context, DisplayNoticeService.class);
+            this.context.startService(restartIntent);
         }
     }
 
