@@ -167,12 +167,11 @@ public class ScanResultActivity extends UnLockActivity {
     }
 
     /**
-     * Despite the parameter name, this receives a file path and sends it to MnualActivity under
-     * the "path" key.
+     * Sends the file path to MnualActivity under the "path" key.
      */
-    private void openFileScan(String uri) {
+    private void openFileScan(String path) {
         Intent intent = new Intent(this, MnualActivity.class);
-        intent.putExtra("path", uri);
+        intent.putExtra("path", path);
         startActivity(intent);
     }
 
