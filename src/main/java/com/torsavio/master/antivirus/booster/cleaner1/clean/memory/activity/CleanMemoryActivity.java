@@ -185,8 +185,8 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
 
     public void reportNotificationClick(){
         // The default is 1, so a launch without this extra never matches 11 and logs nothing.
-        int cl = getIntent().getIntExtra("long_dispaly_notication_cl", 1);
-        if (cl == 11){
+        int notificationMarker = getIntent().getIntExtra("long_dispaly_notication_cl", 1);
+        if (notificationMarker == 11){
             //常驻通知栏
             EventTracker.getInstance(AntiVirusApplication.appContext).logEvent("常驻通知栏", "点击清理内存");
         }
@@ -246,7 +246,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
             @Override
             public void run() {
                 // The default locale is switched to US only around the scan and is then restored.
-                Locale aLocale = Locale.getDefault();
+                Locale savedLocale = Locale.getDefault();
                 Locale.setDefault(Locale.US);
                 if (isLollipop)
                     processList = MemoryProcessScanner.scanProcessesLollipop(CleanMemoryActivity.this);
@@ -254,7 +254,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                     processList = MemoryProcessScanner.scanProcessesLegacy(CleanMemoryActivity.this);
                 // Restored before sorting or any UI work, so the US locale affects only the
                 // scanner calls.
-                Locale.setDefault(aLocale);
+                Locale.setDefault(savedLocale);
                 // 按照使用内存从高到低对进程列表进行排序
                 Collections.sort(processList, new Comparator<ProcessInfo>() {
                     @Override
@@ -578,20 +578,20 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
         }
 
         @Override
-        public Object getItem(int i) {
-            return processList.get(i);
+        public Object getItem(int position) {
+            return processList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Every item returns id 0, so ListView cannot tell items apart by id.
             return 0;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             final ProcessViewHolder holder;
-            final ProcessInfo info = processList.get(i);
+            final ProcessInfo info = processList.get(position);
             // A recycled row brings its holder in its tag, set when the row was first inflated
             // below.
             if (convertView != null) {
