@@ -17,7 +17,7 @@ public class AntiVirusApplication extends Application {
     public static Context appContext;
     public static Context context;
     public static boolean adEnabled = true;
-    public static boolean a;
+    public static boolean galleryDialogSuppressed;
     /** Whether the app asks for its own lock: off once the user has passed or just set it. */
     private boolean shouldLock = true;
 

@@ -55,7 +55,7 @@ public class GalleryObserver extends ContentObserver {
                 } else {
                     // Stops here without updating lastCheckTime, so the next change is checked
                     // again at once.
-                    if (SettingsStore.getInstance(context).getBoolean("show_gallery_dialog", false) && !AntiVirusApplication.a) {
+                    if (SettingsStore.getInstance(context).getBoolean("show_gallery_dialog", false) && !AntiVirusApplication.galleryDialogSuppressed) {
                         if (SettingsStore.getInstance(context).getBoolean("show_gallery_dialog", false)) {
                             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                             path = cursor.getString(columnIndex);
