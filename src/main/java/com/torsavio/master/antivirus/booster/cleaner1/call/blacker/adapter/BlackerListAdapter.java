@@ -129,12 +129,12 @@ public class BlackerListAdapter extends BaseAdapter {
         ImageView avatarView;
 
         public BlackerViewHolder(View view) {
-            nameView = (TextView) view.findViewById(R.id.txtName);
-            numberView = (TextView) view.findViewById(R.id.txtNumber);
-            dateView = (TextView) view.findViewById(R.id.txtDate);
-            attemptView = (TextView) view.findViewById(R.id.txtAttempt);
-            imageTextView = (TextView) view.findViewById(R.id.txtImage);
-            avatarView = (ImageView) view.findViewById(R.id.head_img);
+            nameView = view.findViewById(R.id.txtName);
+            numberView = view.findViewById(R.id.txtNumber);
+            dateView = view.findViewById(R.id.txtDate);
+            attemptView = view.findViewById(R.id.txtAttempt);
+            imageTextView = view.findViewById(R.id.txtImage);
+            avatarView = view.findViewById(R.id.head_img);
         }
     }
 

@@ -54,11 +54,11 @@ public class CallLogAdapter extends ArrayAdapter<String> {
             // Inflated with a null parent, so the layout's own root layout params are not applied.
             view = layoutInflater.inflate(R.layout.activity_calllog_call, null, true);
             viewHolder = new CallLogViewHolder();
-            viewHolder.nameView = (TextView) view.findViewById(R.id.txtName);
-            viewHolder.numberView = (TextView) view.findViewById(R.id.txtNumber);
-            viewHolder.typeView = (TextView) view.findViewById(R.id.txtType);
-            viewHolder.initialsView = (TextView) view.findViewById(R.id.txtImage);
-            viewHolder.avatarView = (ImageView) view.findViewById(R.id.head_img);
+            viewHolder.nameView = view.findViewById(R.id.txtName);
+            viewHolder.numberView = view.findViewById(R.id.txtNumber);
+            viewHolder.typeView = view.findViewById(R.id.txtType);
+            viewHolder.initialsView = view.findViewById(R.id.txtImage);
+            viewHolder.avatarView = view.findViewById(R.id.head_img);
             view.setTag(viewHolder);
         } else {
             viewHolder = (CallLogViewHolder) view.getTag();

@@ -600,10 +600,10 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                 convertView = View.inflate(getApplicationContext(),
                         R.layout.item_process_freeable, null);
                 holder = new ProcessViewHolder();
-                holder.icon = (ImageView) convertView.findViewById(R.id.iv_process_icon);
-                holder.name = (TextView) convertView.findViewById(R.id.tv_item_process_name);
-                holder.size = (TextView) convertView.findViewById(R.id.tv_item_process_size);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_process);
+                holder.icon = convertView.findViewById(R.id.iv_process_icon);
+                holder.name = convertView.findViewById(R.id.tv_item_process_name);
+                holder.size = convertView.findViewById(R.id.tv_item_process_size);
+                holder.checkBox = convertView.findViewById(R.id.cb_process);
                 convertView.setTag(holder);
             }
 
