@@ -185,7 +185,7 @@ public class ThreeStepWizardActivity extends LockActivity implements
 
         wizardPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 ViewPager wizardPager = (ViewPager) findViewById(R.
                         id.wizard_pager);
                 FragmentPagerAdapter pagerAdapter = (FragmentPagerAdapter) wizardPager.getAdapter();
@@ -197,12 +197,12 @@ public class ThreeStepWizardActivity extends LockActivity implements
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
