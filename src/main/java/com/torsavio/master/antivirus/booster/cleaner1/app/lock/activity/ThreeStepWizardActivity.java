@@ -487,9 +487,9 @@ public class ThreeStepWizardActivity extends LockActivity implements
 
             // Reads the answer straight from the fragment's "security_email" field, so that view
             // has to exist by now.
-            EditText qstn = ((EditText) f.getView().findViewById(R.id
+            EditText emailView = ((EditText) f.getView().findViewById(R.id
                     .security_email));
-            String squestion = qstn.getText().toString().trim();
+            String email = emailView.getText().toString().trim();
 
             AppLockManager.getInstance(ThreeStepWizardActivity.this)
                     .savePin(pin);
@@ -499,7 +499,7 @@ public class ThreeStepWizardActivity extends LockActivity implements
             SharedPreferences deSharedPreferences = PreferenceManager.getDefaultSharedPreferences
                     (this);
             SharedPreferences.Editor editor = deSharedPreferences.edit();
-            editor.putString("security_email", squestion);
+            editor.putString("security_email", email);
             // apply() writes asynchronously, and the broadcast below may reach receivers before
             // the email is on disk.
             editor.apply();
