@@ -219,10 +219,10 @@ public class AppLockFragment extends BaseFragment {
      */
     public static class LoadAppInfoTask extends AsyncTask<Void, Void, List<SortableEntry>> {
 
-        private AppLockFragment lockAppActDlg;
+        private AppLockFragment fragment;
 
-        public LoadAppInfoTask(AppLockFragment activity) {
-            this.lockAppActDlg = activity;
+        public LoadAppInfoTask(AppLockFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -293,19 +293,19 @@ public class AppLockFragment extends BaseFragment {
         @Override
         protected void onPostExecute(List<SortableEntry> appInfos) {
             System.out.println("LoadAppInfoTask.onPostExecute");
-            lockAppActDlg.loading = false;
+            fragment.loading = false;
             super.onPostExecute(appInfos);
             // Kept as the unfiltered source for the search filter, while the adapter shows this
             // list or a filtered copy of it.
-            lockAppActDlg.appInfos = appInfos;
-            AppListAdapter appListAdp = (AppListAdapter) lockAppActDlg.rVappList.getAdapter();
+            fragment.appInfos = appInfos;
+            AppListAdapter appListAdp = (AppListAdapter) fragment.rVappList.getAdapter();
             appListAdp.setItems(appInfos);
             appListAdp.notifyDataSetChanged();
 
-            if (lockAppActDlg.progressDialog != null && lockAppActDlg.progressDialog.isShowing()) {
+            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
                 try {
-                    lockAppActDlg.progressDialog.dismiss();
-                    lockAppActDlg.progressDialog = null;
+                    fragment.progressDialog.dismiss();
+                    fragment.progressDialog = null;
                     System.out.println("is End.....");
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
