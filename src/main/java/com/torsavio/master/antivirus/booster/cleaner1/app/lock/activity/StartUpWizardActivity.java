@@ -184,9 +184,9 @@ public class StartUpWizardActivity extends UnLockActivity implements
             // commit() writes synchronously, so the "theme" broadcast listeners read the new
             // values.
             editor.commit();
-            Intent intentFilter = new Intent();
-            intentFilter.setAction("theme");
-            LocalBroadcastManager.getInstance(this).sendBroadcast(intentFilter);
+            Intent themeIntent = new Intent();
+            themeIntent.setAction("theme");
+            LocalBroadcastManager.getInstance(this).sendBroadcast(themeIntent);
         } else {
             result = false;
         }
