@@ -621,10 +621,10 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
             edit.apply();
 
             //密码许嵌输入成功后
-            String showForm = (String) this.getTag(R.id.applock_show_lock_view_from);
+            String shownFrom = (String) this.getTag(R.id.applock_show_lock_view_from);
             // Only a lock screen tagged as shown from the notification stops the detector service.
             // The tag is cleared afterwards so a later unlock does not stop the service again.
-            if (showForm != null && showForm.equals("notification")) {
+            if (shownFrom != null && shownFrom.equals("notification")) {
                 System.out.println("停止了服务,并且显示解锁的notification--------》");
                 //先停止服务
                 DetectorService.running = false;
