@@ -109,12 +109,12 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
 
         //重设密码
         String recoveryEml = prefs.getString("security_email", null);
-        String firstpatten = AppLockManager.getInstance(context).getfirstPasswrod();
-        String secondPatten = AppLockManager.getInstance(context).getSecondPassword();
+        String pattern = AppLockManager.getInstance(context).getfirstPasswrod();
+        String pin = AppLockManager.getInstance(context).getSecondPassword();
 
         //联系方式的显示
         if (TextUtils.isEmpty(prefs.getString("security_answer", null)) && TextUtils.isEmpty(recoveryEml)
-                && (TextUtils.isEmpty(secondPatten) || TextUtils.isEmpty(firstpatten))) {
+                && (TextUtils.isEmpty(pin) || TextUtils.isEmpty(pattern))) {
             findViewById(R.id.more).setVisibility(View.GONE);
             System.out.println("不显示----------------");
         } else {
@@ -133,8 +133,8 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
                         .getContext());
                 String recoveryAnswer = prefs.getString("security_answer", null);
                 String recoveryEml = prefs.getString("security_email", null);
-                String firstpatten = AppLockManager.getInstance(context).getfirstPasswrod();
-                String secondPatten = AppLockManager.getInstance(context).getSecondPassword();
+                String pattern = AppLockManager.getInstance(context).getfirstPasswrod();
+                String pin = AppLockManager.getInstance(context).getSecondPassword();
 
                 //先不显示
                 if (menuLayout.isShown()) {
@@ -180,7 +180,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
 
                 // Switching keypads needs both passwords, because each keypad type is checked
                 // against its own password.
-                if (!(secondPatten == null || secondPatten.isEmpty()) && !(firstpatten == null || firstpatten.isEmpty())) {
+                if (!(pin == null || pin.isEmpty()) && !(pattern == null || pattern.isEmpty())) {
                     findViewById(R.id.change_keypad).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.change_keypad).setVisibility(View.GONE);
