@@ -579,11 +579,11 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
             setLayoutAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(final Animation arg0) {
+                public void onAnimationStart(final Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(final Animation arg0) {
+                public void onAnimationEnd(final Animation animation) {
                     // The view is hidden only if it is still shown, since Home or Back may already
                     // have hidden it during the 500 ms animation. Alpha is reset either way so the
                     // next showing is not transparent.
@@ -594,7 +594,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
                 }
 
                 @Override
-                public void onAnimationRepeat(final Animation arg0) {
+                public void onAnimationRepeat(final Animation animation) {
                 }
             });
             LayoutAnimationController controller = new LayoutAnimationController(set);
