@@ -144,13 +144,13 @@ public class ImagePrivateFragment extends BaseFragment{
                 builder.setNegativeButton(R.string.applock_cancel, new DialogInterface
                         .OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
                 builder.setPositiveButton(R.string.applock_done, new DialogInterface
                         .OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         new DeleteImagesTask(ImagePrivateFragment.this).executeOnExecutor(executor);
                     }
                 });
@@ -174,13 +174,13 @@ public class ImagePrivateFragment extends BaseFragment{
                 builder.setNegativeButton(R.string.applock_cancel, new DialogInterface
                         .OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
                 builder.setPositiveButton(R.string.applock_done, new DialogInterface
                         .OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         new UnlockImagesTask(ImagePrivateFragment.this).executeOnExecutor(executor);
                     }
                 });
