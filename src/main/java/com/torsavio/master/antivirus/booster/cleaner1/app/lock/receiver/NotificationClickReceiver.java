@@ -24,12 +24,12 @@ public class NotificationClickReceiver  extends BroadcastReceiver {
 
             // The locked package is this app itself and the activity name is empty, so the lock
             // screen guards the app rather than a single activity.
-            Intent i = new Intent( context,DetectorService.class);
-            i.putExtra("show_lock_screen", true);
-            i.putExtra("locked package name",context.getPackageName());
-            i.putExtra("locked activity name", "");
-            i.putExtra("from", "notification");
-            context.startService(i);
+            Intent serviceIntent = new Intent( context,DetectorService.class);
+            serviceIntent.putExtra("show_lock_screen", true);
+            serviceIntent.putExtra("locked package name",context.getPackageName());
+            serviceIntent.putExtra("locked activity name", "");
+            serviceIntent.putExtra("from", "notification");
+            context.startService(serviceIntent);
         }else{
             // The lock flag is set before the service starts, so the first monitoring pass already
             // sees app lock as active.
@@ -44,8 +44,8 @@ public class NotificationClickReceiver  extends BroadcastReceiver {
 
 
     private void startDetectorService(Context context) {
-        Intent i = new Intent(context, DetectorService.class);
-        context.startService(i);
+        Intent serviceIntent = new Intent(context, DetectorService.class);
+        context.startService(serviceIntent);
     }
 
 }

@@ -153,9 +153,9 @@ public class StartupServiceReceiver extends BroadcastReceiver {
 
 
             // 设置为不需要实时检测，等待手机亮屏再开始检测。
-            Intent i = new Intent(context, DetectorService.class);
-            i.putExtra("stop_thread", true);
-            context.startService(i);
+            Intent serviceIntent = new Intent(context, DetectorService.class);
+            serviceIntent.putExtra("stop_thread", true);
+            context.startService(serviceIntent);
 
         }
     }
