@@ -334,7 +334,7 @@ public class DetectorService extends Service {
                         // Looks at the last 30 seconds of usage events; the latest
                         // ACTIVITY_RESUMED event gives the foreground app.
                         UsageEvents usageEvents = usm.queryEvents(time - 1000 * 30, time);
-                        SortedMap<Long, UsageEvents.Event> mySortedMap = new TreeMap<Long, UsageEvents.Event>();
+                        SortedMap<Long, UsageEvents.Event> resumeEvents = new TreeMap<Long, UsageEvents.Event>();
 
 
                         if (usageEvents != null && usageEvents.hasNextEvent()) {
@@ -344,12 +344,12 @@ public class DetectorService extends Service {
                                 if (UsageEvents.Event.ACTIVITY_RESUMED == event.getEventType()) {
                                     // Events keyed by timestamp, so two resumes in the same
                                     // millisecond keep only the later one read.
-                                    mySortedMap.put(event.getTimeStamp(), event);
+                                    resumeEvents.put(event.getTimeStamp(), event);
                                 }
                             } while (usageEvents.hasNextEvent());
 
-                            if(!mySortedMap.isEmpty()){
-                                UsageEvents.Event event = mySortedMap.get(mySortedMap.lastKey());
+                            if(!resumeEvents.isEmpty()){
+                                UsageEvents.Event event = resumeEvents.get(resumeEvents.lastKey());
                                 if (event != null) {
                                     packageName = event.getPackageName();
                                     activityName = event.getClassName();
@@ -358,8 +358,8 @@ public class DetectorService extends Service {
                         } else {
                             try {
                                 if(processStateField != null){
-                                    ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                                    List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+                                    ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+                                    List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
                                     if (processes != null) {
                                         for (ActivityManager.RunningAppProcessInfo process : processes) {
                                             // Importance 100 or below with process state 2 marks a
