@@ -174,9 +174,8 @@ public class DetectorService extends Service {
                     // hides the view and restores full alpha so the next showing is visible.
                     AnimationSet set = new AnimationSet(true);
                     set.setInterpolator(new AccelerateDecelerateInterpolator());
-                    AnimationSet animationSet = set;
-                    animationSet.addAnimation(new AlphaAnimation(1, 0));
-                    animationSet.setDuration(500);
+                    set.addAnimation(new AlphaAnimation(1, 0));
+                    set.setDuration(500);
                     lockView.setLayoutAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
