@@ -365,8 +365,8 @@ public class DetectorService extends Service {
                                             // foreground process; uids 1000 to 9999 are skipped,
                                             // as are ":" subprocesses and packages without a
                                             // launch intent.
-                                            if (process.importance <= 100 &&
-                                                    process.importanceReasonCode == 0 &&
+                                            if (process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND &&
+                                                    process.importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN &&
                                                     processStateField.getInt(process) == 2) {
                                                 if (process.uid < 1000 || process.uid > 9999) {
                                                     if (!process.processName.contains(":")) {
