@@ -82,7 +82,7 @@ public class AppLockFragment extends BaseFragment {
         rVappList.setLayoutManager(layoutManager);
         RecyclerView.Adapter adapter = new AppListAdapter(getActivity());
         rVappList.setAdapter(adapter);
-        rVappList.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.dividerline));
+        rVappList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL, R.drawable.dividerline));
         // Register for refresh request.
         final String tag = AppListActivity.class.getSimpleName();
         // Only marks the list stale; the reload itself waits for the next onResume.
