@@ -35,13 +35,13 @@ public class WizardPasswordStepFragment extends Fragment implements PasswordVali
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_wizard_password_step, container, false);
         StartUpWizardIndicatorView indicator =
-                (StartUpWizardIndicatorView) v.findViewById(R.id.step_indicator);
+                v.findViewById(R.id.step_indicator);
         indicator.setCurrentStep(stepIndex);
         indicator.setVisibility(indicatorVisibility);
-        messageView = (TextView) v.findViewById(R.id.message);
+        messageView = v.findViewById(R.id.message);
         messageView.setText(message);
-        patternView = (LockPatternView) v.findViewById(R.id.pattern_view);
-        keypadView = (PasswordKeypadView) v.findViewById(R.id.keypad_view);
+        patternView = v.findViewById(R.id.pattern_view);
+        keypadView = v.findViewById(R.id.keypad_view);
         patternView.setVisibility(keypadType == 1 ? View.VISIBLE : View.GONE);
         keypadView.setVisibility(keypadType == 1 ? View.GONE : View.VISIBLE);
         patternView.setOnValidatePasswordListener(this);

@@ -25,10 +25,10 @@ public class WizardSecurityQuestionStepFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_wizard_security_question_step, container,
                 false);
         StartUpWizardIndicatorView indicator =
-                (StartUpWizardIndicatorView) v.findViewById(R.id.step_indicator);
+                v.findViewById(R.id.step_indicator);
         indicator.setCurrentStep(stepIndex);
         indicator.setVisibility(stepIndex < 0 ? View.GONE : View.VISIBLE);
-        final EditText email = (EditText) v.findViewById(R.id.security_email);
+        final EditText email = v.findViewById(R.id.security_email);
         v.findViewById(R.id.wizard_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
