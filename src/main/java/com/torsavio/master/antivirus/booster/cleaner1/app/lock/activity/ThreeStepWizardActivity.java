@@ -487,8 +487,8 @@ public class ThreeStepWizardActivity extends LockActivity implements
 
             // Reads the answer straight from the fragment's "security_email" field, so that view
             // has to exist by now.
-            EditText emailView = ((EditText) f.getView().findViewById(R.id
-                    .security_email));
+            EditText emailView = f.getView().findViewById(R.id
+                    .security_email);
             String email = emailView.getText().toString().trim();
 
             AppLockManager.getInstance(ThreeStepWizardActivity.this)
