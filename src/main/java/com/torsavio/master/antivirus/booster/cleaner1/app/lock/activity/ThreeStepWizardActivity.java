@@ -357,7 +357,7 @@ public class ThreeStepWizardActivity extends LockActivity implements
         FragmentPagerAdapter pagerAdapter = (FragmentPagerAdapter) wizardPager
                 .getAdapter();
 
-        Fragment currFragment = (Fragment) pagerAdapter.getItem(currItem);
+        Fragment currFragment = pagerAdapter.getItem(currItem);
 
         if (pagerAdapter instanceof StartupWizardPagerAdapter) {
             if (currItem == 2) {
