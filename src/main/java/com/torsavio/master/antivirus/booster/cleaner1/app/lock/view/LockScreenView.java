@@ -88,7 +88,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.lock_screen_layout, this);
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.container);
+        LinearLayout container = findViewById(R.id.container);
 
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
@@ -103,7 +103,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
         applyKeypad(context, container, themeData, defaultKeypadType);
 
         //初始化菜单布局
-        menuLayout = (LinearLayout) findViewById(R.id.menu);
+        menuLayout = findViewById(R.id.menu);
         // The menu starts GONE so its first opening runs the scale-up animation.
         menuLayout.setVisibility(GONE);//开始不显示,以显示动画
 
@@ -214,7 +214,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
 
                     @Override
                     public void onClick(final View v) {
-                        LinearLayout container = (LinearLayout) findViewById(R.id.container);
+                        LinearLayout container = findViewById(R.id.container);
                         // The saved default is read here, not the keypad on screen. If the two
                         // differ, the toggle picks the opposite of the default.
                         int defaultKeypadType = prefs.getInt("default_keypad_type", 1);
@@ -339,7 +339,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
 
     @NonNull
     private TextView updateKeypadLabel() {
-        TextView keypadLabel = (TextView) this.findViewById(R.id.change_keypad);
+        TextView keypadLabel = this.findViewById(R.id.change_keypad);
         if (keypadView instanceof StealthLockController) {
             keypadLabel.setText(R.string.applock_numeric_keypad);
         } else {
@@ -518,7 +518,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
         } else if (visibility == View.GONE) {
             unregisterHomeWatcher(getContext());
             //切换回默认的键盘
-            LinearLayout container = (LinearLayout) findViewById(R.id.container);
+            LinearLayout container = findViewById(R.id.container);
             SharedPreferences prefs = PreferenceManager
                     .getDefaultSharedPreferences(this.getContext());
             // Whenever the view is hidden it rebuilds the saved default keypad. A keypad switched
@@ -889,7 +889,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 int defaultKeypadType = prefs
                         .getInt("default_keypad_type", 1);
-                LinearLayout container = (LinearLayout) findViewById(R.id.container);
+                LinearLayout container = findViewById(R.id.container);
                 // Only the theme sent for the saved keypad type is applied to it; a theme sent
                 // for the other type is not read as this one's.
                 if (defaultKeypadType == 1 && patternTheme != null && !patternTheme.isEmpty()) {
