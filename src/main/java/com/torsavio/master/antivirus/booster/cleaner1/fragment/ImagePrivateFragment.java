@@ -209,7 +209,7 @@ public class ImagePrivateFragment extends BaseFragment{
 
     private void setupGrid() {
         paths = Collections.emptyList();
-        gridView = (RecyclerView)rootView.findViewById(R.id.child_grid);
+        gridView = rootView.findViewById(R.id.child_grid);
         layoutManager = new GridLayoutManager(context, 3);
         gridView.setLayoutManager(layoutManager);
         adapter = new GalleryAdapter(ImagePrivateFragment.this, paths);
