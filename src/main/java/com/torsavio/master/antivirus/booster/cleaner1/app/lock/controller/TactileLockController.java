@@ -1,10 +1,10 @@
 package com.torsavio.master.antivirus.booster.cleaner1.app.lock.controller;
 
 /**
- * Adds pattern visibility and touch feedback switches to the base lock controls.
+ * Adds random key order and touch feedback switches to the base lock controls.
  */
 public interface TactileLockController extends LockController {
 
-    public void setPatternVisible(boolean b);
+    public void setRandomKeyboard(boolean b);
     public void setTactileFeedbackEnabled(boolean b);
 }

@@ -366,7 +366,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
         if (randomKeyboard) {
             // Random order is only switched on here, never off. Switching it off is left to the
             // settings broadcast.
-            keypad.setPatternVisible(randomKeyboard);
+            keypad.setRandomKeyboard(randomKeyboard);
         }
         return keypad;
     }
@@ -881,7 +881,7 @@ public class LockScreenView extends RelativeLayout implements PasswordEntryListe
                         .getBooleanExtra("random_keyboard", false);
                 if (keypadView instanceof TactileLockController) {
                     TactileLockController passwordView = (TactileLockController) keypadView;
-                    passwordView.setPatternVisible(randomKeyboard);
+                    passwordView.setRandomKeyboard(randomKeyboard);
                 }
             } else if (action.equals("theme")) {
                 String numberTheme = intent.getStringExtra("num_theme");

@@ -21,7 +21,7 @@ import java.util.Iterator;
 
 /**
  * Four-slot PIN keypad. passwordIndex is the index of the last filled indicator, or -1 when none
- * is filled. On the app lock screen any checked entry empties it (show/hide), and setPatternVisible
+ * is filled. On the app lock screen any checked entry empties it (show/hide), and setRandomKeyboard
  * is its "random keyboard" switch.
  */
 public class PasswordKeypadView extends LinearLayout implements View.OnClickListener,
@@ -164,7 +164,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 
     /** True spreads the digits over the keys in a random order, false puts back 1 to 9, then 0. */
     @Override
-    public void setPatternVisible(boolean random) {
+    public void setRandomKeyboard(boolean random) {
         ArrayList<Integer> digits = new ArrayList<>();
         for (int k = 0; k < keyViews.size(); k++) {
             digits.add((k + 1) % 10);
