@@ -6,6 +6,6 @@ public interface StealthLockController extends LockController {
      * This method has the same signature as the one in TactileLockController, so a single class
      * can implement both interfaces with one method.
      */
-    public void setInStealthMode(boolean b);
-    public void setTactileFeedbackEnabled(boolean b);
+    public void setInStealthMode(boolean stealth);
+    public void setTactileFeedbackEnabled(boolean enabled);
 }

@@ -5,6 +5,6 @@ package com.torsavio.master.antivirus.booster.cleaner1.app.lock.controller;
  */
 public interface TactileLockController extends LockController {
 
-    public void setRandomKeyboard(boolean b);
-    public void setTactileFeedbackEnabled(boolean b);
+    public void setRandomKeyboard(boolean random);
+    public void setTactileFeedbackEnabled(boolean enabled);
 }
