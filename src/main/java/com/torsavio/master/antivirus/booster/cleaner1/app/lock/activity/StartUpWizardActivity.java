@@ -98,7 +98,7 @@ public class StartUpWizardActivity extends UnLockActivity implements
     }
 
     @Override
-    public void onWizardFinished(Fragment f) {
+    public void onWizardFinished(Fragment lastStep) {
     }
 
     @Override

@@ -477,7 +477,7 @@ public class ThreeStepWizardActivity extends LockActivity implements
     }
 
     @Override
-    public void onWizardFinished(Fragment f) {
+    public void onWizardFinished(Fragment lastStep) {
         ViewPager wizardPager = (ViewPager) findViewById(R.id.wizard_pager);
 
         int currItem = wizardPager.getCurrentItem();
@@ -487,7 +487,7 @@ public class ThreeStepWizardActivity extends LockActivity implements
 
             // Reads the answer straight from the fragment's "security_email" field, so that view
             // has to exist by now.
-            EditText emailView = f.getView().findViewById(R.id
+            EditText emailView = lastStep.getView().findViewById(R.id
                     .security_email);
             String email = emailView.getText().toString().trim();
 

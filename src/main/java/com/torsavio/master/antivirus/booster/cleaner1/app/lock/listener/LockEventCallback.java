@@ -6,5 +6,5 @@ import android.support.v4.app.Fragment;
  * Told when a lock wizard's last step is done.
  */
 public interface LockEventCallback {
-    void onWizardFinished(Fragment f);
+    void onWizardFinished(Fragment lastStep);
 }
