@@ -33,10 +33,10 @@ public class ThemeDownloader {
 
 
             OkHttpClient httpclient = new OkHttpClient();
-            Request request5 = new Request.Builder()
+            Request listRequest = new Request.Builder()
                     .url(getThemeListUrl())
                     .build();
-            httpclient.newCall(request5).enqueue(new Callback() {
+            httpclient.newCall(listRequest).enqueue(new Callback() {
 
                 @Override
                 public void onFailure(Request request, IOException e) {
@@ -51,8 +51,8 @@ public class ThemeDownloader {
                     if (!response.isSuccessful()) {
                         return;
                     }
-                    String str = response.body().string();
-                    Log.e("OkHttpUtils1", "json:" + str);
+                    String json = response.body().string();
+                    Log.e("OkHttpUtils1", "json:" + json);
                     File file = LocalThemeFile.getLocalThemeFile();
                     // Opening the stream creates the file, so the exists check below is always
                     // true here.
@@ -61,7 +61,7 @@ public class ThemeDownloader {
                         file.createNewFile();
                     }
                     try {
-                        outputStream.write(str.getBytes());
+                        outputStream.write(json.getBytes());
                         outputStream.flush();
                     } finally {
                         outputStream.close();
