@@ -90,9 +90,9 @@ public class AppLauncher {
 
         //  尝试跳到商店：
         final String from = AppConfig.trackingSource;
-        final String maps = "&referrer=http%3A%2F%2Fa.com%3Futm_source%3D" + from
+        final String referrer = "&referrer=http%3A%2F%2Fa.com%3Futm_source%3D" + from
             + "%26utm_medium%3D" + from + "%26utm_campaign%3D" + from + "%26gclid%3D" + from;
-        intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + pkg + maps));
+        intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + pkg + referrer));
 
         context.startActivity(intent);
     }
