@@ -318,14 +318,14 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void playCheckAnimation() {
-        // x, y and s are computed but never read. Only x_offset and r_offset move the check view
+        // x, y and s are computed but never read. Only x_offset and y_offset move the check view
         // up and left.
         int x = DimenUtil.dpToPx(AntiVirusApplication.appContext, 100);
         int x_offset = DimenUtil.dpToPx(AntiVirusApplication.appContext, 110);
         int y = DimenUtil.dpToPx(AntiVirusApplication.appContext, 120);
-        int r_offset = DimenUtil.dpToPx(AntiVirusApplication.appContext, 130);
+        int y_offset = DimenUtil.dpToPx(AntiVirusApplication.appContext, 130);
         int s = DimenUtil.dpToPx(AntiVirusApplication.appContext, 140);
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, -x_offset, 0, -r_offset);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, -x_offset, 0, -y_offset);
         translateAnimation.setFillAfter(true);
         translateAnimation.setDuration(AppConfig.refreshInterval);
         translateAnimation.setInterpolator(new LinearInterpolator());
@@ -526,11 +526,11 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         float startValue = FileSizeFormatter.getSizeValue(size);
         sizeCounter.setStartValue(startValue);
         sizeCounter.setEndValue(0f);
-        float a = startValue / 27;
-        BigDecimal b = new BigDecimal(a);
-        a = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        a = -1 * a;
-        sizeCounter.setIncrement(a);
+        float increment = startValue / 27;
+        BigDecimal exactIncrement = new BigDecimal(increment);
+        increment = exactIncrement.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        increment = -1 * increment;
+        sizeCounter.setIncrement(increment);
         sizeCounter.setTimeInterval(50);
         sizeCounter.start();
     }
@@ -587,19 +587,19 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
             unit = stringBuilder.toString();
         }
         sizeTypeText.setText(unit);
-        String newString = sizeText.replaceAll("[a-zA-Z]", "");
+        String sizeNumber = sizeText.replaceAll("[a-zA-Z]", "");
 
-        sizeCounter.setText(newString);
+        sizeCounter.setText(sizeNumber);
 
-        tvCleanFinishSize.setText(getString(R.string.cleaned) + " " + newString + " " + unit + " " + getString(R.string.files));
-        tvCleanFinishSize2.setText(getString(R.string.cleaned) + " " + newString + " " + unit + " " + getString(R.string.files));
+        tvCleanFinishSize.setText(getString(R.string.cleaned) + " " + sizeNumber + " " + unit + " " + getString(R.string.files));
+        tvCleanFinishSize2.setText(getString(R.string.cleaned) + " " + sizeNumber + " " + unit + " " + getString(R.string.files));
     }
 
     private void startScan() {
         itemScroll.setVisibility(View.VISIBLE);
         waveAnimator = new WaveAnimator(waveView);
 
-        final int apesPerRound = 7;
+        final int maxWaveLevel = 7;
         // this listener responds to incoming data
         // from the junk scanner
         junkScanner.setScanListener(new CleanController.ScanListener() {
@@ -618,7 +618,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                             // fill is 10% per level, capped at 7 levels (70%). For example, 1 MB
                             // gives 10%, 9 MB gives 20%, and 27 MB gives 30%.
                             int sizeLevel = getSizeLevel(sizeStep / 1024L / 1024L);
-                            waveMessage.arg1 = 10 * ((sizeLevel < apesPerRound) ? sizeLevel : apesPerRound);
+                            waveMessage.arg1 = 10 * ((sizeLevel < maxWaveLevel) ? sizeLevel : maxWaveLevel);
                             sizeStep *= 3;
 
                             waveMessage.sendToTarget();
@@ -659,13 +659,13 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     /**
      * 按 3 的倍数计算大小所处的层级
      *
-     * @param r : 大小（MB）
+     * @param sizeMb : 大小（MB）
      * @return : 层级
      */
-    private int getSizeLevel(long r) {
-        // For example, r=1 or 3 gives 1, r=9 gives 2, and r=27 gives 3. The loop stops once n/3 is
+    private int getSizeLevel(long sizeMb) {
+        // For example, 1 or 3 MB gives 1, 9 MB gives 2, and 27 MB gives 3. The loop stops once n/3 is
         // 1 or less.
-        long n = r;
+        long n = sizeMb;
         int level = 0;
         while (n / 3 > 1) {
             n /= 3;
