@@ -218,7 +218,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     private void setupStatusBar() {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        ViewGroup contentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup contentView = window.findViewById(Window.ID_ANDROID_CONTENT);
         contentRootView = contentView.getChildAt(0);
         if (contentRootView != null) {
             contentRootView.setFitsSystemWindows(true);
@@ -554,7 +554,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         waveAnimator.setStartValue(fromValue);
         // arg1 is a percent, so 70 becomes 0.70. The wave animates from where it is now over 1000
         // ms.
-        waveAnimator.setEndValue((float) message.arg1 * 0.01f);
+        waveAnimator.setEndValue(message.arg1 * 0.01f);
         waveAnimator.setDuration(1000);
         waveAnimator.start();
     }
