@@ -5,14 +5,6 @@
  */
 package com.torsavio.master.antivirus.booster.cleaner1.activity;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.torsavio.master.antivirus.booster.cleaner1.R;
@@ -22,13 +14,13 @@ public class InstallAppScanActivity$$ViewBinder<T extends InstallAppScanActivity
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         // Each view is found with findRequiredView, whose description string names the field when
         // the id is absent, and castView then casts it to the field's declared type.
-        target.mAppIcon = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.app_icon, "field 'mAppIcon'"), R.id.app_icon, "field 'mAppIcon'");
-        target.mAppName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.app_name, "field 'mAppName'"), R.id.app_name, "field 'mAppName'");
-        target.mProgress = (ProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.progress, "field 'mProgress'"), R.id.progress, "field 'mProgress'");
-        target.mOkBtn = (Button) finder.castView((View) finder.findRequiredView(source, R.id.ok_btn, "field 'mOkBtn'"), R.id.ok_btn, "field 'mOkBtn'");
-        target.mBtnLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.btn_layout, "field 'mBtnLayout'"), R.id.btn_layout, "field 'mBtnLayout'");
-        target.mResultText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.result_text, "field 'mResultText'"), R.id.result_text, "field 'mResultText'");
-        target.rootContainer = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rootContainer, "field 'rootContainer'"), R.id.rootContainer, "field 'rootContainer'");
+        target.mAppIcon = finder.castView(finder.findRequiredView(source, R.id.app_icon, "field 'mAppIcon'"), R.id.app_icon, "field 'mAppIcon'");
+        target.mAppName = finder.castView(finder.findRequiredView(source, R.id.app_name, "field 'mAppName'"), R.id.app_name, "field 'mAppName'");
+        target.mProgress = finder.castView(finder.findRequiredView(source, R.id.progress, "field 'mProgress'"), R.id.progress, "field 'mProgress'");
+        target.mOkBtn = finder.castView(finder.findRequiredView(source, R.id.ok_btn, "field 'mOkBtn'"), R.id.ok_btn, "field 'mOkBtn'");
+        target.mBtnLayout = finder.castView(finder.findRequiredView(source, R.id.btn_layout, "field 'mBtnLayout'"), R.id.btn_layout, "field 'mBtnLayout'");
+        target.mResultText = finder.castView(finder.findRequiredView(source, R.id.result_text, "field 'mResultText'"), R.id.result_text, "field 'mResultText'");
+        target.rootContainer = finder.castView(finder.findRequiredView(source, R.id.rootContainer, "field 'rootContainer'"), R.id.rootContainer, "field 'rootContainer'");
     }
 
     @Override
