@@ -55,9 +55,9 @@ public class CacheCleanView extends CleanBaseView {
 
         // Total is the sum of three controller amounts; cleanSize keeps the raw number while the
         // label shows the formatted one.
-        size += cleanController.f();
-        size += cleanController.g();
-        size += cleanController.h();
+        size += cleanController.getCacheSize();
+        size += cleanController.getCacheEntrySize();
+        size += cleanController.getExtraSize();
 
         String formattedSize = FileSizeFormatter.formatSize(size);
 
@@ -69,15 +69,15 @@ public class CacheCleanView extends CleanBaseView {
     @Override
     public void scan() {
         // scan must run before clean, since clean deletes whatever these lists hold.
-        cacheFiles = cleanController.l();
+        cacheFiles = cleanController.getCacheFiles();
         for (int i = 0; i < cacheFiles.size(); i++) {
             Log.w("MyFotoLog", cacheFiles.get(i).getAbsolutePath() + ":" + cacheFiles.get(i).length());
         }
-        cacheEntries = cleanController.m();
+        cacheEntries = cleanController.getCacheEntries();
         for (int i = 0; i < cacheEntries.size(); i++) {
             Log.w("MyFotoLog", cacheEntries.get(i).name + ":" + cacheEntries.get(i).size);
         }
-        extraFiles = cleanController.n();
+        extraFiles = cleanController.getExtraFiles();
         for (int i = 0; i < extraFiles.size(); i++) {
             Log.w("MyFotoLog", extraFiles.get(i).getAbsolutePath() + ":" + extraFiles.get(i).length());
         }
@@ -90,7 +90,7 @@ public class CacheCleanView extends CleanBaseView {
             deleteFiles(extraFiles);
             // The controller's own step runs after the file lists are deleted, and only when the
             // card is checked.
-            cleanController.b();
+            cleanController.deleteCacheEntries();
         }
     }
 

@@ -54,7 +54,7 @@ public class ResidualCleanView extends CleanBaseView {
         long size = 0;
         // The displayed size comes from the controller total, not from residualFiles, so the two
         // are computed separately.
-        size += cleanController.j();
+        size += cleanController.getResidualSize();
 
         String formattedSize = FileSizeFormatter.formatSize(size);
 
@@ -65,7 +65,7 @@ public class ResidualCleanView extends CleanBaseView {
 
     @Override
     public void scan() {
-        residualFiles = cleanController.q();
+        residualFiles = cleanController.getResidualFiles();
         // The returned package list is not used here.
         PackageUtils.getInstalledPackageNames(context);
 

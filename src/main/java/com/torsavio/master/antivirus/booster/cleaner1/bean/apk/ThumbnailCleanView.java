@@ -49,7 +49,7 @@ public class ThumbnailCleanView extends CleanBaseView{
         long size = 0;
 
         // The size shown is the controller total, kept raw in cleanSize for getCleanSize.
-        size += cleanController.i();
+        size += cleanController.getThumbnailSize();
 
         String formattedSize = FileSizeFormatter.formatSize(size);
 
@@ -60,7 +60,7 @@ public class ThumbnailCleanView extends CleanBaseView{
     @Override
     public void scan() {
         // clean deletes this list, so scan has to come first.
-        thumbnailFiles = cleanController.o();
+        thumbnailFiles = cleanController.getThumbnailFiles();
     }
 
     @Override

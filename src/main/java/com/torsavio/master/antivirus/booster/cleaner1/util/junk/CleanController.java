@@ -17,11 +17,14 @@ import java.util.Set;
 /**
  * The junk scanner. A worker thread walks the external storage and sorts what it finds:
  * <ul>
- * <li>cache: files in the cache folders of installed apps (l, summed by f), this app's own
- * internal cache (m, summed by g, emptied by b) and temp and log files (n, summed by h);</li>
- * <li>thumbnails: files in .thumbnails folders (o, summed by i);</li>
+ * <li>cache: files in the cache folders of installed apps (getCacheFiles, summed by
+ * getCacheSize), this app's own internal cache (getCacheEntries, summed by getCacheEntrySize,
+ * emptied by deleteCacheEntries) and temp and log files (getExtraFiles, summed by
+ * getExtraSize);</li>
+ * <li>thumbnails: files in .thumbnails folders (getThumbnailFiles, summed by
+ * getThumbnailSize);</li>
  * <li>residual: folders under Android/data and Android/obb of packages no longer installed
- * (q, summed by j);</li>
+ * (getResidualFiles, summed by getResidualSize);</li>
  * <li>APK files, parsed into JunkCache.</li>
  * </ul>
  * The listener hears onTick at most every 100 ms with the current path, onCancel when
@@ -163,50 +166,50 @@ public class CleanController {
         }
     }
 
-    /** Deletes the cache folders listed by m(); the app makes its cache folder again on demand. */
-    public void b() {
+    /** Deletes the cache folders listed by getCacheEntries(); the app makes its cache folder again on demand. */
+    public void deleteCacheEntries() {
         for (JunkItem item : cacheEntries) {
             FileSizeFormatter.deleteFile(new File(item.path));
         }
     }
 
-    public long f() {
+    public long getCacheSize() {
         return cacheSize;
     }
 
-    public long g() {
+    public long getCacheEntrySize() {
         return entrySize;
     }
 
-    public long h() {
+    public long getExtraSize() {
         return extraSize;
     }
 
-    public long i() {
+    public long getThumbnailSize() {
         return thumbnailSize;
     }
 
-    public long j() {
+    public long getResidualSize() {
         return residualSize;
     }
 
-    public List<File> l() {
+    public List<File> getCacheFiles() {
         return cacheFiles;
     }
 
-    public List<JunkItem> m() {
+    public List<JunkItem> getCacheEntries() {
         return cacheEntries;
     }
 
-    public List<File> n() {
+    public List<File> getExtraFiles() {
         return extraFiles;
     }
 
-    public List<File> o() {
+    public List<File> getThumbnailFiles() {
         return thumbnailFiles;
     }
 
-    public List<File> q() {
+    public List<File> getResidualFiles() {
         return residualFiles;
     }
 }
