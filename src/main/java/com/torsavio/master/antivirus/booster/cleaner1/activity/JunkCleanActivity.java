@@ -769,7 +769,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     @OnClick(R.id.cv_recomment_superclean)
     public void onViewClicked() {
         AppLauncher.launchOrOpenStore(AppLauncher.getPackageById(1));
-        ConfigPrefs.putBoolean2("isRecommend_superclean", false);
+        ConfigPrefs.putBoolean("isRecommend_superclean", false);
     }
 
     /**

@@ -91,10 +91,10 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
                 // Read with the same default as initSwitch, so the first click turns it on.
                 if(!ConfigPrefs.getBoolean("isHomeScreenLock",false)){
                     EventTracker.getInstance(AntiVirusApplication.context).trackEvent("主页锁屏被打开","点击");
-                    ConfigPrefs.putBoolean2("isHomeScreenLock",true);
+                    ConfigPrefs.putBoolean("isHomeScreenLock",true);
                     tvSwitch.setText(R.string.on);
                 }else{
-                    ConfigPrefs.putBoolean2("isHomeScreenLock",false);
+                    ConfigPrefs.putBoolean("isHomeScreenLock",false);
                     EventTracker.getInstance(AntiVirusApplication.context).trackEvent("主页锁屏被关闭","点击");
                     tvSwitch.setText(R.string.off);
                 }

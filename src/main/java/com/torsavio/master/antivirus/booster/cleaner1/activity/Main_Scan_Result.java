@@ -76,7 +76,7 @@ public class Main_Scan_Result extends BaseActivity {
     @OnClick({R.id.cv_recomment_superclean})
     public void onViewClicked() {
         AppLauncher.launchOrOpenStore(AppLauncher.getPackageById(1));
-        ConfigPrefs.putBoolean2("isRecommend_superclean", false);
+        ConfigPrefs.putBoolean("isRecommend_superclean", false);
     }
     private List<com.trustlook.sdk.b.b_2> virusInfos;
     private List<MD5Entity> scanResults;

@@ -103,7 +103,7 @@ public class PhoneAndImageLockActivity extends LockActivity {
         // The flag is cleared before the ad is shown, so the full screen ad appears at most once
         // for each time the flag is set.
         if (ConfigPrefs.getBoolean("islockAppUnlock", false)) {
-            ConfigPrefs.putBoolean2("islockAppUnlock", false);
+            ConfigPrefs.putBoolean("islockAppUnlock", false);
             AdHelper.showFullScreenAd("解锁应用全屏", 1);
         }
         finish();

@@ -43,7 +43,7 @@ public class RvLockAdapter extends RecyclerView.Adapter<RvLockAdapter.ThemeHolde
             @Override
             public void onClick(View v) {
                 ConfigPrefs.putString("SELECTED_THEME_ID", theme.getThemeId());
-                ConfigPrefs.putBoolean2("sp_random_lock", false);
+                ConfigPrefs.putBoolean("sp_random_lock", false);
                 notifyDataSetChanged();
             }
         });

@@ -67,7 +67,7 @@ public class ThemeDownloader {
                         outputStream.close();
                     }
                     // Marks success only after the body has been written and the stream closed.
-                    ConfigPrefs.putBoolean2("json_down_ok",true);
+                    ConfigPrefs.putBoolean("json_down_ok",true);
                 }
             });
         }

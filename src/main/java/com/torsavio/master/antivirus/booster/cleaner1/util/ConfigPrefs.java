@@ -54,7 +54,7 @@ public class ConfigPrefs{
         prefs.edit().putBoolean(key, value).commit();
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         initPrefs(AntiVirusApplication.appContext);
         prefs.edit().putBoolean(key, value).commit();
     }

@@ -58,7 +58,7 @@ public class JunkCleanActivityTest {
 
     @Before
     public void noThemeDownload() {
-        ConfigPrefs.putBoolean2("json_down_ok", true);
+        ConfigPrefs.putBoolean("json_down_ok", true);
     }
 
     private void makeJunk() throws IOException {
@@ -214,7 +214,7 @@ public class JunkCleanActivityTest {
 
     @Test
     public void nothingFoundShowsTheFinishPanelAtOnceThenTheRecommendationAndDoneGoesHome() throws Exception {
-        ConfigPrefs.putBoolean2("isRecommend_superclean", true);
+        ConfigPrefs.putBoolean("isRecommend_superclean", true);
         final JunkCleanActivity activity = openFromHome();
         final View recommend = activity.findViewById(R.id.cv_recomment_superclean);
         waitFor(() -> recommend.getVisibility() == View.VISIBLE);

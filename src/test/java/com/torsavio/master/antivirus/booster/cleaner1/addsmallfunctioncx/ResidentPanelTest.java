@@ -74,8 +74,8 @@ public class ResidentPanelTest {
     @Before
     public void setUp() {
         // ConfigPrefs outlives a test: no theme download, and the random theme at its default
-        ConfigPrefs.putBoolean2("json_down_ok", true);
-        ConfigPrefs.putBoolean2("sp_random_lock", true);
+        ConfigPrefs.putBoolean("json_down_ok", true);
+        ConfigPrefs.putBoolean("sp_random_lock", true);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
         memory.availMem = 1L << 30;

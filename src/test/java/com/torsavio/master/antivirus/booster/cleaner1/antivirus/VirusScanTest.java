@@ -77,7 +77,7 @@ public class VirusScanTest {
     @Before
     public void setUp() {
         // keeps the theme list download (another service) off the network
-        ConfigPrefs.putBoolean2("json_down_ok", true);
+        ConfigPrefs.putBoolean("json_down_ok", true);
     }
 
     @After
@@ -208,7 +208,7 @@ public class VirusScanTest {
 
     @Test
     public void recommendationCardShowsWhenEnabledAndOpensTheStoreListing() {
-        ConfigPrefs.putBoolean2("isRecommend_superclean", true);
+        ConfigPrefs.putBoolean("isRecommend_superclean", true);
         Main_Scan_Result results = Robolectric.buildActivity(Main_Scan_Result.class).setup().get();
         View card = results.findViewById(R.id.cv_recomment_superclean);
         assertEquals(View.VISIBLE, card.getVisibility());

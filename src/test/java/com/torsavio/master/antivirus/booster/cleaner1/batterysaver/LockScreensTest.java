@@ -73,8 +73,8 @@ public class LockScreensTest {
      */
     @Before
     public void setUp() {
-        ConfigPrefs.putBoolean2("json_down_ok", true);
-        ConfigPrefs.putBoolean2("isHomeScreenLock", false);
+        ConfigPrefs.putBoolean("json_down_ok", true);
+        ConfigPrefs.putBoolean("isHomeScreenLock", false);
         ConfigPrefs.putString(ThemeDownloader.SERVER_URL_KEY, "");
     }
 
@@ -180,7 +180,7 @@ public class LockScreensTest {
         // The server answers 404: neither the one-time download nor the screen's fetch keeps it.
         ConfigPrefs.putString(ThemeDownloader.SERVER_URL_KEY,
                 ConfigPrefs.getString(ThemeDownloader.SERVER_URL_KEY, "") + "/gone");
-        ConfigPrefs.putBoolean2("json_down_ok", false);
+        ConfigPrefs.putBoolean("json_down_ok", false);
         final RecyclerView again = skinsGrid();
         Path log = Paths.get("target/stub_server.log");
         waitFor(() -> {

@@ -108,12 +108,12 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
                 // 统计点击
                 EventTracker.getInstance(FacebookSdk.getApplicationContext()).logEvent("随机壁纸关闭", "点击");
                 randomSwitch.setChecked(false);
-                ConfigPrefs.putBoolean2("sp_random_lock", false);
+                ConfigPrefs.putBoolean("sp_random_lock", false);
             } else {
                // 统计点击
                EventTracker.getInstance(FacebookSdk.getApplicationContext()).logEvent("随机壁纸打开", "点击");
                 randomSwitch.setChecked(true);
-                ConfigPrefs.putBoolean2("sp_random_lock", true);
+                ConfigPrefs.putBoolean("sp_random_lock", true);
             }
             // 充电锁屏开关
         } else if (key.equalsIgnoreCase("MY_SETTING_ACTIVITY_SMART")) {

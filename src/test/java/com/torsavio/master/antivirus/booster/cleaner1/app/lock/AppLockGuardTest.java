@@ -84,7 +84,7 @@ public class AppLockGuardTest {
 
     @Before
     public void lockSetUp() {
-        ConfigPrefs.putBoolean2("json_down_ok", true);
+        ConfigPrefs.putBoolean("json_down_ok", true);
         // Local broadcasts reach this test's application, not the first test's.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         AppLockManager.getInstance(app).savePattern("0124");

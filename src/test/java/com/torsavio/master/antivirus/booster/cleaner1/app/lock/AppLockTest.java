@@ -87,7 +87,7 @@ public class AppLockTest {
 
     @Before
     public void noThemeDownload() {
-        ConfigPrefs.putBoolean2("json_down_ok", true);
+        ConfigPrefs.putBoolean("json_down_ok", true);
     }
 
     /** The private area's tab fragments live for the process: their screens must close. */

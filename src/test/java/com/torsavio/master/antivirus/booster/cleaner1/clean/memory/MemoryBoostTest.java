@@ -83,7 +83,7 @@ public class MemoryBoostTest {
 
     @Before
     public void setUp() {
-        ConfigPrefs.putBoolean2("json_down_ok", true);
+        ConfigPrefs.putBoolean("json_down_ok", true);
         ReflectionHelpers.setStaticField(SettingsStore.class, "instance", null);
         ReflectionHelpers.setStaticField(SettingsStore.class, "preferences", null);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();

@@ -91,7 +91,7 @@ public class PhotoVaultTest {
 
     @Before
     public void setUp() {
-        ConfigPrefs.putBoolean2("json_down_ok", true);
+        ConfigPrefs.putBoolean("json_down_ok", true);
         Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
     }
 
