@@ -39,14 +39,14 @@ public class NoScanDialogActivity extends UnLockActivity {
 		mTvOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(NoScanDialogActivity.this,  MainActivity.class);
-				Intent intent2 = new Intent(NoScanDialogActivity.this,  MD5Activity.class);
+				Intent mainIntent = new Intent(NoScanDialogActivity.this,  MainActivity.class);
+				Intent scanIntent = new Intent(NoScanDialogActivity.this,  MD5Activity.class);
 				// The extra tells MD5Activity it was opened from this dialog.
-				intent2.putExtra("from_dialog",true);
+				scanIntent.putExtra("from_dialog",true);
 				// MainActivity is placed below MD5Activity in the back stack, so leaving the scan
 				// screen returns to the main screen rather than to whatever was behind this
 				// dialog.
-				startActivities(new Intent[]{intent, intent2});
+				startActivities(new Intent[]{mainIntent, scanIntent});
 				EventTracker.getInstance(getApplicationContext())
 						.trackEvent("长时间没杀毒弹窗", "点击", "OK");
 				// Finishing removes the dialog so it does not reappear when the user navigates
