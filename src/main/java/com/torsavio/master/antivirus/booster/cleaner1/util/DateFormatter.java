@@ -35,14 +35,14 @@ public class DateFormatter {
         String weekDay = "";
         // Truncates to the local date, which getWeekdayIndex parses back using the same default
         // time zone.
-        String str = new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
-        int i = 1;
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+        int weekdayIndex = 1;
         try {
-            i = getWeekdayIndex(str);
+            weekdayIndex = getWeekdayIndex(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        switch (i) {
+        switch (weekdayIndex) {
             case 1:
                 weekDay = c.getString(R.string.week_1);
                 break;
@@ -76,12 +76,12 @@ public class DateFormatter {
     /**
      * 获取日期在星期当中的索引
      */
-    public static int getWeekdayIndex(String str) throws ParseException {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-        f.setTimeZone(TimeZone.getDefault());
-        Calendar c = Calendar.getInstance();
-        c.setTime(f.parse(str));
-        return c.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY ? c
+    public static int getWeekdayIndex(String date) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        format.setTimeZone(TimeZone.getDefault());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(format.parse(date));
+        return calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY ? calendar
                 .get(Calendar.DAY_OF_WEEK) - 1 : 7;
     }
 }
