@@ -48,19 +48,19 @@ public class PackageUtils {
 		} else {
 			appInfo.isDamaged = false;
 			
-			ApplicationInfo appInfo1 = info.applicationInfo;
+			ApplicationInfo applicationInfo = info.applicationInfo;
 			// The source paths must point at the archive file before loadIcon, so the icon is
 			// loaded from that file.
-			appInfo1.sourceDir = path;
-			appInfo1.publicSourceDir = path;
+			applicationInfo.sourceDir = path;
+			applicationInfo.publicSourceDir = path;
 		
 			Drawable drawable;
 			try {
-				drawable = appInfo1.loadIcon(pm);
+				drawable = applicationInfo.loadIcon(pm);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 				drawable = context.getResources().getDrawable(R.mipmap.ic_launcher);
-                EventTracker.getInstance(AntiVirusApplication.appContext).trackEvent("packNameoom", appInfo1.packageName);
+                EventTracker.getInstance(AntiVirusApplication.appContext).trackEvent("packNameoom", applicationInfo.packageName);
             }
 			appInfo.icon = drawable;
 			appInfo.packageName = info.packageName;
