@@ -31,13 +31,13 @@ public class ResponseParser {
 
     public static PostFileResponse parsePostFileResponse(String response){
         Gson gson = new Gson(); //解析json数据
-        PostFileResponse virusResponse = null;
+        PostFileResponse postFileResponse = null;
         try{
-            virusResponse = gson.fromJson(response,PostFileResponse.class);
+            postFileResponse = gson.fromJson(response,PostFileResponse.class);
         }catch (Exception e) {
             e.printStackTrace();
         }
-        return virusResponse;
+        return postFileResponse;
     }
 
 
