@@ -30,8 +30,8 @@ private ScanState mScanState = ScanState.SCAN_READY;
 	public ScanState getScanState() {
 		return mScanState;
 	}
-	public void setScanState(ScanState isScaned) {
-		this.mScanState = isScaned;
+	public void setScanState(ScanState scanState) {
+		this.mScanState = scanState;
 	}
 	public ApplicationInfo getApplicationInfo() {
 		return mApplicationInfo;
