@@ -91,8 +91,7 @@ public class VirusInfoStore {
 	
 	private static VirusResponse readResponse(Cursor cursor) {
 		String responseText = cursor.getString(cursor.getColumnIndex("response_text"));
-		VirusResponse r = ResponseParser.parseVirusResponse(responseText);
-		return r;
+		return ResponseParser.parseVirusResponse(responseText);
 	}
 
 	public void saveResponse(String md5, String responseText) {
