@@ -76,9 +76,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Holder> 
 
         Holder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.app_icon);
-            name = (TextView) itemView.findViewById(R.id.app_name);
-            locked = (CheckBox) itemView.findViewById(R.id.app_locked);
+            icon = itemView.findViewById(R.id.app_icon);
+            name = itemView.findViewById(R.id.app_name);
+            locked = itemView.findViewById(R.id.app_locked);
         }
     }
 }

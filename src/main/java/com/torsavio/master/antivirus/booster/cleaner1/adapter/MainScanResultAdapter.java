@@ -74,9 +74,9 @@ public class MainScanResultAdapter extends RecyclerView.Adapter<MainScanResultAd
 
         Holder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.iv_app_icon);
-            name = (TextView) view.findViewById(R.id.tv_app_name);
-            risk = (TextView) view.findViewById(R.id.tv_app_risk);
+            icon = view.findViewById(R.id.iv_app_icon);
+            name = view.findViewById(R.id.tv_app_name);
+            risk = view.findViewById(R.id.tv_app_risk);
         }
     }
 }

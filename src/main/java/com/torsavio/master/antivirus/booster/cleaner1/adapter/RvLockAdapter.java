@@ -60,8 +60,8 @@ public class RvLockAdapter extends RecyclerView.Adapter<RvLockAdapter.ThemeHolde
 
         ThemeHolder(View itemView) {
             super(itemView);
-            preview = (ImageView) itemView.findViewById(R.id.iv_theme);
-            selected = (ImageView) itemView.findViewById(R.id.iv_theme_selected);
+            preview = itemView.findViewById(R.id.iv_theme);
+            selected = itemView.findViewById(R.id.iv_theme_selected);
         }
     }
 }

@@ -88,7 +88,7 @@ public class JunkApkDetailView extends CleanBaseView {
         allCheckBox.setVisibility(View.INVISIBLE);
         headerIcon.setImageResource(R.mipmap.jun_apk);
         arrowIcon.setVisibility(View.VISIBLE);
-        listView = (ListView) contentView.findViewById(R.id.lv_junk_details);
+        listView = contentView.findViewById(R.id.lv_junk_details);
         adapter = new JunkApkAdapter(this);
         listView.setAdapter(adapter);
 
@@ -193,10 +193,10 @@ public class JunkApkDetailView extends CleanBaseView {
             if (convertView == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.view_item_junk_details, null);
                 holder = new ViewHolder();
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_junk_details);
-                holder.sizeText = (TextView) convertView.findViewById(R.id.tv_junk_details_size);
-                holder.nameText = (TextView) convertView.findViewById(R.id.tv_junk_details_name);
-                holder.iconView = (ImageView) convertView.findViewById(R.id.iv_junk_details_icon);
+                holder.checkBox = convertView.findViewById(R.id.cb_junk_details);
+                holder.sizeText = convertView.findViewById(R.id.tv_junk_details_size);
+                holder.nameText = convertView.findViewById(R.id.tv_junk_details_name);
+                holder.iconView = convertView.findViewById(R.id.iv_junk_details_icon);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -40,13 +40,13 @@ public abstract class CleanBaseView {
         cleanController = controller;
         rootView = View.inflate(context, R.layout.view_clean_item, null);
         expander = expandableLayout = (ExpandableLayout) rootView;
-        arrowView = arrowIcon = (ImageView) rootView.findViewById(R.id.iv_item_arrow);
-        titleView = titleText = (TextView) rootView.findViewById(R.id.tv_item_title);
-        selectedLabel = selectedText = (TextView) rootView.findViewById(R.id.tv_item_selected);
-        sizeView = totalSizeText = (TextView) rootView.findViewById(R.id.tv_item_size);
-        iconView = headerIcon = (ImageView) rootView.findViewById(R.id.iv_item_icon);
+        arrowView = arrowIcon = rootView.findViewById(R.id.iv_item_arrow);
+        titleView = titleText = rootView.findViewById(R.id.tv_item_title);
+        selectedLabel = selectedText = rootView.findViewById(R.id.tv_item_selected);
+        sizeView = totalSizeText = rootView.findViewById(R.id.tv_item_size);
+        iconView = headerIcon = rootView.findViewById(R.id.iv_item_icon);
         progressView = loadingView = rootView.findViewById(R.id.pb_item);
-        checkBox = allCheckBox = (CheckBox) rootView.findViewById(R.id.cb_item);
+        checkBox = allCheckBox = rootView.findViewById(R.id.cb_item);
         contentView = rootView.findViewById(R.id.lv_junk_details);
         initView();
     }
