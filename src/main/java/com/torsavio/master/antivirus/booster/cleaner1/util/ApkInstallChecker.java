@@ -38,7 +38,7 @@ public class ApkInstallChecker {
     /**
      * Opens the app's store listing (AppLauncher.openStoreListing).
      */
-    public static void launchApp(Context context, String packageName, String source) {
+    public static void openStoreListing(Context context, String packageName, String source) {
         AppLauncher.openStoreListing(context, packageName, source);
     }
 

@@ -400,7 +400,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                 }else{
                     // Launch is attempted only when this check returns false.
                     if(!ApkInstallChecker.isInstalled(this,"com.apptool.flashlight27","AntiVirus")){
-                        ApkInstallChecker.launchApp(this,"com.apptool.flashlight27", "AntiVirus");
+                        ApkInstallChecker.openStoreListing(this,"com.apptool.flashlight27", "AntiVirus");
                     }
                 }
                 break;
