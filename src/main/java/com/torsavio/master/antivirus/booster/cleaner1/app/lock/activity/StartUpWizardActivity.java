@@ -163,7 +163,7 @@ public class StartUpWizardActivity extends UnLockActivity implements
                 (this);
         SharedPreferences.Editor editor = deSharedPreferences.edit();
         if (passwordFragment != null) {
-            String psw = passwordFragment.getPassword2();
+            String psw = passwordFragment.getPassword();
             // keypad type: 1 = pattern, 0 = PIN
             if (passwordFragment instanceof PatternFragment) {
                 AppLockManager.getInstance(this).savePattern(psw);

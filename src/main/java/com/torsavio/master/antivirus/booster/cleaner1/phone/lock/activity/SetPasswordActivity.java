@@ -188,9 +188,9 @@ public class SetPasswordActivity extends UnLockActivity implements StartupLockCo
 		final SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this).edit();
 		if (lockStep != null) {
 
-			String password = lockStep.getPassword2();
+			String password = lockStep.getPassword();
 			// A pattern step is stored through savePattern with keypad type 102, and any other
-			// PasswordProvider is stored as a password with type 101; getPassword2 supplies the
+			// PasswordProvider is stored as a password with type 101; getPassword supplies the
 			// value in both cases.
 			if (lockStep instanceof PatternFragment) {
 				LockPasswordStore.getInstance(this).savePattern(password);

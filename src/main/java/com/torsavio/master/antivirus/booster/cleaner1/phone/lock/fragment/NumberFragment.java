@@ -62,7 +62,7 @@ public class NumberFragment extends StartupPasswordFragment implements PasswordP
     }
 
     @Override
-    public String getPassword2() {
+    public String getPassword() {
         return password;
     }
 
@@ -102,7 +102,7 @@ public class NumberFragment extends StartupPasswordFragment implements PasswordP
             // firstPin is cleared before the callback so that a later entry starts a new pair.
             firstPin = null;
             // The password is set before setStartupStep, because the host reads it through
-            // getPassword2.
+            // getPassword.
             password = s;
             FragmentActivity activity = getActivity();
             if (activity instanceof StartupLockController) {

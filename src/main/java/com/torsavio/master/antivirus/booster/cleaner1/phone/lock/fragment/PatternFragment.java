@@ -120,7 +120,7 @@ public class PatternFragment extends StartupPasswordFragment implements
             showFirstPatternPrompt();
             patternView.clearPattern();
             // firstPattern is cleared and password is set before the step listener runs, so
-            // getPassword2 returns the confirmed pattern.
+            // getPassword returns the confirmed pattern.
             firstPattern = null;
             password = s;
             FragmentActivity activity = getActivity();
@@ -136,7 +136,7 @@ public class PatternFragment extends StartupPasswordFragment implements
     }
 
     @Override
-    public String getPassword2() {
+    public String getPassword() {
         return password;
     }
 
