@@ -86,16 +86,16 @@ public class GalleryService extends Service {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("rom_click_action")) {
                 EventTracker.getInstance(GalleryService.this.getApplicationContext()).trackEvent("内存清理通知栏", "点击");
-                Intent intent2 = new Intent(GalleryService.this, MainActivity.class);
+                Intent mainIntent = new Intent(GalleryService.this, MainActivity.class);
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a
                 // non-activity context. MainActivity starts first so CleanMemoryActivity opens on
                 // top of it.
-                intent2.setFlags(268435456);
-                context.startActivity(intent2);
-                Intent intent3 = new Intent(GalleryService.this, CleanMemoryActivity.class);
-                intent3.putExtra("from_dialog", true);
-                intent3.setFlags(268435456);
-                context.startActivity(intent3);
+                mainIntent.setFlags(268435456);
+                context.startActivity(mainIntent);
+                Intent cleanIntent = new Intent(GalleryService.this, CleanMemoryActivity.class);
+                cleanIntent.putExtra("from_dialog", true);
+                cleanIntent.setFlags(268435456);
+                context.startActivity(cleanIntent);
             }
         }
     };
@@ -111,9 +111,9 @@ public class GalleryService extends Service {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(GalleryService.this);
                 builder.setSmallIcon(R.drawable.rom_notification_icon);
                 builder.setTicker(GalleryService.this.getString(R.string.rom_notification_title));
-                String format = String.format(GalleryService.this.getString(R.string.rom_notification_content), new Object[]{memoryUsagePercent + "%"});
+                String contentText = String.format(GalleryService.this.getString(R.string.rom_notification_content), new Object[]{memoryUsagePercent + "%"});
                 RemoteViews remoteViews = new RemoteViews(GalleryService.this.getPackageName(), R.layout.rom_notification_layout);
-                remoteViews.setTextViewText(R.id.content, format);
+                remoteViews.setTextViewText(R.id.content, contentText);
                 builder.setContent(remoteViews);
                 builder.setAutoCancel(true);
                 // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. The broadcast goes to
@@ -140,19 +140,19 @@ public class GalleryService extends Service {
      * IOException.
      */
     public int getMemoryUsagePercent(Context context) {
-        int i = 0;
+        int percent = 0;
         try {
             FileReader fileReader = new FileReader("/proc/meminfo");
             BufferedReader bufferedReader = new BufferedReader(fileReader, 2048);
             String line = bufferedReader.readLine();
-            String substring = line.substring(line.indexOf("MemTotal:"));
+            String memTotalLine = line.substring(line.indexOf("MemTotal:"));
             bufferedReader.close();
-            long parseInt = (long) Integer.parseInt(substring.replaceAll("\\D+", ""));
-            i = (int) (100.0f * (((float) (parseInt - (getAvailableMemory(context) / 1024))) / ((float) parseInt)));
+            long totalKb = (long) Integer.parseInt(memTotalLine.replaceAll("\\D+", ""));
+            percent = (int) (100.0f * (((float) (totalKb - (getAvailableMemory(context) / 1024))) / ((float) totalKb)));
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return i;
+        return percent;
     }
 
     private long getAvailableMemory(Context context) {
@@ -192,25 +192,25 @@ public class GalleryService extends Service {
 
     // Shows the scan reminder once a day after two days (plus one day per earlier reminder) without a clean
     private void checkTimedNotification() {
-        int i = PreferenceHelper.getInt("Move_One_Open", AntiVirusApplication.appContext);
+        int reminderCount = PreferenceHelper.getInt("Move_One_Open", AntiVirusApplication.appContext);
         long currentTimeMillis = System.currentTimeMillis();
 
-        long longValue = Long.valueOf(CleanTimePrefs.getLastCleanTime(getApplicationContext())).longValue();
+        long lastCleanTime = Long.valueOf(CleanTimePrefs.getLastCleanTime(getApplicationContext())).longValue();
         // This is the number of seconds since the last clean. The threshold is 172,800 s (two
         // days) plus 86,400 s per earlier reminder. For example, after one reminder it is 259,200
         // s, which is three days.
-        int intValue = new Long((currentTimeMillis - longValue) / 1000).intValue();
-        String formatDateWithWeekday = DateFormatter.formatDateWithWeekday(AntiVirusApplication.appContext, currentTimeMillis, true);
-        String string = PreferenceHelper.getString("Timer_Now", AntiVirusApplication.appContext);
+        int secondsSinceClean = new Long((currentTimeMillis - lastCleanTime) / 1000).intValue();
+        String today = DateFormatter.formatDateWithWeekday(AntiVirusApplication.appContext, currentTimeMillis, true);
+        String lastReminderDay = PreferenceHelper.getString("Timer_Now", AntiVirusApplication.appContext);
         // Comparing against the stored formatted date limits the reminder to once per formatted
         // day.
-        if (intValue >= (i * 86400) + 172800 && !formatDateWithWeekday.equals(string)) {
+        if (secondsSinceClean >= (reminderCount * 86400) + 172800 && !today.equals(lastReminderDay)) {
             showTwoDayNotice();
-            long currentTimeMillis2 = System.currentTimeMillis();
-            String formatDateWithWeekday2 = DateFormatter.formatDateWithWeekday(AntiVirusApplication.appContext, currentTimeMillis2, true);
-            PreferenceHelper.setString("Timer_Now", AntiVirusApplication.appContext, formatDateWithWeekday2);
+            long shownTime = System.currentTimeMillis();
+            String shownDay = DateFormatter.formatDateWithWeekday(AntiVirusApplication.appContext, shownTime, true);
+            PreferenceHelper.setString("Timer_Now", AntiVirusApplication.appContext, shownDay);
             // Raising the counter pushes the next reminder one more day past the last clean.
-            PreferenceHelper.setInt("Move_One_Open", AntiVirusApplication.appContext, i + 1);
+            PreferenceHelper.setInt("Move_One_Open", AntiVirusApplication.appContext, reminderCount + 1);
         }
     }
 
