@@ -55,7 +55,7 @@ public class GalleryService extends Service {
     Runnable checkRunnable = new Runnable() {
         public void run() {
             try {
-                GalleryService.this.handler.postDelayed(GalleryService.this.checkRunnable, 40000);
+                GalleryService.this.handler.postDelayed(GalleryService.this.checkRunnable, GalleryService.this.intervalMillis);
                 GalleryService.this.checkTimedNotification();
                 GalleryService.this.startNoticeService();
             } catch (Exception e) {
@@ -87,14 +87,14 @@ public class GalleryService extends Service {
             if (intent.getAction().equals("rom_click_action")) {
                 EventTracker.getInstance(GalleryService.this.getApplicationContext()).trackEvent("内存清理通知栏", "点击");
                 Intent mainIntent = new Intent(GalleryService.this, MainActivity.class);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a
+                // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
                 // non-activity context. MainActivity starts first so CleanMemoryActivity opens on
                 // top of it.
-                mainIntent.setFlags(268435456);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(mainIntent);
                 Intent cleanIntent = new Intent(GalleryService.this, CleanMemoryActivity.class);
                 cleanIntent.putExtra("from_dialog", true);
-                cleanIntent.setFlags(268435456);
+                cleanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(cleanIntent);
             }
         }
@@ -116,14 +116,11 @@ public class GalleryService extends Service {
                 remoteViews.setTextViewText(R.id.content, contentText);
                 builder.setContent(remoteViews);
                 builder.setAutoCancel(true);
-                // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. The broadcast goes to
-                // clickReceiver, registered in onCreate.
-                builder.setContentIntent(PendingIntent.getBroadcast(GalleryService.this, 10, new Intent("rom_click_action"), 134217728));
+                // The broadcast goes to clickReceiver, registered in onCreate.
+                builder.setContentIntent(PendingIntent.getBroadcast(GalleryService.this, 10, new Intent("rom_click_action"), PendingIntent.FLAG_UPDATE_CURRENT));
                 GalleryService.this.notification = builder.build();
-                // 16 is Notification.FLAG_AUTO_CANCEL, so the notification is dismissed when
-                // tapped.
-                GalleryService.this.notification.flags = 16;
-                GalleryService.this.notificationManager.notify(100, GalleryService.this.notification);
+                GalleryService.this.notification.flags = Notification.FLAG_AUTO_CANCEL;
+                GalleryService.this.notificationManager.notify(GalleryService.this.memoryNotificationId, GalleryService.this.notification);
                 EventTracker.getInstance(GalleryService.this.getApplicationContext()).trackEvent("内存清理通知栏", "展示");
                 SettingsStore.getInstance(GalleryService.this).putLong("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", System.currentTimeMillis());
             }
@@ -174,12 +171,11 @@ public class GalleryService extends Service {
         // The memory check runs at once. The 40 s loop starts delayed because onCreate has already
         // run its checks once.
         this.memoryHandler.post(this.memoryCheckRunnable);
-        this.handler.postDelayed(this.checkRunnable, 40000);
+        this.handler.postDelayed(this.checkRunnable, this.intervalMillis);
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 1 is START_STICKY, so the system recreates the service after killing it.
-        return 1;
+        return START_STICKY;
     }
 
     public IBinder onBind(Intent intent) {
