@@ -154,13 +154,13 @@ public class GalleryService extends Service {
 
     private long getAvailableMemory(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager) getSystemService("activity")).getMemoryInfo(memoryInfo);
+        ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         return memoryInfo.availMem;
     }
 
     public void onCreate() {
         super.onCreate();
-        this.notificationManager = (NotificationManager) getSystemService("notification");
+        this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         this.mediaObserver = new GalleryObserver(this, this.messageHandler);
         registerMediaObserver();
         checkTimedNotification();

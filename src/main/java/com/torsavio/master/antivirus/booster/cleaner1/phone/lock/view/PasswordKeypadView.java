@@ -56,7 +56,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
     }
 
     private void initViews(AttributeSet attrs, int defStyle) {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.password_keypad_layout, this, true);
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.password_keypad_layout, this, true);
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         ViewGroup passwordList = (ViewGroup) findViewById(R.id.password_list);
         int childItemCount = passwordList.getChildCount();
