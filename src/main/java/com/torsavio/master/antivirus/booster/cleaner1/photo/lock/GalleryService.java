@@ -70,12 +70,12 @@ public class GalleryService extends Service {
             // window is updated if it is already showing, or shown otherwise.
             if (msg.what == 1234) {
                 if (FloatWindowManager.isSmallWindowShowing()) {
-                    FloatWindowManager.updateSmallWindowText(GalleryService.this, (String) msg.obj);
+                    FloatWindowManager.updateSmallWindowImage(GalleryService.this, (String) msg.obj);
                 } else {
                     FloatWindowManager.showSmallWindow(GalleryService.this, (String) msg.obj);
                 }
                 if (FloatWindowManager.isBannerShowing()) {
-                    FloatWindowManager.updateBannerText(GalleryService.this, (String) msg.obj);
+                    FloatWindowManager.updateBannerImage(GalleryService.this, (String) msg.obj);
                 } else {
                     FloatWindowManager.showBanner(GalleryService.this, (String) msg.obj);
                 }

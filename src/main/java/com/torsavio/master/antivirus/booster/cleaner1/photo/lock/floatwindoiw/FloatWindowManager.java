@@ -35,16 +35,16 @@ public class FloatWindowManager {
 
 
     /**
-     * Only has effect while no banner exists; later calls, even with a different pack, return
+     * Only has effect while no banner exists; later calls, even with a different image, return
      * without touching the current banner.
      */
-    public static void showBanner(Context context, String pack) {
+    public static void showBanner(Context context, String imagePath) {
 
         WindowManager windowManager = getWindowManager(context);
         int height = windowManager.getDefaultDisplay().getHeight();
         int width = windowManager.getDefaultDisplay().getWidth();
         if (bannerView == null) {
-            bannerView = new FloatWindowBannerView(context,pack);
+            bannerView = new FloatWindowBannerView(context,imagePath);
             if (bannerParams == null) {
                 bannerParams = new WindowManager.LayoutParams();
                 bannerParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -90,11 +90,11 @@ public class FloatWindowManager {
             bannerView = null;
         }
     }
-    public static void showSmallWindow(Context context, String pack) {
+    public static void showSmallWindow(Context context, String imagePath) {
         WindowManager windowManager = getWindowManager(context);
         int height = windowManager.getDefaultDisplay().getHeight();
         if (smallView == null) {
-            smallView = new FloatWindowSmallView(context,pack);
+            smallView = new FloatWindowSmallView(context,imagePath);
             if (smallParams == null) {
                 smallParams = new WindowManager.LayoutParams();
                 smallParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -133,7 +133,7 @@ public class FloatWindowManager {
     /**
      * Forwards the path to the banner's loadImage, and is ignored when no banner exists.
      */
-    public static void updateBannerText(Context context,String path) {
+    public static void updateBannerImage(Context context,String path) {
         if (bannerView != null) {
             bannerView.loadImage(path);
         }
@@ -144,7 +144,7 @@ public class FloatWindowManager {
         return bannerView != null?bannerView.isShown():false;
     }
 
-    public static void updateSmallWindowText(Context context,String path) {
+    public static void updateSmallWindowImage(Context context,String path) {
         if (smallView != null) {
             smallView.loadImage(path);
         }
