@@ -176,11 +176,11 @@ public class FloatWindowBannerView extends RelativeLayout {
         // 0 means not yet read; if the lookup fails the height stays 0 and is retried next call.
         if (cachedStatusBarHeight == 0) {
             try {
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object o = c.newInstance();
-                Field field = c.getField("status_bar_height");
-                int x = (Integer) field.get(o);
-                cachedStatusBarHeight = getResources().getDimensionPixelSize(x);
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimens = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
+                int resourceId = (Integer) field.get(dimens);
+                cachedStatusBarHeight = getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -227,10 +227,10 @@ public class FloatWindowBannerView extends RelativeLayout {
             fadeAnimatorSet.cancel();
         }
         fadeAnimatorSet = new AnimatorSet();
-        ObjectAnimator rotateAnimatoR = ObjectAnimator.ofFloat(findViewById(R.id.banner_window_layout), "alpha", 1f, 0f);
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(findViewById(R.id.banner_window_layout), "alpha", 1f, 0f);
 
         fadeAnimatorSet.setDuration(500);
-        fadeAnimatorSet.play(rotateAnimatoR);
+        fadeAnimatorSet.play(fadeAnimator);
         fadeAnimatorSet.start();
 
         // Cancelling the set also calls onAnimationEnd, so a cancelled fade still hides the
