@@ -216,7 +216,7 @@ public class FloatWindowSmallView extends RelativeLayout {
 
     public void updateWindowLayout() {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 保证被添加到windowManager中才更新
                 if (windowManager != null && this != null && this.isAttachedToWindow()) {
                     windowManager.updateViewLayout(this, layoutParams);
