@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -193,7 +194,8 @@ public class LockPatternView extends View implements StealthLockController {
         }
         pattern.add(new Cell(row, column));
         if (tactileFeedback) {
-            performHapticFeedback(1, 3);
+            performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
+                    HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
         }
         if (patternListener != null) {
             patternListener.onPatternCellAdded(new ArrayList<>(pattern));

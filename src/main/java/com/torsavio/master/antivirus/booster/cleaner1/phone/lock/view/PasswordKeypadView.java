@@ -3,6 +3,7 @@ package com.torsavio.master.antivirus.booster.cleaner1.phone.lock.view;
 import android.content.Context;
 import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,9 +109,8 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 
                 }
                 if (PasswordKeypadView.this.tactileFeedbackEnabled) {
-                    // The flag value 3 asks for feedback even when the view or system haptic
-                    // settings are off.
-                    PasswordKeypadView.this.performHapticFeedback(1, 3);
+                    PasswordKeypadView.this.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
+                            HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
             }
         });
@@ -211,7 +211,8 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
                 }
             }
             if (this.tactileFeedbackEnabled) {
-                performHapticFeedback(1, 3);
+                performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
+                        HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
             }
         }
     }
