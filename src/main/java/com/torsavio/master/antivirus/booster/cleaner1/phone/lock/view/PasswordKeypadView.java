@@ -76,9 +76,9 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
         // the delete key, are not counted.
         this.keyViews = new ArrayList<>(10);
         for (int j = 0; j < touchChildCount; j++) {
-            View child2 = touchKeypad.getChildAt(j);
-            if (child2 instanceof TextView) {
-                this.keyViews.add((TextView) child2);
+            View child = touchKeypad.getChildAt(j);
+            if (child instanceof TextView) {
+                this.keyViews.add((TextView) child);
                 if (this.keyViews.size() >= 10) {
                     break;
                 }
@@ -223,10 +223,10 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
      */
     private String getPassword() {
         StringBuilder buffer = new StringBuilder();
-        ArrayList arrayList = this.indicatorViews;
-        int size = arrayList.size();
+        ArrayList indicators = this.indicatorViews;
+        int size = indicators.size();
         for (int i = 0; i < size; i++) {
-            buffer.append(((TextView) ((ImageView) arrayList.get(i)).getTag()).getText());
+            buffer.append(((TextView) ((ImageView) indicators.get(i)).getTag()).getText());
         }
         return buffer.toString();
     }
