@@ -100,9 +100,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
                 // cleared and the index then points at the previous filled slot.
                 if (PasswordKeypadView.this.passwordIndex > -1) {
                     ImageView imageView = PasswordKeypadView.this.indicatorViews.get(PasswordKeypadView.this.passwordIndex);
-                    PasswordKeypadView passwordKeypadView = PasswordKeypadView.this;
-                    int previousIndex = PasswordKeypadView.this.passwordIndex;
-                    passwordKeypadView.passwordIndex = previousIndex - 1;
+                    PasswordKeypadView.this.passwordIndex--;
 
                     imageView.setSelected(false);
                     imageView.setTag(null);
