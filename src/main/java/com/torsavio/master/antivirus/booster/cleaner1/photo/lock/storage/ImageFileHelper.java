@@ -34,14 +34,14 @@ public class ImageFileHelper {
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         // The folder is external storage plus package name plus ".nomedia", e.g.
         // "/sdcard/<package>/.nomedia".
-        String randomString = packageName + "/" + ".nomedia";
-        File hiddenDirectory = new File(externalStorage, randomString);
+        String relativePath = packageName + "/" + ".nomedia";
+        File hiddenDirectory = new File(externalStorage, relativePath);
         hiddenDirectory.mkdirs();
 
         // A ".nomedia" file inside the folder tells media scanners to skip the hidden images.
-        File nomealFile = new File(hiddenDirectory, ".nomedia");
+        File nomediaFile = new File(hiddenDirectory, ".nomedia");
         try {
-            nomealFile.createNewFile();
+            nomediaFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -105,8 +105,8 @@ public class ImageFileHelper {
             }
             gunzip.close();
 
-            byte[] re = out.toByteArray();
-            decodedPathString = new String(re);
+            byte[] decodedBytes = out.toByteArray();
+            decodedPathString = new String(decodedBytes);
 
             File externalStorage = Environment.getExternalStorageDirectory();
             return new File(externalStorage, decodedPathString).getAbsolutePath();
@@ -124,9 +124,9 @@ public class ImageFileHelper {
     public static List<String> listHiddenFiles(Context context) {
         File hiddenDir = getHiddenDirectory(context);
 
-        List<String> lis;
+        List<String> paths;
         if (!hiddenDir.exists() || !hiddenDir.isDirectory()) {
-            lis = Collections.emptyList();
+            paths = Collections.emptyList();
         } else {
             File[] hiddenFileList = hiddenDir.listFiles(new FilenameFilter() {
                 @Override
@@ -139,13 +139,13 @@ public class ImageFileHelper {
 
             if (hiddenFileList != null) {
                 for (int i = 0; i < hiddenFileList.length; i++) {
-                    File f = hiddenFileList[i];
+                    File file = hiddenFileList[i];
                     FileEntry entry = new FileEntry();
                     // path holds the bare name and name the absolute path; only name is returned
                     // below.
-                    entry.path = f.getName();
-                    entry.name = f.getAbsolutePath();
-                    entry.lastModified = f.lastModified();
+                    entry.path = file.getName();
+                    entry.name = file.getAbsolutePath();
+                    entry.lastModified = file.lastModified();
                     list.add(entry);
                 }
             }
@@ -153,16 +153,16 @@ public class ImageFileHelper {
             Collections.sort(list, new ModifiedTimeComparator());
 
             if (hiddenFileList != null) {
-                lis = new ArrayList<>(hiddenFileList.length);
-                for (FileEntry pair : list) {
-                    lis.add(pair.name);
+                paths = new ArrayList<>(hiddenFileList.length);
+                for (FileEntry entry : list) {
+                    paths.add(entry.name);
                 }
 
             } else {
-                lis = Collections.emptyList();
+                paths = Collections.emptyList();
             }
         }
-        return lis;
+        return paths;
 
     }
 
