@@ -145,10 +145,10 @@ public class HomeFragment extends Fragment {
                 // Toggles the selection. When the map has one entry per item and all are true, it
                 // clears; otherwise it selects all. E.g. with 5 items and 5 true entries it
                 // clears, but with 5 items and only 4 entries it selects all.
-                HashMap<Integer,Boolean> m = adapter.getSelectionMap();
+                HashMap<Integer,Boolean> selection = adapter.getSelectionMap();
                 boolean all = true;
-                if(adapter.getItemCount() == m.size()){
-                    for(Map.Entry<Integer,Boolean> entry : m.entrySet()){
+                if(adapter.getItemCount() == selection.size()){
+                    for(Map.Entry<Integer,Boolean> entry : selection.entrySet()){
                         if(!entry.getValue()){
                             all = false;
                             break;
@@ -264,8 +264,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem event) {
-        switch (event.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case R.id.action_edit:
                 toggleEditMode();
                 break;
@@ -439,11 +439,11 @@ public class HomeFragment extends Fragment {
 
 
         @Override
-        protected void onTaskFinished(List<String> tasks) {
+        protected void onTaskFinished(List<String> paths) {
             // Drops the moved-out paths from the adapter on the UI thread. After the base class
             // dismisses the dialog and resets edit mode, the host, which must be a
             // PhotoVaultActivity, is sent message 2 while the fragment is still attached.
-            fragment.adapter.removeItems(tasks);
+            fragment.adapter.removeItems(paths);
             super.onTaskFinished(fragment.items);
             if (fragment.getActivity() != null) {
                 ((PhotoVaultActivity)fragment.getActivity()).handler.sendEmptyMessage(2);
@@ -479,15 +479,15 @@ public class HomeFragment extends Fragment {
          * after a reload.
          */
         @Override
-        protected void onTaskFinished(List<String> tasks) {
+        protected void onTaskFinished(List<String> paths) {
             ProgressDialog pd = fragment.progressDialog;
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
                 fragment.progressDialog = null;
             }
             if (fragment.adapter != null) {
-                if (tasks != null) {
-                    fragment.adapter.setItems(tasks);
+                if (paths != null) {
+                    fragment.adapter.setItems(paths);
                 }
                 fragment.adapter.notifyDataSetChanged();
             }

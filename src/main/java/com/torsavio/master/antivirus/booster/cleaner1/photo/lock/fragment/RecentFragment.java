@@ -75,10 +75,10 @@ public class RecentFragment extends Fragment {
             public void onClick(View view) {
                 // Toggles the selection: it clears only when every item has a true entry, and
                 // otherwise selects all.
-                HashMap<Integer, Boolean> m = adapter.getSelectionMap();
+                HashMap<Integer, Boolean> selection = adapter.getSelectionMap();
                 boolean all = true;
-                if (adapter.getItemCount() == m.size()) {
-                    for (Map.Entry<Integer, Boolean> entry : m.entrySet()) {
+                if (adapter.getItemCount() == selection.size()) {
+                    for (Map.Entry<Integer, Boolean> entry : selection.entrySet()) {
                         if (!entry.getValue()) {
                             all = false;
                             break;
@@ -140,12 +140,12 @@ public class RecentFragment extends Fragment {
                         // Runs on the UI thread: dismisses the dialog, drops the locked paths and
                         // clears the selection, refreshes the grid and sends message 1 to the
                         // host. A failed cast or a missing activity is caught and printed.
-                        protected void onTaskFinished(List<String> tasks) {
+                        protected void onTaskFinished(List<String> paths) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                                 progressDialog = null;
                             }
-                            adapter.removeItems(tasks);
+                            adapter.removeItems(paths);
                             adapter.clearSelection();
                             adapter.notifyDataSetChanged();
                             try {
@@ -162,8 +162,8 @@ public class RecentFragment extends Fragment {
                         }
 
                         @Override
-                        protected void onPostExecute(List<String> o) {
-                            onTaskFinished((List<String>) o);
+                        protected void onPostExecute(List<String> result) {
+                            onTaskFinished((List<String>) result);
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -239,15 +239,15 @@ public class RecentFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<String> task) {
-            onTaskFinished(task);
+        protected void onPostExecute(List<String> result) {
+            onTaskFinished(result);
         }
 
         /**
          * Default finish: dismisses the dialog only if it is still showing and then clears the
          * field.
          */
-        protected void onTaskFinished(List<String> task) {
+        protected void onTaskFinished(List<String> result) {
             ProgressDialog pd = fragment.progressDialog;
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
