@@ -124,8 +124,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Holder> 
 
         Holder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            check = (CheckBox) itemView.findViewById(R.id.check);
+            image = itemView.findViewById(R.id.image);
+            check = itemView.findViewById(R.id.check);
         }
     }
 }
