@@ -88,9 +88,9 @@ public class ImageGalleryActivity extends LockActivity {
                 new String[]{MediaStore.Images.Media.DATA}, null, null,
                 MediaStore.Images.Media.DATE_ADDED + " desc");
         if (cursor != null) {
-            int data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             while (cursor.moveToNext()) {
-                paths.add(cursor.getString(data));
+                paths.add(cursor.getString(dataColumn));
             }
             cursor.close();
         }
