@@ -172,8 +172,8 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 // Nothing happens with an empty selection; the dialog only confirms, and the task
                 // re-reads the selection itself when it runs.
-                List<Integer> items = adapter.getSelectedPositions();
-                if (!items.isEmpty()) {
+                List<Integer> positions = adapter.getSelectedPositions();
+                if (!positions.isEmpty()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext(), R.style.DialogStyle);
                     builder.setTitle(R.string.imagelock_delete);
                     builder.setMessage(R.string.imagelock_delete_alert);
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
                         }
                     });
                     builder.show();
-                    if (items.size() > 1) {
+                    if (positions.size() > 1) {
                     }
                 }
             }
@@ -200,8 +200,8 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 // Same flow as delete, but the confirmed task restores the selected files out of
                 // the vault instead.
-                List<Integer> items = adapter.getSelectedPositions();
-                if (!items.isEmpty() ) {
+                List<Integer> positions = adapter.getSelectedPositions();
+                if (!positions.isEmpty() ) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext(), R.style.DialogStyle);
                     builder.setTitle(R.string.imagelock_move_out);
                     builder.setMessage(R.string.imagelock_move_out_multi);
@@ -215,7 +215,7 @@ public class HomeFragment extends Fragment {
                         }
                     });
                     builder.show();
-                    if (items.size() > 1) {
+                    if (positions.size() > 1) {
                     }
                 }
             }
@@ -376,13 +376,13 @@ public class HomeFragment extends Fragment {
          */
         protected List<String> deleteSelected(Void... params) {
             List<String> result;
-            List<Integer> items = fragment.adapter.getSelectedPositions();
+            List<Integer> positions = fragment.adapter.getSelectedPositions();
 
-            if (!items.isEmpty()) {
+            if (!positions.isEmpty()) {
                 List<String> deleteFiles = new ArrayList<>();
-                for (Integer item : items) {
-                    if (item < fragment.adapter.getItems().size()) {
-                        deleteFiles.add(fragment.adapter.getItems().get(item));
+                for (Integer position : positions) {
+                    if (position < fragment.adapter.getItems().size()) {
+                        deleteFiles.add(fragment.adapter.getItems().get(position));
                     }
 
                 }
@@ -415,15 +415,15 @@ public class HomeFragment extends Fragment {
 
         protected List<String> unlockSelected(Void... params) {
             List<String> result;
-            List<Integer> items = fragment.adapter.getSelectedPositions();
+            List<Integer> positions = fragment.adapter.getSelectedPositions();
 
             // Also requires the attached context, since unhideFiles needs it; otherwise the result
             // is the empty list.
-            if (!items.isEmpty() && fragment.context != null) {
+            if (!positions.isEmpty() && fragment.context != null) {
                 List<String> unhideFiles = new ArrayList<>();
-                for (Integer item : items) {
-                    if (item < fragment.adapter.getItems().size()) {
-                        unhideFiles.add(fragment.adapter.getItems().get(item));
+                for (Integer position : positions) {
+                    if (position < fragment.adapter.getItems().size()) {
+                        unhideFiles.add(fragment.adapter.getItems().get(position));
                     }
 
                 }

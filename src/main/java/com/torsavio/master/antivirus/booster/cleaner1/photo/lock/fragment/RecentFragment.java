@@ -102,8 +102,8 @@ public class RecentFragment extends Fragment {
             public void onClick(View v) {
                 // Does nothing with an empty selection; the task re-reads the selection in the
                 // background when it runs.
-                List<Integer> items = adapter.getSelectedPositions();
-                if (!items.isEmpty()) {
+                List<Integer> positions = adapter.getSelectedPositions();
+                if (!positions.isEmpty()) {
                     new AsyncTask<Void, Void, List<String>>() {
                         protected void onPreExecute() {
                             Resources resource = getResources();
@@ -120,12 +120,12 @@ public class RecentFragment extends Fragment {
                         // selected; onTaskFinished removes them from the adapter.
                         protected List<String> lockSelected(Void... params) {
                             List<String> result;
-                            List<Integer> items = adapter.getSelectedPositions();
-                            if (!items.isEmpty()) {
+                            List<Integer> positions = adapter.getSelectedPositions();
+                            if (!positions.isEmpty()) {
                                 List<String> lockFiles = new ArrayList<>();
-                                for (Integer item : items) {
-                                    if (item < adapter.getItems().size()) {
-                                        lockFiles.add(adapter.getItems().get(item));
+                                for (Integer position : positions) {
+                                    if (position < adapter.getItems().size()) {
+                                        lockFiles.add(adapter.getItems().get(position));
                                     }
 
                                 }
