@@ -10,17 +10,17 @@ public class DateUtils {
      * integers; returns 0 if parsing fails.
      */
     public static int getDateAsInt() {
-        long dateL = System.currentTimeMillis();
-        Date date = new Date(dateL);
+        long now = System.currentTimeMillis();
+        Date date = new Date(now);
         // A new formatter is created on each call and uses the device's default time zone.
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
-        String d = f.format(date);
-        int date2 = 0;
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        String dateText = format.format(date);
+        int dateNumber = 0;
         try {
-            date2 = Integer.parseInt(d);
+            dateNumber = Integer.parseInt(dateText);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return date2;
+        return dateNumber;
     }
 }
