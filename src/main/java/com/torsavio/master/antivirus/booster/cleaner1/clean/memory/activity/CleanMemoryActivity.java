@@ -320,10 +320,10 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     private void animateWave(float percent) {
         // The wave animates from its current value, so a later call such as animateWave(0)
         // continues smoothly from where the wave is.
-        float startValue = waveAnimator.getValue();
-        waveAnimator.setValue(startValue);
+        float startValue = waveAnimator.getProgress();
+        waveAnimator.setStartValue(startValue);
         // The wave animator works in the range 0–1, so 75 percent becomes 0.75.
-        waveAnimator.setTarget(percent * 0.01f);
+        waveAnimator.setEndValue(percent * 0.01f);
         waveAnimator.setDuration(1500);
         waveAnimator.start();
     }

@@ -30,18 +30,6 @@ public class WaveAnimator {
         return progress;
     }
 
-    public float getValue() {
-        return progress;
-    }
-
-    public void setValue(float value) {
-        startValue = value;
-    }
-
-    public void setTarget(float target) {
-        endValue = target;
-    }
-
     public void setStartValue(float startValue) {
         this.startValue = startValue;
     }
