@@ -66,7 +66,7 @@ public class GalleryService extends Service {
     private Handler messageHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A message with what == 1234 carries the text as a String in obj. Each floating
+            // A message with what == 1234 carries an image path as a String in obj. Each floating
             // window is updated if it is already showing, or shown otherwise.
             if (msg.what == 1234) {
                 if (FloatWindowManager.isSmallWindowShowing()) {
