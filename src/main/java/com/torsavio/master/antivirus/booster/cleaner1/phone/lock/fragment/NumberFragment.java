@@ -45,12 +45,12 @@ public class NumberFragment extends StartupPasswordFragment implements PasswordP
                 false);
         keypadView = (PasswordKeypadView) v
                 .findViewById(R.id.password_view);
-        promptView = (TextView) v.findViewById(R.id.password_prompt);
-        resetButton = (Button) v.findViewById(R.id.reset_password);
-        switchButton = (Button) v.findViewById(R.id.switch_password);
-        stepOneIcon = (ImageView) v.findViewById(R.id.imgv_first);
-        stepTwoIcon = (ImageView) v.findViewById(R.id.imgv_second);
-        stepThreeIcon = (ImageView) v.findViewById(R.id.imgv_three);
+        promptView = v.findViewById(R.id.password_prompt);
+        resetButton = v.findViewById(R.id.reset_password);
+        switchButton = v.findViewById(R.id.switch_password);
+        stepOneIcon = v.findViewById(R.id.imgv_first);
+        stepTwoIcon = v.findViewById(R.id.imgv_second);
+        stepThreeIcon = v.findViewById(R.id.imgv_three);
             // These bind calls need the views found above, so they must stay after the
             // findViewById lines.
             bindValidator();

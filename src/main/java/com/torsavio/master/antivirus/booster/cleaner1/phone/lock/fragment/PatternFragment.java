@@ -43,16 +43,16 @@ public class PatternFragment extends StartupPasswordFragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_pattern_phone_lock, container,
                 false);
-        patternView = (LockPatternView) v.findViewById(R.id.password_view_pattern_fragment);
+        patternView = v.findViewById(R.id.password_view_pattern_fragment);
         patternView.setNormalColor(getResources().getColor(
                 R.color.normal_color));
         patternView.setHightlightColor(getResources().getColor(
                 R.color.normal_color));
-        promptView = (TextView) v.findViewById(R.id.password_prompt);
-        stepOneIcon = (ImageView) v.findViewById(R.id.imgv_first_pattern_fragment);
+        promptView = v.findViewById(R.id.password_prompt);
+        stepOneIcon = v.findViewById(R.id.imgv_first_pattern_fragment);
         stepTwoIcon = (ImageView) v
                 .findViewById(R.id.imgv_second_pattern_fragment);
-        stepThreeIcon = (ImageView) v.findViewById(R.id.imgv_three_pattern_fragment);
+        stepThreeIcon = v.findViewById(R.id.imgv_three_pattern_fragment);
         // The way to the PIN step, as NumberFragment's switch_password leads back here.
         v.findViewById(R.id.switch_password).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,8 +49,8 @@ public class SecurityEmailFragment extends StartupStepFragment implements Secure
   @Nullable @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_security_email_phone_lock, container, false);
-    emailInput = (EditText) view.findViewById(R.id.et_security_email_cx);
-    nextButton = (Button) view.findViewById(R.id.bt_security_next_cx);
+    emailInput = view.findViewById(R.id.et_security_email_cx);
+    nextButton = view.findViewById(R.id.bt_security_next_cx);
     setupEmailListeners();
     return view;
   }

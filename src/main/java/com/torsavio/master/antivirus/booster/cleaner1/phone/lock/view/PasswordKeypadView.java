@@ -58,8 +58,8 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 
     private void initViews(AttributeSet attrs, int defStyle) {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.password_keypad_layout, this, true);
-        backLayout = (LinearLayout) findViewById(R.id.ll_back);
-        ViewGroup passwordList = (ViewGroup) findViewById(R.id.password_list);
+        backLayout = findViewById(R.id.ll_back);
+        ViewGroup passwordList = findViewById(R.id.password_list);
         int childItemCount = passwordList.getChildCount();
         this.indicatorViews = new ArrayList<>();
         // Only ImageView children of password_list become indicators, in layout order; any other
@@ -70,7 +70,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
                 this.indicatorViews.add((ImageView) child);
             }
         }
-        ViewGroup touchKeypad = (ViewGroup) findViewById(R.id.touch_keypad);
+        ViewGroup touchKeypad = findViewById(R.id.touch_keypad);
         int touchChildCount = touchKeypad.getChildCount();
         // At most ten TextView children are taken, in layout order. Non-TextView children, such as
         // the delete key, are not counted.
@@ -127,8 +127,8 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
     }
 
     public void setDeleteImageViewColor(@ColorInt int color) {
-        ViewGroup touchKeypad = (ViewGroup) findViewById(R.id.touch_keypad);
-        ImageView img = (ImageView) touchKeypad.findViewById(R.id.touch_key_delete);
+        ViewGroup touchKeypad = findViewById(R.id.touch_keypad);
+        ImageView img = touchKeypad.findViewById(R.id.touch_key_delete);
         if (img != null) {
             img.setColorFilter(color);
         }

@@ -79,9 +79,9 @@ public class FloatWindowBannerView extends RelativeLayout {
         screenWidth = windowManager.getDefaultDisplay().getWidth();
         screenHeight = windowManager.getDefaultDisplay().getHeight();
         LayoutInflater.from(context).inflate(R.layout.float_window_banner, this);
-        imageView = (ImageView) findViewById(R.id.imgv_pic);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        bannerLayout = (RelativeLayout) findViewById(R.id.banner_window_layout);
+        imageView = findViewById(R.id.imgv_pic);
+        titleView = findViewById(R.id.tv_title);
+        bannerLayout = findViewById(R.id.banner_window_layout);
         width = bannerLayout.getLayoutParams().width;
         height = bannerLayout.getLayoutParams().height;
         Glide.with(getContext()).load(imageUrl).asBitmap().centerCrop()

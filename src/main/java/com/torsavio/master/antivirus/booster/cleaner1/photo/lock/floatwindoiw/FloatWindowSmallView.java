@@ -84,9 +84,9 @@ public class FloatWindowSmallView extends RelativeLayout {
         screenWidth = windowManager.getDefaultDisplay().getWidth();
         screenHeight = windowManager.getDefaultDisplay().getHeight();
         LayoutInflater.from(context).inflate(R.layout.float_window_small, this);
-        imageView = (ImageView) findViewById(R.id.imgv_pic);
+        imageView = findViewById(R.id.imgv_pic);
         // Static fields are overwritten by each new small window.
-        smallLayout = (RelativeLayout) findViewById(R.id.small_window);
+        smallLayout = findViewById(R.id.small_window);
         width = smallLayout.getLayoutParams().width;
         height = smallLayout.getLayoutParams().height;
         Glide.with(getContext()).load(iconUrl).asBitmap().centerCrop()

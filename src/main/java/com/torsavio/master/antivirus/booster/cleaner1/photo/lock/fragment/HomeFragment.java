@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void bindClickListeners() {
-        Button addButton = (Button) rootView.findViewById(R.id.add);
+        Button addButton = rootView.findViewById(R.id.add);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment {
     private void initRecycler() {
         items = Collections.EMPTY_LIST;
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.child_grid);
+        recyclerView = rootView.findViewById(R.id.child_grid);
         // Three columns.
         layoutManager = new GridLayoutManager(context, 3);
 
@@ -285,7 +285,7 @@ public class HomeFragment extends Fragment {
      * The container shows while editing and hides otherwise.
      */
     private void toggleEditMode() {
-        View addButton = (View) rootView.findViewById(R.id.add);
+        View addButton = rootView.findViewById(R.id.add);
 
 
         View containerView = rootView.findViewById(R.id.toolbar_menu_container);

@@ -181,7 +181,7 @@ public class RecentFragment extends Fragment {
     private void initRecycler() {
         // Starts as the shared empty list until the first load sets the adapter's items.
         items = Collections.EMPTY_LIST;
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.child_grid);
+        recyclerView = rootView.findViewById(R.id.child_grid);
         // Two columns.
         layoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(layoutManager);
