@@ -149,7 +149,7 @@ public class ScanResultActivity extends UnLockActivity {
                 String fpath = "";
                 // From API 19 on, the path is resolved through UriPathUtil. Before that, the URI's
                 // own path is used.
-                if (Build.VERSION.SDK_INT >= 19) { /*4.4之后使用*/
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { /*4.4之后使用*/
                     fpath = UriPathUtil.getPathFromUri(this, uri);
                 } else { /*4.4之前使用*/
                     fpath = uri.getPath();
