@@ -130,7 +130,7 @@ public class SetPasswordActivity extends UnLockActivity implements StartupLockCo
 	}
 
 	@Override
-	public void onWizardFinished(Fragment f) {
+	public void onWizardFinished(Fragment lastStep) {
 	}
 
 	@Override

@@ -72,11 +72,11 @@ public class NumberFragment extends StartupPasswordFragment implements PasswordP
     }
 
     @Override
-    public void validate(String s) {
+    public void validate(String input) {
         // With no stored first PIN, this entry is the first one and moves the step icons to the
         // confirm stage.
         if (firstPin == null) {
-            firstPin = s;
+            firstPin = input;
             stepOneIcon.setSelected(false);
             stepTwoIcon.setSelected(false);
             stepThreeIcon.setSelected(true);
@@ -90,7 +90,7 @@ public class NumberFragment extends StartupPasswordFragment implements PasswordP
                 }
             }, 200);
             promptView.setText(R.string.applock_confirm_pin);
-        } else if (firstPin.equals(s)) {
+        } else if (firstPin.equals(input)) {
             showFirstPinPrompt();
             getView().postDelayed(new Runnable() {
 
@@ -103,7 +103,7 @@ public class NumberFragment extends StartupPasswordFragment implements PasswordP
             firstPin = null;
             // The password is set before setStartupStep, because the host reads it through
             // getPassword.
-            password = s;
+            password = input;
             FragmentActivity activity = getActivity();
             if (activity instanceof StartupLockController) {
                 ((StartupLockController) activity).setStartupStep(this);

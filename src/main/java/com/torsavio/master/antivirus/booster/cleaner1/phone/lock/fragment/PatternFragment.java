@@ -102,27 +102,27 @@ public class PatternFragment extends StartupPasswordFragment implements
     }
 
     @Override
-    public void validate(String s) {
+    public void validate(String input) {
         // Patterns shorter than 4 are rejected at either stage without touching firstPattern, so
         // any stored first pattern is kept.
-        if (s.length() < 4) {
+        if (input.length() < 4) {
             shakePattern();
             promptView.setText(R.string.applock_error_at_least_4);
         } else if (firstPattern == null) {
-            firstPattern = s;
+            firstPattern = input;
             // Clears the drawn pattern so the user can draw the confirmation on an empty grid.
             patternView.clearPattern();
             promptView.setText(R.string.applock_confirm_pattern);
             stepOneIcon.setSelected(false);
             stepTwoIcon.setSelected(false);
             stepThreeIcon.setSelected(true);
-        } else if (firstPattern.equals(s)) {
+        } else if (firstPattern.equals(input)) {
             showFirstPatternPrompt();
             patternView.clearPattern();
             // firstPattern is cleared and password is set before the step listener runs, so
             // getPassword returns the confirmed pattern.
             firstPattern = null;
-            password = s;
+            password = input;
             FragmentActivity activity = getActivity();
             if (activity instanceof StartupLockController) {
                 ((StartupLockController) activity).setStartupStep(this);
