@@ -102,7 +102,7 @@ public class DisplayNoticeService extends Service {
     private int getElapsedSeconds() {
         long lastTime = CleanTimePrefs.getLastCleanTime(getApplicationContext());
         long elapsedTime = System.currentTimeMillis() - lastTime;
-        return new Long(elapsedTime / 1000).intValue();
+        return (int) (elapsedTime / 1000);
     }
 
     /**

@@ -191,11 +191,11 @@ public class GalleryService extends Service {
         int reminderCount = PreferenceHelper.getInt("Move_One_Open", AntiVirusApplication.appContext);
         long currentTimeMillis = System.currentTimeMillis();
 
-        long lastCleanTime = Long.valueOf(CleanTimePrefs.getLastCleanTime(getApplicationContext())).longValue();
+        long lastCleanTime = CleanTimePrefs.getLastCleanTime(getApplicationContext());
         // This is the number of seconds since the last clean. The threshold is 172,800 s (two
         // days) plus 86,400 s per earlier reminder. For example, after one reminder it is 259,200
         // s, which is three days.
-        int secondsSinceClean = new Long((currentTimeMillis - lastCleanTime) / 1000).intValue();
+        int secondsSinceClean = (int) ((currentTimeMillis - lastCleanTime) / 1000);
         String today = DateFormatter.formatDateWithWeekday(AntiVirusApplication.appContext, currentTimeMillis, true);
         String lastReminderDay = PreferenceHelper.getString("Timer_Now", AntiVirusApplication.appContext);
         // Comparing against the stored formatted date limits the reminder to once per formatted
