@@ -194,8 +194,9 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
                 // An empty-bodied reply still reaches parseThemes, which may then return null.
                 if (json != null) {
                     final ArrayList<ScreenThemeEntity> themeEntityList = parseThemes(json);
+                    final boolean hasThemes = themeEntityList != null && themeEntityList.size() > 0;
                     // Cache the list locally only when it holds themes
-                    if(themeEntityList!=null&&themeEntityList.size()>0){
+                    if (hasThemes) {
                         File file = LocalThemeFile.getLocalThemeFile();
                         // The cache file is overwritten with the raw JSON text, not the parsed
                         // list, so loadCachedThemes can parse it the same way.
@@ -211,7 +212,7 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
                             srl.setRefreshing(false);
                             // Only a list with themes (the one cached above) replaces what the
                             // cache showed; an error page or an empty reply leaves it.
-                            if (themeEntityList != null && themeEntityList.size() > 0) {
+                            if (hasThemes) {
                                 showThemes(themeEntityList);
                             }
                         }
