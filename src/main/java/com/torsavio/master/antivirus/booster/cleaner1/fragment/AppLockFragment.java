@@ -143,17 +143,6 @@ public class AppLockFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        if (refreshReceiver != null) {
-            // Unregistered through the application context because getActivity() can already be
-            // null by onDestroy; the receiver is registered in setupList on every view creation
-            // and removed with each view too.
-            LocalBroadcastManager.getInstance(AntiVirusApplication.context).unregisterReceiver(refreshReceiver);
-        }
-        super.onDestroy();
-    }
-
-    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
